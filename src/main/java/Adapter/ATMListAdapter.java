@@ -22,7 +22,7 @@ import java.util.List;
  * Binds FacilityModel rows to ATM list items, loading each facility image with Glide and showing
  * the location row only for some types.
  */
-public class ATMListAdapter extends RecyclerView.Adapter_2<ATMListAdapter.MyViewHolder> {
+public class ATMListAdapter extends RecyclerView.Adapter<ATMListAdapter.MyViewHolder> {
 
     Context context;
     private List<FacilityModel> nList;

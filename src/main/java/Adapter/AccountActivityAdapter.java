@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Shows merchant, date and loyalty points for each LoylityModel entry as plain text.
  */
-public class AccountActivityAdapter extends RecyclerView.Adapter_2<AccountActivityAdapter.MyViewHolder> {
+public class AccountActivityAdapter extends RecyclerView.Adapter<AccountActivityAdapter.MyViewHolder> {
 
     private Context context;
     private List<LoylityModel> nList;

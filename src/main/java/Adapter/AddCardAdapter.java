@@ -23,7 +23,7 @@ import java.util.List;
  * Adapter over cart entries showing title, quantity and price; most fields are not read by the
  * shown methods.
  */
-public class AddCardAdapter extends RecyclerView.Adapter_2<AddCardAdapter.AddCard> {
+public class AddCardAdapter extends RecyclerView.Adapter<AddCardAdapter.AddCard> {
     private static final String TAG = "add_to_card";
     private static final String ADD_CARD_UPDATE = "add_card_update";
     private static final String ADD_CARD_REMOVE = "add_card_update";

@@ -27,7 +27,7 @@ import java.util.List;
  * Lists facilities with image, name and location, plus rows that dial the facility phone or open
  * it on a map.
  */
-public class BabyStrollerAdapter extends RecyclerView.Adapter_2<BabyStrollerAdapter.MyViewHolder> {
+public class BabyStrollerAdapter extends RecyclerView.Adapter<BabyStrollerAdapter.MyViewHolder> {
 
     private Context context;
     private List<FacilityModel> nList;

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Shows barcode results with title, price and image using the add-card item layout.
  */
-public class BarcodeAdapter extends RecyclerView.Adapter_2<BarcodeAdapter.MyViewHolder> {
+public class BarcodeAdapter extends RecyclerView.Adapter<BarcodeAdapter.MyViewHolder> {
 
     private Context context;
     private String imagepath, title, price, image, id,shop_id;

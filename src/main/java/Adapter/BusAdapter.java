@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Lists transports with name, an optional joined date and one inflated sub-view per service.
  */
-public class BusAdapter extends RecyclerView.Adapter_2<BusAdapter.MyViewHolder> {
+public class BusAdapter extends RecyclerView.Adapter<BusAdapter.MyViewHolder> {
 
     String transport_status;
     private Context context;

@@ -22,7 +22,7 @@ import java.util.List;
  * Shows each category name over two images, a foreground icon and a background, both loaded with
  * Glide.
  */
-public class CategoryAdapter extends RecyclerView.Adapter_2<CategoryAdapter.ViewHolder> {
+public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHolder> {
 
     private Context mContext;
     private List<CategoryModel> mList = new ArrayList<>();

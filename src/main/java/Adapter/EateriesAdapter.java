@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Lists stores with image, category, nearby location and a tinted rating bar.
  */
-public class EateriesAdapter extends RecyclerView.Adapter_2<EateriesAdapter.MyViewHolder> {
+public class EateriesAdapter extends RecyclerView.Adapter<EateriesAdapter.MyViewHolder> {
 
     private List<StoreModel> nList;
     private Context context;

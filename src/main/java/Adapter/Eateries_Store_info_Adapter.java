@@ -19,7 +19,7 @@ import com.mobile.app.wifiApp.R;
  * Shows one store's details as a single card; all values are fixed at construction, so the list
  * never changes size.
  */
-public class Eateries_Store_info_Adapter extends RecyclerView.Adapter_2<Eateries_Store_info_Adapter.ViewHolder>{
+public class Eateries_Store_info_Adapter extends RecyclerView.Adapter<Eateries_Store_info_Adapter.ViewHolder>{
 
   private Context mContext;
   private String str_description,str_opentime,str_closetime,str_title,str_location,str_call;

@@ -26,7 +26,7 @@ import java.util.Locale;
 /**
  * Lists events; the location row is shown only when the event has coordinates other than "0","0".
  */
-public class EventAdapter extends RecyclerView.Adapter_2<EventAdapter.MyViewHolder> {
+public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder> {
 
   private String url;
   private Context context;
@@ -40,7 +40,7 @@ public class EventAdapter extends RecyclerView.Adapter_2<EventAdapter.MyViewHold
 
     public MyViewHolder(View view) {
       super(view);
-      event_name=(TextView)view.findViewById(es.dmoral.toasty.R.id.title);
+      event_name=(TextView)view.findViewById(R.id.title);
       even_img=(ImageView)view.findViewById(R.id.img_offer);
       description=(TextView)view.findViewById(R.id.description);
       txt_location=(TextView)view.findViewById(R.id.txt_location);

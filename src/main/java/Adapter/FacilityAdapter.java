@@ -22,7 +22,7 @@ import java.util.List;
  * Reuses CategoryAdapter's ViewHolder and the category item layout; the nested ViewHolder declared
  * below is never used here.
  */
-public class FacilityAdapter extends RecyclerView.Adapter_2<CategoryAdapter.ViewHolder>{
+public class FacilityAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHolder>{
 
     private Context mContext;
     private List<FacilityModel> mList = new ArrayList<>();

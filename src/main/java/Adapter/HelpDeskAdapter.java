@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Help-desk rows with an icon, a dial button (r2) and a map button (r3).
  */
-public class HelpDeskAdapter extends RecyclerView.Adapter_2<HelpDeskAdapter.MyViewHolder> {
+public class HelpDeskAdapter extends RecyclerView.Adapter<HelpDeskAdapter.MyViewHolder> {
 
     private Context context;
     private List<FacilityModel> nList;

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * ATM rows for a bank: name, logo, location text, plus dial (r2) and map (r3) buttons.
  */
-public class IndividualAtmListAdapter extends RecyclerView.Adapter_2<IndividualAtmListAdapter.MyViewHolder> {
+public class IndividualAtmListAdapter extends RecyclerView.Adapter<IndividualAtmListAdapter.MyViewHolder> {
 
     private Context context;
     private List<FacilityModel> nList;

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Store offer rows; tapping the discount label opens IndividualDetailes for that shop.
  */
-public class IndividualOfferAdapter extends RecyclerView.Adapter_2<IndividualOfferAdapter.MyViewHolder> {
+public class IndividualOfferAdapter extends RecyclerView.Adapter<IndividualOfferAdapter.MyViewHolder> {
 
     private Context context;
     private List<StoreModel> nList;

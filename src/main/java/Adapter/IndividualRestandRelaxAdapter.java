@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Parking-type rows showing a title and a price.
  */
-public class IndividualRestandRelaxAdapter extends RecyclerView.Adapter_2<IndividualRestandRelaxAdapter.MyViewHolder> {
+public class IndividualRestandRelaxAdapter extends RecyclerView.Adapter<IndividualRestandRelaxAdapter.MyViewHolder> {
 
     private Context context;
     private List<ParkingModel> nList;
@@ -33,7 +33,7 @@ public class IndividualRestandRelaxAdapter extends RecyclerView.Adapter_2<Indivi
             super(view);
 
             // The title id comes from the Toasty library's R class, not from the app's R.
-            title=(MyApp) view.findViewById(es.dmoral.toasty.R.id.title);
+            title=(MyApp) view.findViewById(R.id.title);
             rate=(MyApp) view.findViewById(R.id.number);
 
         }

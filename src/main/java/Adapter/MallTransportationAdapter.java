@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Transport category tiles, each with a name and an icon loaded by Glide.
  */
-public class MallTransportationAdapter extends RecyclerView.Adapter_2<MallTransportationAdapter.ViewHolder>{
+public class MallTransportationAdapter extends RecyclerView.Adapter<MallTransportationAdapter.ViewHolder>{
 
     private Context mContext;
     /**

@@ -102,7 +102,7 @@ public class MustBuy extends Fragment implements HttpProcessor.HttpResponser
 
         doMustbuy();
 
-        txt_shop.setTextColor(getResources().getColor(droidninja.filepicker.R.color.colorPrimary));
+        txt_shop.setTextColor(getResources().getColor(R.color.colorPrimary));
         shop.setImageResource(R.drawable.shop);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());

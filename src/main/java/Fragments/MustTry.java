@@ -92,7 +92,7 @@ public class MustTry extends Fragment implements HttpProcessor.HttpResponser {
         doMustbuy();
 
 
-        txt_eat.setTextColor(getResources().getColor(droidninja.filepicker.R.color.colorPrimary));
+        txt_eat.setTextColor(getResources().getColor(R.color.colorPrimary));
         eat.setImageResource(R.drawable.eat_yellow);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);

@@ -118,7 +118,7 @@ public class Offers  extends Fragment implements HttpProcessor.HttpResponser  {
         // A page value of "1" marks the shop tab as current: it is highlighted and gets no
         // listener. With any other value, tapping r2 opens ShopActivity.
         if (clicked.equals("1")) {
-            txt_shop.setTextColor(getResources().getColor(droidninja.filepicker.R.color.colorPrimary));
+            txt_shop.setTextColor(getResources().getColor(R.color.colorPrimary));
             shop.setImageResource(R.drawable.shop);
         } else {
             r2.setOnClickListener(new View.OnClickListener() {

@@ -109,7 +109,7 @@ public class eat_store_musttry extends Fragment implements HttpProcessor.HttpRes
         refresh = (RelativeLayout)view.findViewById(R.id.refresh);
         r_try_again = (RelativeLayout)view.findViewById(R.id.r_try_again);
         doMustbuy();
-        txt_eat.setTextColor(getResources().getColor(droidninja.filepicker.R.color.colorPrimary));
+        txt_eat.setTextColor(getResources().getColor(R.color.colorPrimary));
 eat.setImageResource(R.drawable.eat_yellow);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);

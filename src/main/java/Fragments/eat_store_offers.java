@@ -122,7 +122,7 @@ eat_store_offers
         // view is rebuilt.
         doOffers();
 
-        txt_eat.setTextColor(getResources().getColor(droidninja.filepicker.R.color.colorPrimary));
+        txt_eat.setTextColor(getResources().getColor(R.color.colorPrimary));
         eat.setImageResource(R.drawable.eat_yellow);
 
 

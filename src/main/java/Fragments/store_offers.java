@@ -107,7 +107,7 @@ public class store_offers extends Fragment implements HttpProcessor.HttpResponse
         // The request goes out before the RecyclerView is set up, so the response handler relies
         // on recyclerView already being assigned above.
         doOffers();
-        txt_shop.setTextColor(this.getResources().getColor(droidninja.filepicker.R.color.colorPrimary));
+        txt_shop.setTextColor(this.getResources().getColor(R.color.colorPrimary));
         shop.setImageResource(R.drawable.shop);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
