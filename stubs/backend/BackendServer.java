@@ -561,9 +561,9 @@ public class BackendServer {
             }
             case "add_to_cart": case "update_to_cart": case "remove_cart": {
                 String dev = p.getOrDefault("device_id", ""), item = p.getOrDefault("item_id", "");
+                if (dev.isEmpty()) return R("400", "Device not identified", obj("total_price", "0", "cart_count", "0"));
                 if (!name.equals("add_to_cart")) link(p);
                 Map<String, Integer> c = cart(dev);
-                if (dev.isEmpty()) return R("400", "Device not identified", totals(dev));
                 if (one("product", "id", item, "_shop", p.getOrDefault("shop_id", "")) == null) return R("400", "Product not found in this shop", totals(dev));
                 if (!name.equals("add_to_cart") && !c.containsKey(item)) return R("400", "Item is not in your cart", totals(dev));
                 if (name.equals("remove_cart")) { c.remove(item); return R("200", "Item removed from cart", totals(dev)); }

@@ -42,9 +42,10 @@ public class Wifi extends AppCompatActivity implements HttpProcessor.HttpRespons
 
     private static final String WIFI = "wifi";
     /**
-     * The facility whose items are the WiFi points; the menu sends no facility, so it is fixed.
+     * The "Wi-Fi" entry of the mall's facilities; its items are the WiFi points. The menu sends no
+     * facility, so the id is fixed here.
      */
-    private static final String WIFI_FACILITY_ID = "wifi";
+    private static final String WIFI_FACILITY_ID = "6";
     RecyclerView recyclerView;
     RelativeLayout nodataavailable;
     WifiAdapter mAdapter;
