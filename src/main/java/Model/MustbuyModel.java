@@ -43,6 +43,10 @@ public class MustbuyModel implements Serializable {
         this.item_category = item_category;
     }
 
+    public String getItem_price() {
+        return item_price;
+    }
+
     public void setItem_price(String item_price) {
         this.item_price = item_price;
     }

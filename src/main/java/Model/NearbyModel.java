@@ -52,16 +52,32 @@ public class NearbyModel implements Serializable {
         this.location_rating = location_rating;
     }
 
+    public String getLocation_latitude() {
+        return location_latitude;
+    }
+
     public void setLocation_latitude(String location_latitude) {
         this.location_latitude = location_latitude;
+    }
+
+    public String getLocation_longitude() {
+        return location_longitude;
     }
 
     public void setLocation_longitude(String location_longitude) {
         this.location_longitude = location_longitude;
     }
 
+    public String getLocation_help_desk() {
+        return location_help_desk;
+    }
+
     public void setLocation_help_desk(String location_help_desk) {
         this.location_help_desk = location_help_desk;
+    }
+
+    public String getLocation_active_time() {
+        return location_active_time;
     }
 
     public void setLocation_active_time(String location_active_time) {

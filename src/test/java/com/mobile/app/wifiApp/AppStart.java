@@ -3,6 +3,7 @@ package com.mobile.app.wifiApp;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -62,6 +63,9 @@ public class AppStart {
 
     private static void print(View view) {
         if (!view.isShown()) return;
+        if (view instanceof TextInputLayout && ((TextInputLayout) view).getHint() != null) {
+            System.out.println("   [" + ((TextInputLayout) view).getHint() + "]");
+        }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             String shown = text.getText().length() > 0 ? text.getText().toString()
