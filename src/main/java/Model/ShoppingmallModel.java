@@ -52,6 +52,10 @@ public class ShoppingmallModel {
         this.mall_help_center = mall_help_center;
     }
 
+    public String getRadius() {
+        return radius;
+    }
+
     public void setRadius(String radius) {
         this.radius = radius;
     }

@@ -27,6 +27,7 @@ public class SessionManager {
     private static final String MALL_LAT ="mall_lat";
     private static final String MALL_LON ="mall_lon";
     private static final String MALL_NAME ="mall_name";
+    private static final String MALL_RADIUS ="mall_radius";
     private static final String MY_PROFILE_USERNAME ="my_pro_username";
     private static final String My_PROFILE_MOBILE_NO ="my_pro_mobile_no";
     private static final String My_PROFILE_EMAIL ="my_pro_email";
@@ -150,6 +151,16 @@ public class SessionManager {
 
     public void setMallName(String mallname) {
         editor.putString(MALL_NAME, mallname);
+        editor.commit();
+    }
+
+    public String getMallRadius() {
+        String mallradius = pref.getString(MALL_RADIUS, "");
+        return mallradius;
+    }
+
+    public void setMallRadius(String mallradius) {
+        editor.putString(MALL_RADIUS, mallradius);
         editor.commit();
     }
 

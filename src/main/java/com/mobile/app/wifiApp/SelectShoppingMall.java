@@ -38,6 +38,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.mobile.app.wifiApp.service.YourService;
 
 import es.dmoral.toasty.Toasty;
 
@@ -150,6 +151,7 @@ public class SelectShoppingMall extends AppCompatActivity implements HttpProcess
                 {
                     Toasty.normal(getApplicationContext(),"Please select the mall",Toast.LENGTH_SHORT).show();
                 }else {
+                    doGeofenceNotify();
                     Intent intent = new Intent(SelectShoppingMall.this, Homepage.class);
                     Bundle bundle = new Bundle();
                     intent.putExtra("mall_id", mall_id);
@@ -177,6 +179,7 @@ public class SelectShoppingMall extends AppCompatActivity implements HttpProcess
                     sessionManager.setMallName(mall_title);
                     sessionManager.setMallLat(mall_latitude);
                     sessionManager.setMallLon(mall_longitude);
+                    sessionManager.setMallRadius(malllist.get(i).getRadius());
                     Log.i("<<selected_mall_id",mall_id+"");
                 }
 
@@ -208,7 +211,11 @@ public class SelectShoppingMall extends AppCompatActivity implements HttpProcess
             }
         });
     }
+    /**
+     * Starts YourService, which registers the geofence around the mall now in the session.
+     */
     private void doGeofenceNotify() {
+        startService(new Intent(SelectShoppingMall.this, YourService.class));
     }
 
     public void doSelectShoppingMall() {

@@ -1,25 +1,36 @@
 package com.mobile.app.wifiApp.service;
 
 import Utils.GPSTracker;
+import Utils.SessionManager;
 
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.IBinder;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.util.Log;
 import android.widget.TextView;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.mobile.app.wifiApp.SelectShoppingMall;
 import com.mobile.app.wifiApp.SplashActivity;
 
 /**
- * Started service that cannot be bound. Its setup steps currently have empty bodies.
+ * Started service that cannot be bound. Once created it registers, through Play services, a
+ * geofence around the mall chosen in the session; Play services then starts
+ * GeofenceTrasitionService on entering and on leaving it.
  */
 public class YourService extends Service {
 
@@ -94,13 +105,56 @@ public class YourService extends Service {
 
 
 
+    /**
+     * The mall's circle (session latitude, longitude and radius in metres) is added once the
+     * client has connected to Play services.
+     */
     private void startGeofence() {
+        SessionManager sessionManager = new SessionManager(this);
+        mall_id = sessionManager.getMallId();
+        mall_latitude = sessionManager.getMallLat();
+        mall_longitude = sessionManager.getMallLon();
+        rad = sessionManager.getMallRadius();
+        Geofence geofence = new Geofence.Builder()
+                .setRequestId(mall_id)
+                .setCircularRegion(Double.parseDouble(mall_latitude), Double.parseDouble(mall_longitude), Float.parseFloat(rad))
+                .setExpirationDuration(Geofence.NEVER_EXPIRE)
+                .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT)
+                .build();
+        final GeofencingRequest request = new GeofencingRequest.Builder()
+                .setInitialTrigger(GeofencingRequest.INITIAL_TRIGGER_ENTER)
+                .addGeofence(geofence)
+                .build();
+        // Play services starts the transition service with the event in this intent's extras.
+        final PendingIntent pendingIntent = PendingIntent.getService(this, 0,
+                new Intent(this, GeofenceTrasitionService.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        Log.i(TAGs, "startGeofence: " + geofence);
+        googleApiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
+            @Override
+            public void onConnected(@Nullable Bundle bundle) {
+                LocationServices.GeofencingApi.addGeofences(googleApiClient, request, pendingIntent);
+            }
+
+            @Override
+            public void onConnectionSuspended(int i) {
+            }
+        });
+        googleApiClient.connect();
     }
 
     private void initGMaps() {
     }
 
     private void createGoogleApi() {
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .addApi(LocationServices.API)
+                .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
+                    @Override
+                    public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
+                        Log.e(TAGs, "Google API not connected: " + connectionResult);
+                    }
+                })
+                .build();
     }
 
     @Override
