@@ -13,7 +13,8 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.d(TAG,"I'm in!!!");
-        Bundle data = intent.getBundleExtra("data");
+        // A push's data keys arrive as the broadcast's own extras, not under one "data" bundle.
+        Bundle data = intent.getExtras();
         Log.d(TAG,data.toString());
     }
 }
