@@ -132,6 +132,7 @@ public class NotificationsTest {
         TestApp.idleUntil(() -> text(about, R.id.desciption).length() > 0);
         assertTrue(text(about, R.id.desciption).startsWith("360 WiFi guides you"));
         assertEquals(View.GONE, about.findViewById(R.id.img_youtube).getVisibility());
+        assertEquals("Current Version 1.0", text(about, R.id.current_version));
         WebviewActivity page = open(WebviewActivity.class, clickOn(about, R.id.img_facebook));
         WebView web = page.findViewById(R.id.webview);
         assertEquals(backend.baseUrl() + "/page/facebook", shadowOf(web).getLastLoadedUrl());
