@@ -1,6 +1,10 @@
 package com.mobile.app.wifiApp;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +39,36 @@ public final class TestApp {
             } catch (InterruptedException e) {
                 return;
             }
+        }
+    }
+
+    /** Taps row `position` of a laid-out RecyclerView, as a finger would (down, then up at its centre). */
+    public static void tapRow(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A new user registered with the backend stand-in (as the sign-up screens do); returns its user_id. */
+    public static String registeredUser() {
+        String mobile = String.valueOf(50000000 + new java.util.Random().nextInt(9999999));
+        post("name=register&sub_type=0&country=Qatar&mobile_number=" + mobile);
+        String reply = post("name=register&sub_type=2&country=Qatar&password=secret123&mobile_number=" + mobile);
+        return reply.replaceAll("(?s).*\"user_id\":\"(\\d+)\".*", "$1");
+    }
+
+    private static String post(String form) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(backend().baseUrl() + "/app/api.php").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
