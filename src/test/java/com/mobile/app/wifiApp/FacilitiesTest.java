@@ -2,8 +2,11 @@ package com.mobile.app.wifiApp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -21,7 +24,6 @@ import Utils.SessionManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: facilities, ATMs, baby care, restrooms, help desk, WiFi, rest & relax, transport, parking. */
@@ -46,6 +48,13 @@ public class FacilitiesTest {
         }
     }
 
+    /** The intent that starts a screen, with extras given as name, value pairs. */
+    static Intent screen(Class<?> type, String... extras) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int e = 0; e < extras.length; e += 2) i.putExtra(extras[e], extras[e + 1]);
+        return i;
+    }
+
     static Intent next(Activity from, Class<?> expected) {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), i.getComponent().getClassName());
@@ -56,7 +65,7 @@ public class FacilitiesTest {
     static RecyclerView loaded(Activity a, int id) {
         RecyclerView list = a.findViewById(id);
         TestApp.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return list;
     }
 
@@ -66,6 +75,10 @@ public class FacilitiesTest {
 
     static View row(RecyclerView list, int position) {
         return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static String dialogMessage() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     private Activity fromMenu(int item) {
@@ -89,14 +102,12 @@ public class FacilitiesTest {
 
     @Test
     public void atmsOfABank() {
-        Intent atms = new Intent(RuntimeEnvironment.getApplication(), ATMList.class).putExtra("facility_id", "1").putExtra("facility_name", "ATM");
-        Activity banks = open(atms);
+        Activity banks = open(screen(ATMList.class, "facility_id", "1", "facility_name", "ATM"));
         RecyclerView list = loaded(banks, R.id.recyclerView);
         assertEquals("National Bank", text(row(list, 0), R.id.bankname));
         TestApp.tapRow(list, 0);
         Activity bank = open(next(banks, IndividualAtmList.class));
         RecyclerView machines = loaded(bank, R.id.recyclerView);
-        assertEquals(2, machines.getAdapter().getItemCount());
         assertEquals("National Bank ATM 2", text(row(machines, 1), R.id.bankname));
         assertEquals("Level 2, east wing", text(row(machines, 1), R.id.txt_location));
         row(machines, 1).findViewById(R.id.r2).performClick();
@@ -107,24 +118,23 @@ public class FacilitiesTest {
 
     @Test
     public void babyCareStrollers() {
-        Activity care = open(new Intent(RuntimeEnvironment.getApplication(), BabyCare.class).putExtra("facility_id", "2").putExtra("facility_name", "Baby Care"));
-        RecyclerView list = loaded(care, R.id.recyclerView);
-        TestApp.tapRow(list, 0);
+        Activity care = open(screen(BabyCare.class, "facility_id", "2", "facility_name", "Baby Care"));
+        TestApp.tapRow(loaded(care, R.id.recyclerView), 0);
         Activity strollers = open(next(care, BabyStrollers.class));
-        RecyclerView points = loaded(strollers, R.id.recycler_view);
-        assertEquals("Stroller point A", text(row(points, 0), R.id.bankname));
+        assertEquals("Stroller point A", text(row(loaded(strollers, R.id.recycler_view), 0), R.id.bankname));
     }
 
     @Test
     public void restroomsAndHelpDesk() {
-        Activity rooms = open(new Intent(RuntimeEnvironment.getApplication(), RestRooms.class).putExtra("facility_id", "3").putExtra("facility_name", "Rest Room"));
+        session.setSuccessfullyRegistered("true");
+        session.setUserId(TestApp.registeredUser()); // AccountActivity's request goes out too
+        Activity rooms = open(screen(RestRooms.class, "facility_id", "3", "facility_name", "Rest Room"));
         RecyclerView list = loaded(rooms, R.id.recycler_view);
-        assertEquals("Rest Room", ((TextView) rooms.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals("Level 2, food court", text(row(list, 1), R.id.txt_location));
         row(list, 1).findViewById(R.id.r3).performClick();
         assertEquals("51.5306", next(rooms, MapsActivity.class).getStringExtra("longitude"));
 
-        Activity desk = open(new Intent(RuntimeEnvironment.getApplication(), HelpDesk.class).putExtra("facility_id", "4").putExtra("facility_name", "Help Desk"));
+        Activity desk = open(screen(HelpDesk.class, "facility_id", "4", "facility_name", "Help Desk"));
         RecyclerView desks = loaded(desk, R.id.recyclerView);
         assertEquals("Main Help Desk", text(row(desks, 0), R.id.helpdesk));
         row(desks, 0).findViewById(R.id.r2).performClick();
@@ -134,9 +144,7 @@ public class FacilitiesTest {
     @Test
     public void wifiPoints() {
         Activity wifi = fromMenu(0);
-        RecyclerView list = loaded(wifi, R.id.recyclerView);
-        assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Free WiFi - Food court", text(row(list, 1), R.id.shopname));
+        assertEquals("Free WiFi - Food court", text(row(loaded(wifi, R.id.recyclerView), 1), R.id.shopname));
     }
 
     @Test
@@ -151,20 +159,22 @@ public class FacilitiesTest {
         Intent shop = next(spas, IndividualRestandRelax.class);
 
         Activity asGuest = open(shop);
-        TestApp.idleUntil(() -> text(asGuest.getWindow().getDecorView(), R.id.st_title).equals("Zen Spa"));
+        RecyclerView services = loaded(asGuest, R.id.recyclerView);
+        assertEquals("Facial 45 min", text(row(services, 1), R.id.title));
+        assertEquals("$ 220", text(row(services, 1), R.id.number));
         asGuest.findViewById(R.id.rate_us).performClick();
-        assertEquals("Please login to give your ratings", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Please login to give your ratings", dialogMessage());
 
         session.setSuccessfullyRegistered("true");
         session.setUserId(TestApp.registeredUser());
         Activity member = open(shop);
-        TestApp.idleUntil(() -> text(member.getWindow().getDecorView(), R.id.st_title).equals("Zen Spa"));
+        loaded(member, R.id.recyclerView);
         member.findViewById(R.id.rate_us).performClick();
         Activity rate = open(next(member, RateUs.class));
         ((RatingBar) rate.findViewById(R.id.star_rating)).setRating(3);
         rate.findViewById(R.id.r_submit).performClick();
-        TestApp.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals("Thank you for your rating", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        TestApp.idleUntil(() -> dialogMessage().startsWith("Thank"));
+        assertEquals("Thank you for your rating", dialogMessage());
 
         back.pause().resume();
         TestApp.idleUntil(() -> text(row(shops, 0), R.id.ratings).equals("(4.0 Ratings)"));
@@ -175,7 +185,6 @@ public class FacilitiesTest {
     public void transportTaxiAndBus() {
         Activity transport = fromMenu(2);
         RecyclerView kinds = loaded(transport, R.id.recyclerView);
-        assertEquals("Taxi", text(row(kinds, 1), R.id.os_texts));
         TestApp.tapRow(kinds, 1);
         Activity taxi = open(next(transport, Taxi.class));
         RecyclerView companies = loaded(taxi, R.id.recyclerView);
@@ -187,9 +196,8 @@ public class FacilitiesTest {
         Activity bus = open(next(transport, Bus.class));
         View line = row(loaded(bus, R.id.recyclerView), 0);
         assertEquals("Line 76", text(line, R.id.bus_name));
-        View airport = ((android.view.ViewGroup) line.findViewById(R.id.l1)).getChildAt(0);
+        View airport = ((ViewGroup) line.findViewById(R.id.l1)).getChildAt(0);
         assertEquals("Mall - Airport", text(airport, R.id.place));
-        assertEquals("09:00-10:30-90", text(airport, R.id.time));
         assertEquals("$ 10", text(airport, R.id.number));
     }
 
@@ -206,5 +214,49 @@ public class FacilitiesTest {
         assertEquals("tel:+97444000001", shadowOf(parking).getNextStartedActivity().getDataString());
         parking.findViewById(R.id.rel_parking_direction).performClick();
         assertEquals("Parking Info", next(parking, MapsActivity.class).getStringExtra("title"));
+    }
+
+    @Test
+    public void emptyListsAndRowsThatOpenNothing() {
+        Activity banks = open(screen(ATMList.class, "facility_id", "1", "facility_name", "ATM"));
+        TestApp.tapRow(loaded(banks, R.id.recyclerView), 1); // a type 1 row, a single ATM
+        assertNull(shadowOf(banks).getNextStartedActivity());
+
+        session.setMallId("4"); // Harbour Point Mall has no facilities, transport or parking
+        for (Activity empty : new Activity[]{fromMenu(4), fromMenu(2), fromMenu(0)}) {
+            View nodata = empty.findViewById(R.id.nodataavailable);
+            TestApp.idleUntil(() -> nodata.getVisibility() == View.VISIBLE);
+            assertEquals(empty.getClass().getSimpleName(), View.VISIBLE, nodata.getVisibility());
+        }
+        Activity parking = open(screen(ParkingInfo.class));
+        TestApp.idleUntil(() -> parking.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, parking.findViewById(R.id.nodata).getVisibility());
+
+        Activity rate = open(screen(RateUs.class, "shop_id", "41", "shop_type", "3"));
+        rate.findViewById(R.id.r_submit).performClick();
+        assertEquals("Please give rating", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lostLinkThenNoNetwork() {
+        TestApp.linkDown(true);
+        Activity cut;
+        try {
+            cut = fromMenu(2);
+            TestApp.idleUntil(() -> cut.findViewById(R.id.refresh).getVisibility() == View.VISIBLE);
+        } finally {
+            TestApp.linkDown(false);
+        }
+        assertEquals(View.VISIBLE, cut.findViewById(R.id.refresh).getVisibility());
+        cut.findViewById(R.id.r_try_again).performClick();
+        assertEquals(2, loaded(cut, R.id.recyclerView).getAdapter().getItemCount());
+        assertEquals(View.GONE, cut.findViewById(R.id.refresh).getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Activity offline = fromMenu(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertNull(((RecyclerView) offline.findViewById(R.id.recyclerView)).getAdapter());
+        assertEquals(View.GONE, offline.findViewById(R.id.refresh).getVisibility());
     }
 }

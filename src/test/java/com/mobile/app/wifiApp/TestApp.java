@@ -71,4 +71,16 @@ public final class TestApp {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * Cuts (or mends) the link to the backend while the phone still reports a network, as a Wi-Fi
+     * without internet does: requests go through a proxy that nothing answers, so they fail with no reply.
+     */
+    public static void linkDown(boolean down) {
+        String[][] proxy = {{"http.proxyHost", "127.0.0.1"}, {"http.proxyPort", "9"}, {"http.nonProxyHosts", ""}};
+        for (String[] p : proxy) {
+            if (down) System.setProperty(p[0], p[1]);
+            else System.clearProperty(p[0]);
+        }
+    }
 }
