@@ -1,0 +1,187 @@
+package com.mobile.app.wifiApp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.support.v7.widget.SearchView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import Adapter.ShopViewPagerAdapter;
+import Utils.SessionManager;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7: the shop jobs, from ShopActivity's tabs, against the backend stand-in (mall 3). */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+
+    @Before
+    public void mall() {
+        TestApp.backend();
+        new SessionManager(RuntimeEnvironment.getApplication()).setMallId("3");
+    }
+
+    static RecyclerView tab(ShopViewPagerAdapter pages, int index, int listId) {
+        return pages.getItem(index).getView().findViewById(listId);
+    }
+
+    /** The list's rows once the reply has filled it. */
+    static List<String> loaded(RecyclerView list, int textId) {
+        TestApp.idleUntil(() -> !TestApp.rowTexts(list, textId).isEmpty());
+        return TestApp.rowTexts(list, textId);
+    }
+
+    /** Opens the screen the activity started last, checking it is of the given type. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** Selects a tab page, as a swipe or a tab tap does. */
+    static void page(Activity host, int index) {
+        ((ViewPager) host.findViewById(R.id.viewpager)).setCurrentItem(index);
+    }
+
+    /** The no-data image's visibility once the reply has come (or a wait's worth of time has passed). */
+    static int noData(RecyclerView list, View image) {
+        TestApp.idleUntil(() -> {
+            TestApp.rowTexts(list, R.id.title);
+            return image.getVisibility() == View.VISIBLE;
+        });
+        return image.getVisibility();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void categoryLeadsToItsShops() {
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        RecyclerView grid = tab(shop.adapter, 0, R.id.recyclerView);
+        assertEquals(asList("Fashion", "Electronics", "Services"), loaded(grid, R.id.os_texts));
+
+        TestApp.tapRow(grid, 0);
+        CategoryList fashion = next(shop, CategoryList.class);
+        RecyclerView shops = fashion.findViewById(R.id.recycler_view);
+        assertEquals(asList("Nova Fashion"), loaded(shops, R.id.title));
+        TestApp.tapRow(shops, 0);
+        assertEquals("Nova Fashion", text(next(fashion, IndividualStores.class), R.id.toolbar_title));
+
+        TestApp.tapRow(grid, 2);
+        CategoryList services = next(shop, CategoryList.class);
+        RecyclerView serviceShops = services.findViewById(R.id.recycler_view);
+        assertEquals(asList("Quick Fix Services"), loaded(serviceShops, R.id.title));
+        TestApp.tapRow(serviceShops, 0);
+        IndividualServiceDetailes fix = next(services, IndividualServiceDetailes.class);
+        assertEquals("Phone repair, key cutting and alterations", text(fix, R.id.description));
+    }
+
+    @Test
+    public void storeShowsItsInfoOffersAndMustBuys() {
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        RecyclerView stores = tab(shop.adapter, 1, R.id.recycler_view);
+        assertEquals(asList("Nova Fashion", "Tech Corner", "Quick Fix Services"), loaded(stores, R.id.title));
+
+        TestApp.tapRow(stores, 1);
+        IndividualStores tech = next(shop, IndividualStores.class);
+        RecyclerView info = tab(tech.adapter, 0, R.id.my_recycler_view);
+        assertEquals(asList("Phones, laptops and accessories"), loaded(info, R.id.description));
+        View card = info.getChildAt(0);
+        assertEquals("10:00-23:00", ((TextView) card.findViewById(R.id.txt_time)).getText().toString());
+        card.findViewById(R.id.rel_call).performClick();
+        assertEquals("tel:+97444000011", shadowOf(tech).getNextStartedActivity().getDataString());
+        card.findViewById(R.id.rel_map).performClick();
+        assertEquals("Tech Corner", shadowOf(tech).getNextStartedActivity().getStringExtra("title"));
+        assertEquals(asList("Gadget Week"), loaded(tab(tech.adapter, 1, R.id.recycler_view), R.id.title));
+        page(tech, 2);
+        assertEquals(asList("Smart Watch"), loaded(tab(tech.adapter, 2, R.id.recycler_view), R.id.title));
+
+        TestApp.tapRow(stores, 2);
+        IndividualStores fix = next(shop, IndividualStores.class);
+        View offers = fix.adapter.getItem(1).getView();
+        assertEquals(View.VISIBLE, noData(offers.findViewById(R.id.recycler_view), offers.findViewById(R.id.no_data)));
+    }
+
+    @Test
+    public void offerLeadsToItsShopAndRating() {
+        new SessionManager(RuntimeEnvironment.getApplication()).setSuccessfullyRegistered("true");
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        page(shop, 2);
+        RecyclerView offers = tab(shop.adapter, 2, R.id.recycler_view);
+        assertEquals(asList("Summer Sale", "Gadget Week"), loaded(offers, R.id.title));
+        assertEquals("50% Discount", ((TextView) offers.getChildAt(0).findViewById(R.id.category)).getText().toString());
+
+        TestApp.tapRow(offers, 0);
+        IndividualOffers sale = next(shop, IndividualOffers.class);
+        assertEquals("Valid till 31 Aug 2030", text(sale, R.id.time));
+        RecyclerView shops = sale.findViewById(R.id.recycler_view);
+        assertEquals(asList("Nova Fashion"), TestApp.rowTexts(shops, R.id.shopname));
+        shops.getChildAt(0).findViewById(R.id.discount).performClick();
+        IndividualDetailes nova = next(sale, IndividualDetailes.class);
+        assertEquals("Clothing and accessories for all ages", text(nova, R.id.description));
+        assertEquals("( 4.0 Ratings )", text(nova, R.id.ratings));
+        nova.findViewById(R.id.rate_us).performClick();
+        Intent rate = shadowOf(nova).getNextStartedActivity();
+        assertEquals(RateUs_eat.class.getName(), rate.getComponent().getClassName());
+        assertEquals("11", rate.getStringExtra("shop_id"));
+    }
+
+    @Test
+    public void mustBuyShowsItemAndItsStores() {
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        page(shop, 3);
+        RecyclerView items = tab(shop.adapter, 3, R.id.recycler_view);
+        assertEquals(asList("Oud Perfume", "Smart Watch"), loaded(items, R.id.title));
+        TestApp.tapRow(items, 1);
+        IndividualMustBuy watch = next(shop, IndividualMustBuy.class);
+        assertEquals("Smart Watch", text(watch, R.id.item_name));
+        assertEquals("QAR 899", text(watch, R.id.price));
+        assertEquals(asList("Tech Corner"), TestApp.rowTexts(watch.findViewById(R.id.recycler_view), R.id.shopname));
+    }
+
+    @Test
+    public void searchFiltersShopsByTypedText() {
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        page(shop, 1);
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.search).getVisibility());
+        shop.findViewById(R.id.search).performClick();
+        SearchActivity search = next(shop, SearchActivity.class);
+        RecyclerView found = search.findViewById(R.id.recycler_view);
+        assertEquals(asList("Nova Fashion", "Tech Corner", "Quick Fix Services"), loaded(found, R.id.title));
+        ((SearchView) search.findViewById(R.id.searchview)).setQuery("tech", false);
+        assertEquals(asList("Tech Corner"), TestApp.rowTexts(found, R.id.title));
+        TestApp.tapRow(found, 0);
+        assertEquals("Tech Corner", text(next(search, IndividualStores.class), R.id.toolbar_title));
+
+        SearchActivity relax = Robolectric.buildActivity(SearchActivity.class,
+                new Intent().putExtra("shop_type", "3")).setup().get();
+        RecyclerView places = relax.findViewById(R.id.recycler_view);
+        assertEquals(asList("Zen Spa", "Jungle Play"), loaded(places, R.id.title));
+        TestApp.tapRow(places, 0);
+        assertEquals("41", shadowOf(relax).getNextStartedActivity().getStringExtra("shop_id"));
+    }
+
+    @Test
+    public void dealsMenuShowsShopAndEatOffers() {
+        Navigationmenu menu = Robolectric.buildActivity(Navigationmenu.class).setup().get();
+        TestApp.tapRow(menu.findViewById(R.id.recycler_view), 1);
+        Deals deals = next(menu, Deals.class);
+        assertEquals(asList("Summer Sale", "Gadget Week"), loaded(tab(deals.adapter, 0, R.id.recycler_view), R.id.title));
+        assertEquals(asList("Lunch Deal", "Curry Night"), loaded(tab(deals.adapter, 1, R.id.recycler_view), R.id.title));
+    }
+}
