@@ -1,7 +1,9 @@
 package com.mobile.app.wifiApp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -183,5 +186,38 @@ public class ShopTest {
         Deals deals = next(menu, Deals.class);
         assertEquals(asList("Summer Sale", "Gadget Week"), loaded(tab(deals.adapter, 0, R.id.recycler_view), R.id.title));
         assertEquals(asList("Lunch Deal", "Curry Night"), loaded(tab(deals.adapter, 1, R.id.recycler_view), R.id.title));
+    }
+
+    @Test
+    public void mallWithoutShopsShowsNoDataOnEveryList() {
+        new SessionManager(RuntimeEnvironment.getApplication()).setMallId("5");
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        for (int i = 0; i < 4; i++) {
+            page(shop, i);
+            View tab = shop.adapter.getItem(i).getView();
+            RecyclerView list = tab.findViewById(i == 0 ? R.id.recyclerView : R.id.recycler_view);
+            assertEquals("tab " + i, View.VISIBLE, noData(list, tab.findViewById(R.id.no_data)));
+            assertEquals(asList(), TestApp.rowTexts(list, i == 0 ? R.id.os_texts : R.id.title));
+            if (i == 0) assertEquals(View.GONE, tab.findViewById(R.id.text).getVisibility());
+        }
+
+        CategoryList none = Robolectric.buildActivity(CategoryList.class,
+                new Intent().putExtra("category_id", "5").putExtra("category_name", "Fashion")).setup().get();
+        assertEquals(View.VISIBLE, noData(none.findViewById(R.id.recycler_view), none.findViewById(R.id.img_nodata)));
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent().putExtra("shop_type", "1")).setup().get();
+        assertEquals(View.VISIBLE, noData(search.findViewById(R.id.recycler_view), search.findViewById(R.id.nodata)));
+        assertEquals(View.GONE, search.findViewById(R.id.recycler_view).getVisibility());
+    }
+
+    @Test
+    public void noNetworkSendsNothingAndSaysSo() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(asList(), TestApp.rowTexts(tab(shop.adapter, 0, R.id.recyclerView), R.id.os_texts));
+        assertEquals(asList(), TestApp.rowTexts(tab(shop.adapter, 1, R.id.recycler_view), R.id.title));
     }
 }
