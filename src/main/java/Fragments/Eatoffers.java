@@ -215,10 +215,8 @@ public class Eatoffers extends Fragment implements HttpProcessor.HttpResponser {
     public void doOffers() {
         if (isConnected()) {
             try {
-                // The "name" value keeps its leading space; the server receives it exactly as
-                // written.
                 RequestBody requestBody = new FormBody.Builder()
-                        .add("name"," mall_eat_offers")
+                        .add("name","mall_eat_offers")
                         .add("mall_id", mall_id)
                         .build();
                 HttpProcessor httpProcessor = new HttpProcessor(getActivity(), true, "POST",requestBody);

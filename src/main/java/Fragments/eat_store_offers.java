@@ -224,7 +224,7 @@ eat_store_offers
                 try
                 {
                     RequestBody requestBody = new FormBody.Builder()
-                            .add("name", " mall_eat_offers")
+                            .add("name", "mall_eat_offers")
                             .add("mall_id",mall_id)
                             .build();
                     // The listener is set after executeRequest(). This relies on HttpProcessor
