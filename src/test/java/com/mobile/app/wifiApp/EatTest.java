@@ -1,5 +1,7 @@
 package com.mobile.app.wifiApp;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -14,11 +16,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import Utils.SessionManager;
 
 import static com.mobile.app.wifiApp.ShopTest.loaded;
 import static com.mobile.app.wifiApp.ShopTest.next;
+import static com.mobile.app.wifiApp.ShopTest.noData;
 import static com.mobile.app.wifiApp.ShopTest.page;
 import static com.mobile.app.wifiApp.ShopTest.tab;
 import static com.mobile.app.wifiApp.ShopTest.text;
@@ -100,5 +114,103 @@ public class EatTest {
         ((SearchView) search.findViewById(R.id.searchview)).setQuery("spice", false);
         TestApp.tapRow(found, 0);
         assertEquals("Spice Route", text(next(search, IndividualEateries.class), R.id.toolbar_title));
+    }
+
+    /** A user registered with the backend stand-in, logged in on this device. */
+    static void loggedIn(String mobile) throws IOException {
+        post("name", "register", "sub_type", "0", "mobile_number", mobile, "country", "Qatar");
+        String reply = post("name", "register", "sub_type", "2", "mobile_number", mobile, "password", "secret123");
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.setUserId(reply.replaceAll("(?s).*\"user_id\"\\s*:\\s*\"(\\d+)\".*", "$1"));
+        session.setSuccessfullyRegistered("true");
+    }
+
+    private static String post(String... fields) throws IOException {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) form.add(fields[i], fields[i + 1]);
+        Request request = new Request.Builder().url(TestApp.backend().baseUrl() + "/app/api.php").post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    /** From the eat offer "Lunch Deal" to its eatery's details, Pasta Bar. */
+    private static IndividualDetailes pastaBarDetails() {
+        EatActivity eat = Robolectric.buildActivity(EatActivity.class).setup().get();
+        page(eat, 2);
+        RecyclerView offers = tab(eat.adapter, 2, R.id.recycler_view);
+        loaded(offers, R.id.title);
+        TestApp.tapRow(offers, 0);
+        IndividualEatoffers lunch = next(eat, IndividualEatoffers.class);
+        RecyclerView shops = lunch.findViewById(R.id.recycler_view);
+        TestApp.rowTexts(shops, R.id.shopname);
+        shops.getChildAt(0).findViewById(R.id.discount).performClick();
+        return next(lunch, IndividualDetailes.class);
+    }
+
+    @Test
+    public void ratingAnEateryShowsInItsRating() throws IOException {
+        loggedIn("77700008");
+        IndividualDetailes pasta = pastaBarDetails();
+        assertEquals("( 4.5 Ratings )", text(pasta, R.id.ratings));
+        pasta.findViewById(R.id.rate_us).performClick();
+        RateUs_eat rate = next(pasta, RateUs_eat.class);
+        assertEquals("Food Quality", text(rate, R.id.txt_foodquality));
+        ((RatingBar) rate.findViewById(R.id.star_rating)).setRating(5f);
+        ((EditText) rate.findViewById(R.id.feedback)).setText("Great pasta");
+        rate.findViewById(R.id.r_submit).performClick();
+        TestApp.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Thank you for your rating", shadowOf(thanks).getMessage().toString());
+        List<Map<String, String>> ratings = TestApp.backend().records("ratings");
+        Map<String, String> sent = ratings.get(ratings.size() - 1);
+        assertEquals(asList("31", "5.0", "Great pasta"), asList(sent.get("shop_id"), sent.get("rating"), sent.get("message")));
+
+        thanks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idleUntil(() -> shadowOf(rate).peekNextStartedActivity() != null);
+        EatActivity eat = next(rate, EatActivity.class);
+        assertEquals("(4.7 Ratings)", loaded(tab(eat.adapter, 1, R.id.recycler_view), R.id.ratings).get(0));
+    }
+
+    @Test
+    public void mallWithoutEateriesShowsNoDataOnEveryList() {
+        new SessionManager(RuntimeEnvironment.getApplication()).setMallId("5");
+        EatActivity eat = Robolectric.buildActivity(EatActivity.class).setup().get();
+        for (int i = 0; i < 4; i++) {
+            page(eat, i);
+            View tab = eat.adapter.getItem(i).getView();
+            RecyclerView list = tab.findViewById(i == 0 ? R.id.recyclerView : R.id.recycler_view);
+            assertEquals("tab " + i, View.VISIBLE, noData(list, tab.findViewById(R.id.no_data)));
+            assertEquals(asList(), TestApp.rowTexts(list, i == 0 ? R.id.os_texts : R.id.title));
+        }
+        CusinesList none = Robolectric.buildActivity(CusinesList.class,
+                new Intent().putExtra("category_id", "2").putExtra("category_name", "Italian")).setup().get();
+        assertEquals(View.VISIBLE, noData(none.findViewById(R.id.recycler_view), none.findViewById(R.id.img_nodata)));
+    }
+
+    @Test
+    public void ratingWantsALoginAndStars() {
+        pastaBarDetails().findViewById(R.id.rate_us).performClick();
+        AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Please login to give your ratings", shadowOf(login).getMessage().toString());
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        int sent = TestApp.backend().records("ratings").size();
+        RateUs_eat rate = Robolectric.buildActivity(RateUs_eat.class,
+                new Intent().putExtra("shop_id", "31").putExtra("shop_type", "2")).setup().get();
+        View submit = rate.findViewById(R.id.r_submit);
+        assertEquals(View.INVISIBLE, submit.getVisibility());
+        RatingBar stars = rate.findViewById(R.id.star_rating);
+        stars.setRating(4f);
+        stars.setRating(0f);
+        rate.findViewById(R.id.txt_service).performClick();
+        assertEquals(View.VISIBLE, submit.getVisibility());
+        submit.performClick();
+        assertEquals("Please give rating", ShadowToast.getTextOfLatestToast());
+        TestApp.idleUntil(() -> true);
+        assertEquals(sent, TestApp.backend().records("ratings").size());
     }
 }
