@@ -33,6 +33,7 @@ import Utils.SessionManager;
 import static com.mobile.app.wifiApp.ShopTest.loaded;
 import static com.mobile.app.wifiApp.ShopTest.next;
 import static com.mobile.app.wifiApp.ShopTest.noData;
+import static com.mobile.app.wifiApp.ShopTest.open;
 import static com.mobile.app.wifiApp.ShopTest.page;
 import static com.mobile.app.wifiApp.ShopTest.tab;
 import static com.mobile.app.wifiApp.ShopTest.text;
@@ -52,7 +53,7 @@ public class EatTest {
 
     @Test
     public void cuisineLeadsToItsEateries() {
-        EatActivity eat = Robolectric.buildActivity(EatActivity.class).setup().get();
+        EatActivity eat = open(EatActivity.class);
         RecyclerView grid = tab(eat.adapter, 0, R.id.recyclerView);
         assertEquals(asList("Italian", "Indian"), loaded(grid, R.id.os_texts));
         TestApp.tapRow(grid, 0);
@@ -65,7 +66,7 @@ public class EatTest {
 
     @Test
     public void eateryShowsItsInfoOffersAndMustTry() {
-        EatActivity eat = Robolectric.buildActivity(EatActivity.class).setup().get();
+        EatActivity eat = open(EatActivity.class);
         RecyclerView eateries = tab(eat.adapter, 1, R.id.recycler_view);
         assertEquals(asList("Pasta Bar", "Spice Route"), loaded(eateries, R.id.title));
         TestApp.tapRow(eateries, 1);
@@ -79,7 +80,7 @@ public class EatTest {
 
     @Test
     public void eatOfferOpensWithItsEatery() {
-        EatActivity eat = Robolectric.buildActivity(EatActivity.class).setup().get();
+        EatActivity eat = open(EatActivity.class);
         page(eat, 2);
         RecyclerView offers = tab(eat.adapter, 2, R.id.recycler_view);
         assertEquals(asList("Lunch Deal", "Curry Night"), loaded(offers, R.id.title));
@@ -93,7 +94,7 @@ public class EatTest {
 
     @Test
     public void mustTryShowsItemAndItsEateries() {
-        EatActivity eat = Robolectric.buildActivity(EatActivity.class).setup().get();
+        EatActivity eat = open(EatActivity.class);
         page(eat, 3);
         RecyclerView items = tab(eat.adapter, 3, R.id.recycler_view);
         assertEquals(asList("Tiramisu", "Butter Chicken"), loaded(items, R.id.title));
@@ -105,7 +106,7 @@ public class EatTest {
 
     @Test
     public void searchFindsEateries() {
-        EatActivity eat = Robolectric.buildActivity(EatActivity.class).setup().get();
+        EatActivity eat = open(EatActivity.class);
         page(eat, 1);
         eat.findViewById(R.id.search).performClick();
         SearchActivity search = next(eat, SearchActivity.class);
@@ -136,7 +137,7 @@ public class EatTest {
 
     /** From the eat offer "Lunch Deal" to its eatery's details, Pasta Bar. */
     private static IndividualDetailes pastaBarDetails() {
-        EatActivity eat = Robolectric.buildActivity(EatActivity.class).setup().get();
+        EatActivity eat = open(EatActivity.class);
         page(eat, 2);
         RecyclerView offers = tab(eat.adapter, 2, R.id.recycler_view);
         loaded(offers, R.id.title);
@@ -175,7 +176,7 @@ public class EatTest {
     @Test
     public void mallWithoutEateriesShowsNoDataOnEveryList() {
         new SessionManager(RuntimeEnvironment.getApplication()).setMallId("5");
-        EatActivity eat = Robolectric.buildActivity(EatActivity.class).setup().get();
+        EatActivity eat = open(EatActivity.class);
         for (int i = 0; i < 4; i++) {
             page(eat, i);
             View tab = eat.adapter.getItem(i).getView();

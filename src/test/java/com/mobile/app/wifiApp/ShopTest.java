@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.support.v7.widget.SearchView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -54,6 +54,10 @@ public class ShopTest {
         return Robolectric.buildActivity(type, started).setup().get();
     }
 
+    static <T extends Activity> T open(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
     /** Selects a tab page, as a swipe or a tab tap does. */
     static void page(Activity host, int index) {
         ((ViewPager) host.findViewById(R.id.viewpager)).setCurrentItem(index);
@@ -74,7 +78,7 @@ public class ShopTest {
 
     @Test
     public void categoryLeadsToItsShops() {
-        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        ShopActivity shop = open(ShopActivity.class);
         RecyclerView grid = tab(shop.adapter, 0, R.id.recyclerView);
         assertEquals(asList("Fashion", "Electronics", "Services"), loaded(grid, R.id.os_texts));
 
@@ -96,7 +100,7 @@ public class ShopTest {
 
     @Test
     public void storeShowsItsInfoOffersAndMustBuys() {
-        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        ShopActivity shop = open(ShopActivity.class);
         RecyclerView stores = tab(shop.adapter, 1, R.id.recycler_view);
         assertEquals(asList("Nova Fashion", "Tech Corner", "Quick Fix Services"), loaded(stores, R.id.title));
 
@@ -123,7 +127,7 @@ public class ShopTest {
     @Test
     public void offerLeadsToItsShopAndRating() {
         new SessionManager(RuntimeEnvironment.getApplication()).setSuccessfullyRegistered("true");
-        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        ShopActivity shop = open(ShopActivity.class);
         page(shop, 2);
         RecyclerView offers = tab(shop.adapter, 2, R.id.recycler_view);
         assertEquals(asList("Summer Sale", "Gadget Week"), loaded(offers, R.id.title));
@@ -146,7 +150,7 @@ public class ShopTest {
 
     @Test
     public void mustBuyShowsItemAndItsStores() {
-        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        ShopActivity shop = open(ShopActivity.class);
         page(shop, 3);
         RecyclerView items = tab(shop.adapter, 3, R.id.recycler_view);
         assertEquals(asList("Oud Perfume", "Smart Watch"), loaded(items, R.id.title));
@@ -159,7 +163,7 @@ public class ShopTest {
 
     @Test
     public void searchFiltersShopsByTypedText() {
-        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        ShopActivity shop = open(ShopActivity.class);
         page(shop, 1);
         assertEquals(View.VISIBLE, shop.findViewById(R.id.search).getVisibility());
         shop.findViewById(R.id.search).performClick();
@@ -191,7 +195,7 @@ public class ShopTest {
     @Test
     public void mallWithoutShopsShowsNoDataOnEveryList() {
         new SessionManager(RuntimeEnvironment.getApplication()).setMallId("5");
-        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        ShopActivity shop = open(ShopActivity.class);
         for (int i = 0; i < 4; i++) {
             page(shop, i);
             View tab = shop.adapter.getItem(i).getView();
@@ -215,7 +219,7 @@ public class ShopTest {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        ShopActivity shop = open(ShopActivity.class);
         assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
         assertEquals(asList(), TestApp.rowTexts(tab(shop.adapter, 0, R.id.recyclerView), R.id.os_texts));
         assertEquals(asList(), TestApp.rowTexts(tab(shop.adapter, 1, R.id.recycler_view), R.id.title));
