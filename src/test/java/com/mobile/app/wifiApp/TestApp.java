@@ -5,6 +5,10 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
@@ -42,9 +46,21 @@ public final class TestApp {
         }
     }
 
-    /** Taps row `position` of a laid-out RecyclerView, as a finger would (down, then up at its centre). */
+    /** Lays a list out and gives the text of view id in each row shown (rows left gone are skipped). */
+    public static List<String> rowTexts(RecyclerView list, int id) {
+        layOut(list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.getVisibility() == View.VISIBLE) texts.add(((TextView) row.findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Taps row `position` of a list as a finger would (down, then up at its centre). */
     public static void tapRow(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
+        layOut(list);
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -82,5 +98,12 @@ public final class TestApp {
             if (down) System.setProperty(p[0], p[1]);
             else System.clearProperty(p[0]);
         }
+    }
+
+    /** Room for every row: a small screen would show only the first few. */
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
     }
 }
