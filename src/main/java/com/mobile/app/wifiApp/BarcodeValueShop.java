@@ -493,8 +493,9 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
 
                             jsonParser.nextToken();
                             message = jsonParser.getText();
-                            // "400", "401" and "200" all return before any "data" field that comes
-                            // after status_message, so addupdate only runs if "data" comes first.
+                            // "400" and "401" return before any "data" field that comes after
+                            // status_message; on "200" the loop goes on to "data", whose total and
+                            // count addupdate shows.
                             if (status.equals("400")) {
                                 Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
                                 return;
@@ -503,14 +504,6 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
                                 return;
                             } else if (status.equals("200")) {
                                 Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
-                                // addCardModel is the last item built by dataparsing from a
-                                // cart_list response. If none has been parsed yet, it is null, and
-                                // the exception is caught below, so the labels are left unchanged.
-                                cart_total.setText(addCardModel.getTotal_price());
-                                cart_count.setText(addCardModel.getCart_count());
-
-                                return;
-
                             }
 
 

@@ -1,0 +1,166 @@
+package com.mobile.app.wifiApp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.daimajia.slider.library.SliderLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import Utils.SessionManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScanShopTest {
+    private static int user;
+
+    @Before
+    public void setUp() {
+        TestApp.backend().setPaid(false);
+        SessionManager s = new SessionManager(RuntimeEnvironment.getApplication());
+        s.setCountryId("1");
+        s.setMallId("3");
+        s.setMallName("Riverside Plaza");
+        // The backend lives for the whole run: each test is its own user on its own phone.
+        s.setUserId(String.valueOf(100 + ++user));
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + user);
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent started) {
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    static Intent next(Activity a) {
+        TestApp.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static RecyclerView rows(Activity a, int id) {
+        RecyclerView rv = a.findViewById(id);
+        TestApp.idleUntil(() -> rv.getAdapter() != null && rv.getChildCount() > 0);
+        return rv;
+    }
+
+    static String rowText(RecyclerView rv, int pos, int id) {
+        return ((TextView) rv.getLayoutManager().findViewByPosition(pos).findViewById(id)).getText().toString();
+    }
+
+    /** A finger's tap on a row, as RecyclerTouchListener sees it. */
+    static void tap(RecyclerView rv, int pos) {
+        View row = rv.getLayoutManager().findViewByPosition(pos);
+        float x = row.getLeft() + 2, y = row.getTop() + 2;
+        rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static void toast(String text) {
+        TestApp.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Homepage → Scan & Shop → the first shop (Nova Fashion). */
+    ShoppingDetails openShop() {
+        Homepage home = Robolectric.buildActivity(Homepage.class).setup().get();
+        home.findViewById(R.id.txt_scan_shop).performClick();
+        ScanShopActivity scan = open(ScanShopActivity.class, shadowOf(home).getNextStartedActivity());
+        RecyclerView shops = rows(scan, R.id.recycler_view);
+        assertEquals("Nova Fashion", rowText(shops, 0, R.id.os_texts));
+        tap(shops, 0);
+        return open(ShoppingDetails.class, shadowOf(scan).getNextStartedActivity());
+    }
+
+    @Test
+    public void shopsSearchAndShopWithBanners() {
+        Homepage home = Robolectric.buildActivity(Homepage.class).setup().get();
+        home.findViewById(R.id.txt_scan_shop).performClick();
+        ScanShopActivity scan = open(ScanShopActivity.class, shadowOf(home).getNextStartedActivity());
+        RecyclerView shops = rows(scan, R.id.recycler_view);
+        assertEquals("Tech Corner", rowText(shops, 1, R.id.os_texts));
+
+        scan.findViewById(R.id.search).performClick();
+        HomeSearchActivity search = open(HomeSearchActivity.class, shadowOf(scan).getNextStartedActivity());
+        assertEquals("Nova Fashion", rowText(rows(search, R.id.recycler_view), 0, R.id.title));
+
+        ShoppingDetails shop = openShop();
+        assertEquals("Nova Fashion", ((TextView) shop.findViewById(R.id.title)).getText().toString());
+        SliderLayout slider = shop.findViewById(R.id.pager);
+        TestApp.idleUntil(() -> slider.getCurrentSlider() != null);
+        assertTrue(slider.getCurrentSlider().getUrl().endsWith("/img/banner1.png"));
+    }
+
+    /** SCAN on the shop → the scanner (stand-in: the code typed) → its result back to the shop. */
+    static void scan(ShoppingDetails shop, String code) {
+        shop.findViewById(R.id.shopping).performClick();
+        Intent toScanner = shadowOf(shop).getNextStartedActivity();
+        assertEquals("11", toScanner.getStringExtra("shop_id"));
+        ScanBarcodeActivity scanner = open(ScanBarcodeActivity.class, toScanner);
+        ((TextView) scanner.findViewById(R.id.edt_barcode)).setText(code);
+        scanner.findViewById(R.id.scan).performClick();
+        assertTrue(scanner.isFinishing());
+        shadowOf(shop).receiveResult(toScanner, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+    }
+
+    /** A shop's product scanned: its details screen. */
+    BarcodeValueShop scanProduct(String code) {
+        ShoppingDetails shop = openShop();
+        scan(shop, code);
+        return open(BarcodeValueShop.class, next(shop));
+    }
+
+    @Test
+    public void scannedProductOpensItsDetails() {
+        BarcodeValueShop product = scanProduct("6291041500213");
+        assertEquals("Product found", ShadowToast.getTextOfLatestToast());
+        assertEquals("Denim Jacket", ((TextView) product.findViewById(R.id.product_title)).getText().toString());
+        assertEquals("QAR 199", ((TextView) product.findViewById(R.id.product_price)).getText().toString());
+        assertEquals("501", product.getIntent().getStringExtra("id"));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Picks a quantity and taps "Add to cart" (tv_check_out). */
+    static void addToCart(BarcodeValueShop product, int qty) {
+        ((Spinner) product.findViewById(R.id.qty_spinner)).setSelection(qty);
+        shadowOf(Looper.getMainLooper()).idle();
+        product.findViewById(R.id.tv_check_out).performClick();
+        toast("Added to cart");
+    }
+
+    @Test
+    public void cartAddListAndRemove() {
+        BarcodeValueShop product = scanProduct("6291041500213");
+        addToCart(product, 2);
+        assertEquals("QAR 398", text(product, R.id.tv_cart_total));
+        assertEquals("2", text(product, R.id.tv_cart_count));
+
+        product.findViewById(R.id.fab).performClick();
+        AddtoCartListActivity cart = open(AddtoCartListActivity.class, shadowOf(product).getNextStartedActivity());
+        assertEquals("Denim Jacket", rowText(rows(cart, R.id.recycler_view), 0, R.id.addcart_title));
+        assertEquals("QAR 398", text(cart, R.id.add_total_price));
+        assertEquals("2", text(cart, R.id.add_total_cart_count));
+
+        product.findViewById(R.id.tv_clear_cart).performClick();
+        assertTrue(product.isFinishing());
+        toast("Item removed from cart");
+    }
+}
