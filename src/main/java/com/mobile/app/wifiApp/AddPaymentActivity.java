@@ -86,18 +86,11 @@ public class AddPaymentActivity extends AppCompatActivity implements HttpProcess
         toolbar.setTitleTextColor(getResources().getColor(R.color.toolbar_text));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // The request is asynchronous, so the activity starts right away with whatever
-        // str_abtweb_url holds at that moment. That is null until a response has set it.
+        // The request is asynchronous: the payment page opens when its reply brings the URL.
         btnpay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addpaymentpage();
-                Intent ij = new Intent(AddPaymentActivity.this, WebviewPaymentActivity.class);
-                ij.putExtra("url", str_abtweb_url);
-                // The WebView screen reads the "url" and "title" extras. Both keys must match on
-                // both sides.
-                ij.putExtra("title","Payment");
-                startActivity(ij);
             }
         });
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -190,6 +183,12 @@ public class AddPaymentActivity extends AppCompatActivity implements HttpProcess
                             // "data". Otherwise status or message is still "" at this point.
                             if (status.equals("200")) {
                                 Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
+                                Intent ij = new Intent(AddPaymentActivity.this, WebviewPaymentActivity.class);
+                                ij.putExtra("url", str_abtweb_url);
+                                // The WebView screen reads the "url" and "title" extras. Both keys must match on
+                                // both sides.
+                                ij.putExtra("title","Payment");
+                                startActivity(ij);
                             }
                         }
                     }

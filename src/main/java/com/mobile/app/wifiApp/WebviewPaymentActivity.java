@@ -76,8 +76,6 @@ public class WebviewPaymentActivity extends AppCompatActivity {
                 }
             }
         });
-        // AddPaymentActivity starts this screen before its migs_request reply arrives, so the
-        // first time there is no gateway URL yet.
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }

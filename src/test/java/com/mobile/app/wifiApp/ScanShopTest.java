@@ -7,6 +7,7 @@ import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,6 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import Utils.SessionManager;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Set;
+import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -103,7 +109,10 @@ public class ScanShopTest {
         assertEquals("Nova Fashion", ((TextView) shop.findViewById(R.id.title)).getText().toString());
         SliderLayout slider = shop.findViewById(R.id.pager);
         TestApp.idleUntil(() -> slider.getCurrentSlider() != null);
-        assertTrue(slider.getCurrentSlider().getUrl().endsWith("/img/banner1.png"));
+        Set<String> banners = new TreeSet<>();
+        for (int i = 0; i < 3; i++, slider.moveNextPosition(false))
+            banners.add(slider.getCurrentSlider().getUrl().replaceAll(".*/", ""));
+        assertEquals("[banner1.png, banner2.png]", banners.toString());
     }
 
     /** SCAN on the shop → the scanner (stand-in: the code typed) → its result back to the shop. */
@@ -162,5 +171,73 @@ public class ScanShopTest {
         product.findViewById(R.id.tv_clear_cart).performClick();
         assertTrue(product.isFinishing());
         toast("Item removed from cart");
+    }
+
+    /** "Pay" on the product → Add Payment → its pay button → the gateway's page. */
+    static WebviewPaymentActivity payPage(BarcodeValueShop product) {
+        product.findViewById(R.id.tv_add_payment).performClick();
+        AddPaymentActivity pay = open(AddPaymentActivity.class, shadowOf(product).getNextStartedActivity());
+        pay.findViewById(R.id.add_pay).performClick();
+        return open(WebviewPaymentActivity.class, next(pay));
+    }
+
+    /** What the WebView does with the gateway's page: the address it goes on to (a redirect, or the link the user taps). */
+    static String gatewayNext(WebviewPaymentActivity web) throws Exception {
+        WebView view = web.findViewById(R.id.webview);
+        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl()).openConnection();
+        c.setInstanceFollowRedirects(false);
+        String to = c.getResponseCode() == 302 ? c.getHeaderField("Location")
+                : new String(c.getInputStream().readAllBytes()).replaceAll("(?s).*href=\"([^\"]*)\".*", "$1");
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, to);
+        return to;
+    }
+
+    @Test
+    public void payAndConfirm() throws Exception {
+        BarcodeValueShop product = scanProduct("6291041500220");
+        addToCart(product, 1);
+        WebviewPaymentActivity web = payPage(product);
+        TestApp.backend().setPaid(true);
+        gatewayNext(web);
+        ConfirmationActivity done = open(ConfirmationActivity.class, next(web));
+        String shown = text(done, R.id.title2);
+        assertTrue(shown, shown.matches(".*Your order number is: TXN\\d+ Order time is: 20.*Your total amount is: QAR 49"));
+
+        done.findViewById(R.id.continue_shopping).performClick();
+        ScanShopActivity again = open(ScanShopActivity.class, shadowOf(done).getNextStartedActivity());
+        assertEquals("Nova Fashion", rowText(rows(again, R.id.recycler_view), 0, R.id.os_texts));
+    }
+
+    /** Lets a request that changes nothing on screen come and go. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        TestApp.idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void unknownBarcodeAndEmptyCartGoNoFurther() {
+        ShoppingDetails shop = openShop();
+        scan(shop, "0000000000000");
+        toast("Product not found");
+        settle();
+        assertNull(shadowOf(shop).getNextStartedActivity());
+
+        // The shop's logo opens Add Payment; with nothing in the cart the server gives no payment page.
+        shop.findViewById(R.id.img_logo).performClick();
+        AddPaymentActivity pay = open(AddPaymentActivity.class, shadowOf(shop).getNextStartedActivity());
+        pay.findViewById(R.id.add_pay).performClick();
+        settle();
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void unpaidOrderShowsNoConfirmation() throws Exception {
+        BarcodeValueShop product = scanProduct("6291041500213");
+        addToCart(product, 1);
+        WebviewPaymentActivity web = payPage(product);
+        assertTrue(gatewayNext(web).contains("/gateway/return?order="));
+        toast("Payment not completed");
+        assertTrue(web.isFinishing());
+        assertNull(shadowOf(web).getNextStartedActivity());
     }
 }
