@@ -1,0 +1,132 @@
+package com.mobile.app.wifiApp;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import Utils.SessionManager;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import static com.mobile.app.wifiApp.ScanShopTest.next;
+import static com.mobile.app.wifiApp.ScanShopTest.open;
+import static com.mobile.app.wifiApp.ScanShopTest.text;
+import static com.mobile.app.wifiApp.ScanShopTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoyaltyTest {
+    private static int user;
+    private String userId;
+
+    /** Sign-up is the account screens' job: here the user is made on the server as they would make it. */
+    static String post(String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestApp.backend().baseUrl() + "/app/api.php").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes());
+        return new String(c.getInputStream().readAllBytes());
+    }
+
+    @Before
+    public void setUp() throws IOException {
+        String mobile = String.valueOf(66100000 + ++user);
+        post("name=register&sub_type=0&country=Qatar&mobile_number=" + mobile);
+        userId = post("name=register&sub_type=2&password=secret123&mobile_number=" + mobile).replaceAll(".*\"user_id\":\"(\\d+)\".*", "$1");
+        SessionManager s = new SessionManager(RuntimeEnvironment.getApplication());
+        s.setUserId(userId);
+        s.setMallId("3");
+        s.setMallName("Riverside Plaza");
+        PdfActivity.selectedImagePath = "";
+        PdfActivity.pdfselected = 0;
+    }
+
+    /** Homepage → Loyalty, its shop list loaded. */
+    static Loyalty openLoyalty() {
+        Homepage home = Robolectric.buildActivity(Homepage.class).setup().get();
+        home.findViewById(R.id.txt_loyalty).performClick();
+        Loyalty loyalty = open(Loyalty.class, shadowOf(home).getNextStartedActivity());
+        Spinner shops = loyalty.findViewById(R.id.spinner_selectmalll);
+        TestApp.idleUntil(() -> shops.getAdapter() != null);
+        return loyalty;
+    }
+
+    static void fill(Loyalty loyalty, String shop, String amount) {
+        Spinner shops = loyalty.findViewById(R.id.spinner_selectmalll);
+        for (int i = 0; i < shops.getAdapter().getCount(); i++)
+            if (shops.getAdapter().getItem(i).equals(shop)) shops.setSelection(i);
+        TestApp.idleUntil(() -> true);
+        ((TextView) loyalty.findViewById(R.id.amountspent)).setText(amount);
+    }
+
+    static File picture(String name, int size) throws IOException {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        Files.write(f.toPath(), new byte[size]);
+        return f;
+    }
+
+    /** Camera, then "Capture photo from camera"; the camera app writes its picture where it was told. */
+    static void attachFromCamera(Loyalty loyalty, File shot) throws IOException {
+        loyalty.findViewById(R.id.r_camera).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent toCameraUtil = shadowOf(loyalty).getNextStartedActivity();
+        CameraUtil util = open(CameraUtil.class, toCameraUtil);
+        Intent toCamera = shadowOf(util).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, toCamera.getAction());
+        Uri out = toCamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(out, new FileInputStream(shot));
+        shadowOf(util).receiveResult(toCamera, Activity.RESULT_OK, null);
+        assertTrue(util.isFinishing());
+        shadowOf(loyalty).receiveResult(toCameraUtil, shadowOf(util).getResultCode(), shadowOf(util).getResultIntent());
+    }
+
+    @Test
+    public void billFromCameraViewedAndUploaded() throws IOException {
+        Loyalty loyalty = openLoyalty();
+        fill(loyalty, "Tech Corner", "250");
+        attachFromCamera(loyalty, picture("shot.jpg", 2048));
+        View row = loyalty.findViewById(R.id.rel_txt);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        String path = text(loyalty, R.id.imagename);
+
+        row.performClick();
+        ViewImage view = open(ViewImage.class, shadowOf(loyalty).getNextStartedActivity());
+        assertEquals(path, view.getIntent().getStringExtra("imagename"));
+        assertEquals(2048, new File(path).length());
+
+        loyalty.findViewById(R.id.uploadbill).performClick();
+        toast("Bill uploaded successfully, 25 points added");
+        assertTrue(loyalty.isFinishing());
+        Map<String, String> bill = last();
+        assertEquals("Tech Corner 250 25 fb0.jpg 2048", bill.get("merchant_name") + " " + bill.get("total_spend") + " "
+                + bill.get("loyalty_points") + " " + bill.get("bill") + " " + bill.get("bill_size"));
+    }
+
+    Map<String, String> last() {
+        List<Map<String, String>> l = TestApp.backend().records("loyalty");
+        assertEquals(userId, l.get(l.size() - 1).get("user_id"));
+        return l.get(l.size() - 1);
+    }
+}
