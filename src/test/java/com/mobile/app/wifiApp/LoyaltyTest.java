@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,14 +64,18 @@ public class LoyaltyTest {
         PdfActivity.pdfselected = 0;
     }
 
+    private ActivityController<Loyalty> screen;
+
     /** Homepage → Loyalty, its shop list loaded. */
-    static Loyalty openLoyalty() {
+    Loyalty openLoyalty() {
         Homepage home = Robolectric.buildActivity(Homepage.class).setup().get();
         home.findViewById(R.id.txt_loyalty).performClick();
-        Loyalty loyalty = open(Loyalty.class, shadowOf(home).getNextStartedActivity());
-        Spinner shops = loyalty.findViewById(R.id.spinner_selectmalll);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(Loyalty.class.getName(), started.getComponent().getClassName());
+        screen = Robolectric.buildActivity(Loyalty.class, started).setup();
+        Spinner shops = screen.get().findViewById(R.id.spinner_selectmalll);
         TestApp.idleUntil(() -> shops.getAdapter() != null);
-        return loyalty;
+        return screen.get();
     }
 
     static void fill(Loyalty loyalty, String shop, String amount) {
@@ -128,5 +133,72 @@ public class LoyaltyTest {
         List<Map<String, String>> l = TestApp.backend().records("loyalty");
         assertEquals(userId, l.get(l.size() - 1).get("user_id"));
         return l.get(l.size() - 1);
+    }
+
+    /** The host's picker (gallery or documents) opened by util, answering with a file the user chose. */
+    static <T extends Activity> T pick(Class<T> type, Intent toUtil, String mime, File chosen) {
+        T util = open(type, toUtil);
+        Intent toPicker = shadowOf(util).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT + " " + mime, toPicker.getAction() + " " + toPicker.getType());
+        shadowOf(util).receiveResult(toPicker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+        assertTrue(util.isFinishing());
+        return util;
+    }
+
+    @Test
+    public void billFromGalleryOrPdfUploaded() throws IOException {
+        Loyalty loyalty = openLoyalty();
+        fill(loyalty, "Nova Fashion", "99");
+        loyalty.findViewById(R.id.r_camera).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent toGallery = shadowOf(loyalty).getNextStartedActivity();
+        GalleryUtil gallery = pick(GalleryUtil.class, toGallery, "image/*", picture("receipt.png", 700));
+        shadowOf(loyalty).receiveResult(toGallery, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        loyalty.findViewById(R.id.uploadbill).performClick();
+        toast("Bill uploaded successfully, 9 points added");
+        assertEquals("Nova Fashion fb0.jpg 700", last().get("merchant_name") + " " + last().get("bill") + " " + last().get("bill_size"));
+
+        loyalty = openLoyalty();
+        fill(loyalty, "Pasta Bar", "120");
+        loyalty.findViewById(R.id.r_attach).performClick();
+        screen.pause().stop();
+        pick(PdfActivity.class, shadowOf(loyalty).getNextStartedActivity(), "application/pdf", picture("bill.pdf", 900));
+        screen.restart().resume();
+        assertEquals(PdfActivity.selectedImagePath, text(loyalty, R.id.imagename));
+        loyalty.findViewById(R.id.uploadbill).performClick();
+        toast("Bill uploaded successfully, 12 points added");
+        assertEquals("Pasta Bar 360wifi.pdf 900", last().get("merchant_name") + " " + last().get("bill") + " " + last().get("bill_size"));
+    }
+
+    @Test
+    public void missingOrWrongFieldsSendNothingOrShowTheServersMessage() throws IOException {
+        Loyalty loyalty = openLoyalty();
+        int before = TestApp.backend().records("loyalty").size();
+        loyalty.findViewById(R.id.uploadbill).performClick();
+        assertEquals("Please enter amount you spent", ((TextView) loyalty.findViewById(R.id.amountspent)).getError().toString());
+        assertTrue(ShadowToast.showedToast("Please select shop name"));
+        assertEquals("Please upload bill", ShadowToast.getTextOfLatestToast());
+
+        // A cancelled camera attaches nothing.
+        loyalty.findViewById(R.id.r_camera).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent toCameraUtil = shadowOf(loyalty).getNextStartedActivity();
+        CameraUtil util = open(CameraUtil.class, toCameraUtil);
+        shadowOf(util).receiveResult(shadowOf(util).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        shadowOf(loyalty).receiveResult(toCameraUtil, shadowOf(util).getResultCode(), shadowOf(util).getResultIntent());
+        assertEquals(View.GONE, loyalty.findViewById(R.id.rel_txt).getVisibility());
+
+        // A picture and a PDF exclude each other.
+        attachFromCamera(loyalty, picture("shot2.jpg", 100));
+        loyalty.findViewById(R.id.r_attach).performClick();
+        toast("you can only select image or pdf file");
+        assertEquals(null, shadowOf(loyalty).getNextStartedActivity());
+
+        // An amount of 0 is sent; the server's refusal shows and the screen stays.
+        fill(loyalty, "Zen Spa", "0");
+        loyalty.findViewById(R.id.uploadbill).performClick();
+        toast("Please enter the amount spent");
+        assertTrue(!loyalty.isFinishing());
+        assertEquals(before, TestApp.backend().records("loyalty").size());
     }
 }
