@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +30,11 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static com.mobile.app.wifiApp.ScanShopTest.next;
@@ -200,5 +207,50 @@ public class LoyaltyTest {
         toast("Please enter the amount spent");
         assertTrue(!loyalty.isFinishing());
         assertEquals(before, TestApp.backend().records("loyalty").size());
+    }
+
+    /** Taps the from/to field, a day in the picker's month view, then OK. */
+    static void pickDate(AccountActivity account, int field, String tag, Calendar day) {
+        account.findViewById(field).performClick();
+        account.getFragmentManager().executePendingTransactions();
+        DatePickerDialog dpd = (DatePickerDialog) account.getFragmentManager().findFragmentByTag(tag);
+        dpd.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dpd.getDialog().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        TestApp.idleUntil(() -> true);
+    }
+
+    @Test
+    public void historyNarrowedByDatesAndTotalInProfile() throws IOException {
+        for (String bill : new String[]{"shop_id=11&amount=120", "shop_id=12&amount=300"})
+            post("name=loyalty_prg&mall_id=3&bill=b.jpg&user_id=" + userId + "&" + bill);
+        Loyalty loyalty = openLoyalty();
+        loyalty.findViewById(R.id.Account_activity).performClick();
+        AccountActivity account = open(AccountActivity.class, shadowOf(loyalty).getNextStartedActivity());
+        RecyclerView rows = ScanShopTest.rows(account, R.id.recyclerView);
+        TestApp.idleUntil(() -> rows.getChildCount() == 2);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        assertEquals("Tech Corner", ScanShopTest.rowText(rows, 1, R.id.merchant_name));
+        assertEquals("30", ScanShopTest.rowText(rows, 1, R.id.points));
+        assertTrue(ScanShopTest.rowText(rows, 1, R.id.date).startsWith(today));
+
+        Calendar now = Calendar.getInstance(), yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        pickDate(account, R.id.from, "Datepickerdialog", now);
+        pickDate(account, R.id.to, "Datepicker", yesterday);
+        assertEquals("Please Select Proper Dates", ShadowToast.getTextOfLatestToast());
+        pickDate(account, R.id.from, "Datepickerdialog", yesterday);
+        pickDate(account, R.id.to, "Datepicker", yesterday);
+        toast("No loyalty activity found");
+        assertEquals(View.GONE, rows.getVisibility());
+        pickDate(account, R.id.to, "Datepicker", now);
+        TestApp.idleUntil(() -> rows.getVisibility() == View.VISIBLE && rows.getChildCount() == 2);
+        assertEquals(2, rows.getChildCount());
+        assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(now.getTime()), text(account, R.id.to));
+
+        // The profile's total, fetched when the mall is chosen, shows on the loyalty screen.
+        Robolectric.buildActivity(SelectShoppingMall.class).setup();
+        SessionManager s = new SessionManager(RuntimeEnvironment.getApplication());
+        TestApp.idleUntil(() -> "42".equals(s.getMyProfileTotalLoyalityPoints()));
+        assertEquals("42", text(openLoyalty(), R.id.loyltypoints));
     }
 }
