@@ -1,7 +1,6 @@
 package com.mobile.app.wifiApp;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -37,7 +36,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import static com.mobile.app.wifiApp.ScanShopTest.next;
 import static com.mobile.app.wifiApp.ScanShopTest.open;
 import static com.mobile.app.wifiApp.ScanShopTest.text;
 import static com.mobile.app.wifiApp.ScanShopTest.toast;
@@ -131,15 +129,15 @@ public class LoyaltyTest {
         loyalty.findViewById(R.id.uploadbill).performClick();
         toast("Bill uploaded successfully, 25 points added");
         assertTrue(loyalty.isFinishing());
-        Map<String, String> bill = last();
-        assertEquals("Tech Corner 250 25 fb0.jpg 2048", bill.get("merchant_name") + " " + bill.get("total_spend") + " "
-                + bill.get("loyalty_points") + " " + bill.get("bill") + " " + bill.get("bill_size"));
+        assertEquals("Tech Corner 250 25 fb0.jpg 2048", lastBill());
     }
 
-    Map<String, String> last() {
+    /** The server's latest bill: this user's, with shop, amount, points and file. */
+    String lastBill() {
         List<Map<String, String>> l = TestApp.backend().records("loyalty");
-        assertEquals(userId, l.get(l.size() - 1).get("user_id"));
-        return l.get(l.size() - 1);
+        Map<String, String> b = l.get(l.size() - 1);
+        assertEquals(userId, b.get("user_id"));
+        return String.join(" ", b.get("merchant_name"), b.get("total_spend"), b.get("loyalty_points"), b.get("bill"), b.get("bill_size"));
     }
 
     /** The host's picker (gallery or documents) opened by util, answering with a file the user chose. */
@@ -163,7 +161,7 @@ public class LoyaltyTest {
         shadowOf(loyalty).receiveResult(toGallery, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         loyalty.findViewById(R.id.uploadbill).performClick();
         toast("Bill uploaded successfully, 9 points added");
-        assertEquals("Nova Fashion fb0.jpg 700", last().get("merchant_name") + " " + last().get("bill") + " " + last().get("bill_size"));
+        assertEquals("Nova Fashion 99 9 fb0.jpg 700", lastBill());
 
         loyalty = openLoyalty();
         fill(loyalty, "Pasta Bar", "120");
@@ -174,7 +172,7 @@ public class LoyaltyTest {
         assertEquals(PdfActivity.selectedImagePath, text(loyalty, R.id.imagename));
         loyalty.findViewById(R.id.uploadbill).performClick();
         toast("Bill uploaded successfully, 12 points added");
-        assertEquals("Pasta Bar 360wifi.pdf 900", last().get("merchant_name") + " " + last().get("bill") + " " + last().get("bill_size"));
+        assertEquals("Pasta Bar 120 12 360wifi.pdf 900", lastBill());
     }
 
     @Test

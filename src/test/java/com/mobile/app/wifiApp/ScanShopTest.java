@@ -82,37 +82,34 @@ public class ScanShopTest {
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
-    /** Homepage → Scan & Shop → the first shop (Nova Fashion). */
-    ShoppingDetails openShop() {
-        Homepage home = Robolectric.buildActivity(Homepage.class).setup().get();
-        home.findViewById(R.id.txt_scan_shop).performClick();
-        ScanShopActivity scan = open(ScanShopActivity.class, shadowOf(home).getNextStartedActivity());
+    /** Homepage → Scan & Shop → a tap on the first shop (Nova Fashion). */
+    ShoppingDetails openShop(ScanShopActivity scan) {
+        if (scan == null) {
+            Homepage home = Robolectric.buildActivity(Homepage.class).setup().get();
+            home.findViewById(R.id.txt_scan_shop).performClick();
+            scan = open(ScanShopActivity.class, shadowOf(home).getNextStartedActivity());
+        }
         RecyclerView shops = rows(scan, R.id.recycler_view);
-        assertEquals("Nova Fashion", rowText(shops, 0, R.id.os_texts));
+        assertEquals("Tech Corner", rowText(shops, 1, R.id.os_texts));
         tap(shops, 0);
         return open(ShoppingDetails.class, shadowOf(scan).getNextStartedActivity());
     }
 
     @Test
     public void shopsSearchAndShopWithBanners() {
-        Homepage home = Robolectric.buildActivity(Homepage.class).setup().get();
-        home.findViewById(R.id.txt_scan_shop).performClick();
-        ScanShopActivity scan = open(ScanShopActivity.class, shadowOf(home).getNextStartedActivity());
-        RecyclerView shops = rows(scan, R.id.recycler_view);
-        assertEquals("Tech Corner", rowText(shops, 1, R.id.os_texts));
-
-        scan.findViewById(R.id.search).performClick();
-        HomeSearchActivity search = open(HomeSearchActivity.class, shadowOf(scan).getNextStartedActivity());
-        assertEquals("Nova Fashion", rowText(rows(search, R.id.recycler_view), 0, R.id.title));
-
-        ShoppingDetails shop = openShop();
-        assertEquals("Nova Fashion", ((TextView) shop.findViewById(R.id.title)).getText().toString());
+        ShoppingDetails shop = openShop(null);
+        assertEquals("Nova Fashion", text(shop, R.id.title));
         SliderLayout slider = shop.findViewById(R.id.pager);
         TestApp.idleUntil(() -> slider.getCurrentSlider() != null);
         Set<String> banners = new TreeSet<>();
         for (int i = 0; i < 3; i++, slider.moveNextPosition(false))
             banners.add(slider.getCurrentSlider().getUrl().replaceAll(".*/", ""));
         assertEquals("[banner1.png, banner2.png]", banners.toString());
+
+        ScanShopActivity scan = Robolectric.buildActivity(ScanShopActivity.class).setup().get();
+        scan.findViewById(R.id.search).performClick();
+        HomeSearchActivity search = open(HomeSearchActivity.class, shadowOf(scan).getNextStartedActivity());
+        assertEquals("Nova Fashion", rowText(rows(search, R.id.recycler_view), 0, R.id.title));
     }
 
     /** SCAN on the shop → the scanner (stand-in: the code typed) → its result back to the shop. */
@@ -129,7 +126,7 @@ public class ScanShopTest {
 
     /** A shop's product scanned: its details screen. */
     BarcodeValueShop scanProduct(String code) {
-        ShoppingDetails shop = openShop();
+        ShoppingDetails shop = openShop(null);
         scan(shop, code);
         return open(BarcodeValueShop.class, next(shop));
     }
@@ -204,8 +201,7 @@ public class ScanShopTest {
         assertTrue(shown, shown.matches(".*Your order number is: TXN\\d+ Order time is: 20.*Your total amount is: QAR 49"));
 
         done.findViewById(R.id.continue_shopping).performClick();
-        ScanShopActivity again = open(ScanShopActivity.class, shadowOf(done).getNextStartedActivity());
-        assertEquals("Nova Fashion", rowText(rows(again, R.id.recycler_view), 0, R.id.os_texts));
+        openShop(open(ScanShopActivity.class, shadowOf(done).getNextStartedActivity()));
     }
 
     /** Lets a request that changes nothing on screen come and go. */
@@ -216,7 +212,7 @@ public class ScanShopTest {
 
     @Test
     public void unknownBarcodeAndEmptyCartGoNoFurther() {
-        ShoppingDetails shop = openShop();
+        ShoppingDetails shop = openShop(null);
         scan(shop, "0000000000000");
         toast("Product not found");
         settle();
