@@ -25,7 +25,8 @@ import java.util.ArrayList;
 
 /**
  * One must-buy item, chosen by index from the list passed in the launching Intent: its name,
- * picture, description, category and price, and the stores that sell it.
+ * picture, description, category and price, and the stores that sell it. IndividualMustTry shows a
+ * must-try dish the same way, under the Eat tab.
  */
 public class IndividualMustBuy extends AppCompatActivity {
 
@@ -57,7 +58,6 @@ public class IndividualMustBuy extends AppCompatActivity {
 
     private void init() {
         toolbar_title = (MyAppMedium) findViewById(R.id.toolbar_title);
-        toolbar_title.setText("Must Buy");
         toolbar_title.setTextColor(getResources().getColor(R.color.toolbar_text));
         back_arrow = (ImageView) findViewById(R.id.back_arrow);
         img_image = (ImageView) findViewById(R.id.img_image);
@@ -76,8 +76,15 @@ public class IndividualMustBuy extends AppCompatActivity {
         txt_eat = (MyApp) findViewById(R.id.txt_eat);
         eat = (ImageView) findViewById(R.id.eat);
 
-        txt_shop.setTextColor(getResources().getColor(R.color.colorPrimary));
-        shop.setImageResource(R.drawable.shop);
+        if (value.equals("Shop")) {
+            toolbar_title.setText("Must Buy");
+            txt_shop.setTextColor(getResources().getColor(R.color.colorPrimary));
+            shop.setImageResource(R.drawable.shop);
+        } else {
+            toolbar_title.setText("Must Try");
+            txt_eat.setTextColor(getResources().getColor(R.color.colorPrimary));
+            eat.setImageResource(R.drawable.eat_yellow);
+        }
 
         MustbuyModel item = mustbuyList.get(position);
         item_name.setText(item.getItem_name());

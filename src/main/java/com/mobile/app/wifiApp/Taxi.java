@@ -21,13 +21,13 @@ import java.util.ArrayList;
 
 /**
  * The taxi services of the transport category MallTransportation was tapped on: it sends its
- * whole list and the tapped position (as text).
+ * whole list and the tapped position (as text). Bus shows the bus services the same way.
  */
 public class Taxi extends AppCompatActivity {
 
     RecyclerView recyclerView;
     RelativeLayout nodataavailable;
-    TaxiAdapter mAdapter;
+    RecyclerView.Adapter mAdapter;
     RelativeLayout r1, r2, r3, r4, r_more;
     MyAppMedium toolbar_title;
     ImageView back_arrow;
@@ -52,6 +52,10 @@ public class Taxi extends AppCompatActivity {
         init();
     }
 
+    RecyclerView.Adapter adapter(ArrayList<TransportationModel> list) {
+        return new TaxiAdapter(Taxi.this, list);
+    }
+
     private void init() {
         r1 = (RelativeLayout) findViewById(R.id.r1);
         r2 = (RelativeLayout) findViewById(R.id.r2);
@@ -68,7 +72,7 @@ public class Taxi extends AppCompatActivity {
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        mAdapter = new TaxiAdapter(Taxi.this, mList);
+        mAdapter = adapter(mList);
         recyclerView.setAdapter(mAdapter);
         nodataavailable.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
 
