@@ -59,7 +59,7 @@ public class IndividualOffers extends AppCompatActivity {
             position = Integer.parseInt(bundle.getString("position"));
             // Without extras, offersList stays the empty list from its field, so the get(position)
             // calls in init() throw IndexOutOfBoundsException.
-            offersList = (ArrayList<OfferModel>) bundle.getSerializable("offer_detailes");
+            offersList = (ArrayList<OfferModel>) bundle.getSerializable(value.equals("Shop") ? "offer_detailes" : "Eat_detailes");
 
         }
         init();
@@ -88,8 +88,13 @@ public class IndividualOffers extends AppCompatActivity {
 
         validity.setVisibility(View.VISIBLE);
 
-        txt_shop.setTextColor(getResources().getColor(R.color.colorPrimary));
-        shop.setImageResource(R.drawable.shop);
+        if (value.equals("Shop")) {
+            txt_shop.setTextColor(getResources().getColor(R.color.colorPrimary));
+            shop.setImageResource(R.drawable.shop);
+        } else {
+            txt_eat.setTextColor(getResources().getColor(R.color.colorPrimary));
+            eat.setImageResource(R.drawable.eat_yellow);
+        }
 
         // Every field read below uses this same position, so it has to be a valid index into
         // offersList.
@@ -127,8 +132,8 @@ public class IndividualOffers extends AppCompatActivity {
 
         ArrayList<StoreModel> lis = offersList.get(position).getStoreModelArrayListList();
 
-        // value is always "Shop" here and is handed to the adapter together with the stores of the
-        // chosen offer.
+        // value ("Shop", or "Eat" in IndividualEatoffers) is handed to the adapter together with the
+        // stores of the chosen offer.
         mAdapter = new IndividualOfferAdapter(this,lis,value);
         recyclerView.setAdapter(mAdapter);
         back_arrow.setOnClickListener(new View.OnClickListener() {
