@@ -6,79 +6,25 @@ import Fragments.Eateries_store_info;
 import Fragments.eat_store_musttry;
 import Fragments.eat_store_offers;
 
-import Helper.MyAppMedium;
-
 import Model.StoreModel;
-
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.widget.ImageView;
 
 import java.util.ArrayList;
 
 /**
- * One eatery, chosen by index from the list passed in the launching Intent: its name as the title
- * and three tabs, the eatery's details, its offers and its must-try dishes.
+ * One eatery, chosen by index from the list passed in the launching Intent under
+ * "Eateries_detailes", shown as IndividualStores shows a store, with the eatery's tabs: its
+ * details, its offers and its must-try dishes.
  */
-public class IndividualEateries extends AppCompatActivity {
+public class IndividualEateries extends IndividualStores {
 
-    private TabLayout tabLayout;
-    private ViewPager viewPager;
-    ShopViewPagerAdapter adapter;
-    MyAppMedium toolbar_title;
-    ImageView back_arrow, search;
-    ArrayList<StoreModel> eateries_detailes;
-    int position;
-    private String shop_name, shop_id;
+    public IndividualEateries() {
+        key = "Eateries_detailes";
+    }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_shop);
-        overridePendingTransition(R.anim.open_translate, R.anim.close_scale);
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
-        if (bundle != null) {
-            // Every sender puts "position" as a String and the whole list under "Eateries_detailes".
-            position = Integer.parseInt(bundle.getString("position"));
-            eateries_detailes = (ArrayList<StoreModel>) bundle.getSerializable("Eateries_detailes");
-            shop_name = eateries_detailes.get(position).getShop_name();
-            shop_id = eateries_detailes.get(position).getShop_id();
-        }
-        init();
-    }
-
-    private void init() {
-        toolbar_title = (MyAppMedium) findViewById(R.id.toolbar_title);
-        toolbar_title.setText(shop_name);
-        toolbar_title.setTextColor(getResources().getColor(R.color.toolbar_text));
-        back_arrow = (ImageView) findViewById(R.id.back_arrow);
-        search = (ImageView) findViewById(R.id.search);
-        search.setVisibility(View.INVISIBLE);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
-
-        tabLayout.setupWithViewPager(viewPager);
-        setupViewPager(viewPager);
-
-        back_arrow.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-                overridePendingTransition(R.anim.open_scale, R.anim.close_translate);
-            }
-        });
-    }
-
-    private void setupViewPager(ViewPager viewPager) {
-        adapter = new ShopViewPagerAdapter(getSupportFragmentManager());
-        adapter.addFragment(new Eateries_store_info(getApplicationContext(), eateries_detailes, position), "INFO");
+    void addTabs(ShopViewPagerAdapter adapter) {
+        adapter.addFragment(new Eateries_store_info(getApplicationContext(), (ArrayList<StoreModel>) store_detailes, position), "INFO");
         adapter.addFragment(new eat_store_offers(getApplicationContext(), shop_id), "OFFERS");
         adapter.addFragment(new eat_store_musttry(getApplicationContext(), shop_id), "MUST TRY");
-        viewPager.setAdapter(adapter);
     }
 }

@@ -22,7 +22,8 @@ import java.util.List;
 
 /**
  * One store, chosen by index from the list passed in the launching Intent: its name as the title
- * and three tabs, the store's details, its offers and its must-buy items.
+ * and three tabs, the store's details, its offers and its must-buy items. IndividualEateries shows
+ * an eatery the same way, with its own tabs.
  */
 public class IndividualStores extends AppCompatActivity {
 
@@ -33,7 +34,9 @@ public class IndividualStores extends AppCompatActivity {
     ImageView back_arrow, search;
     List<StoreModel> store_detailes;
     int position;
-    private String shop_name, shop_id;
+    String key = "store_detailes";
+    private String shop_name;
+    String shop_id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,9 +46,9 @@ public class IndividualStores extends AppCompatActivity {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
-            // Every sender puts "position" as a String and the whole list under "store_detailes".
+            // Every sender puts "position" as a String and the whole list under key.
             position = Integer.parseInt(bundle.getString("position"));
-            store_detailes = (List<StoreModel>) bundle.getSerializable("store_detailes");
+            store_detailes = (List<StoreModel>) bundle.getSerializable(key);
             shop_name = store_detailes.get(position).getShop_name();
             shop_id = store_detailes.get(position).getShop_id();
         }
@@ -76,9 +79,13 @@ public class IndividualStores extends AppCompatActivity {
 
     private void setupViewPager(ViewPager viewPager) {
         adapter = new ShopViewPagerAdapter(getSupportFragmentManager());
+        addTabs(adapter);
+        viewPager.setAdapter(adapter);
+    }
+
+    void addTabs(ShopViewPagerAdapter adapter) {
         adapter.addFragment(new StoreInfo(getApplicationContext(), store_detailes, position), "Info");
         adapter.addFragment(new store_offers(getApplicationContext(), shop_id), "Offers");
         adapter.addFragment(new store_mustbuy(getApplicationContext(), shop_id), "Must Buy");
-        viewPager.setAdapter(adapter);
     }
 }
