@@ -46,13 +46,14 @@ public final class TestApp {
         }
     }
 
-    /** Lays a list out and gives the text of view id in each row shown (rows left gone are skipped). */
+    /** Lays a list out and gives the text of view id in each row shown (rows left gone, or without that view, are skipped). */
     public static List<String> rowTexts(RecyclerView list, int id) {
         layOut(list);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (row.getVisibility() == View.VISIBLE) texts.add(((TextView) row.findViewById(id)).getText().toString());
+            TextView text = row.findViewById(id);
+            if (row.getVisibility() == View.VISIBLE && text != null) texts.add(text.getText().toString());
         }
         return texts;
     }
