@@ -3,17 +3,14 @@ package Adapter;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-
-import com.bumptech.glide.Glide;
 
 import java.util.List;
 
 import Model.BannerModel;
 
 /**
- * Banner pages: one image per BannerModel, loaded from its banner_img_path.
+ * Banner pages, one per BannerModel. ShoppingDetails makes one but shows its banners through its
+ * slider, so no pager ever draws these pages.
  */
 public class HomepageViewPageAdapter extends PagerAdapter {
     Context context;
@@ -32,19 +29,5 @@ public class HomepageViewPageAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        ImageView imageView = new ImageView(context);
-        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        Glide.with(context).load(bList.get(position).getBanner_img_path()).into(imageView);
-        container.addView(imageView);
-        return imageView;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
     }
 }
