@@ -115,8 +115,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
     List<StoreModel> mList = new ArrayList<>();
     List<BannerModel> bList = new ArrayList<>();
     /**
-     * Accumulates across scans because it is never cleared, so an index into it counts every
-     * product parsed since the screen opened.
+     * Accumulates across scans because it is never cleared.
      */
     List<BarcodeModel> barList = new ArrayList<>();
     BarcodeModel barcodeModel;
@@ -124,8 +123,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
     SurfaceView cameraPreview;
     String product_name,product_id,product_price,product_image,product_isCart,product_cartqty;
     /**
-     * Stays 0 unless set elsewhere, so lookups by position read the first entry of mList and
-     * barList.
+     * Stays 0 unless set elsewhere, so lookups by position read the first entry of mList.
      */
     private int position;
     /**
@@ -529,12 +527,10 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
                     } else if ("data".equalsIgnoreCase(objectName)) {
                         jsonParser.nextToken();
                         getBarcodeDatas(jsonParser);
-                        // The details screen opens only on "200". The product fields hold the
-                        // values from the last item parsed, while the id comes from barList at
-                        // position; that is the first product ever parsed, since barList keeps
-                        // growing.
+                        // The details screen opens only on "200". The product fields, id
+                        // included, hold the values from the last item parsed.
                         if (status.equals("200")) {
-                            String shop_Id = barList.get(position).getId();
+                            String shop_Id = product_id;
                             Intent pintent = new Intent(ShoppingDetails.this, BarcodeValueShop.class);
                             pintent.putExtra("title", product_name);
                             pintent.putExtra("id", shop_Id);

@@ -124,11 +124,15 @@ public class ScanShopTest {
         shadowOf(shop).receiveResult(toScanner, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
 
-    /** A shop's product scanned: its details screen. */
-    BarcodeValueShop scanProduct(String code) {
+    /** A shop's products scanned one after another on its screen: the last one's details screen. */
+    BarcodeValueShop scanProduct(String... codes) {
         ShoppingDetails shop = openShop(null);
-        scan(shop, code);
-        return open(BarcodeValueShop.class, next(shop));
+        Intent shown = null;
+        for (String code : codes) {
+            scan(shop, code);
+            shown = next(shop);
+        }
+        return open(BarcodeValueShop.class, shown);
     }
 
     @Test
@@ -154,7 +158,7 @@ public class ScanShopTest {
 
     @Test
     public void cartAddListAndRemove() {
-        BarcodeValueShop product = scanProduct("6291041500213");
+        BarcodeValueShop product = scanProduct("6291041500220", "6291041500213");
         addToCart(product, 2);
         assertEquals("QAR 398", text(product, R.id.tv_cart_total));
         assertEquals("2", text(product, R.id.tv_cart_count));
