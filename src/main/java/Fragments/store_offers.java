@@ -116,12 +116,12 @@ public class store_offers extends Fragment implements HttpProcessor.HttpResponse
         // already parsed.
         recyclerView.setAdapter(mAdapter);
         // offersList is filled only by dataparsing, reached from responseResult. The click
-        // listener is attached only if the list already holds offers when the view is built;
-        // otherwise the no-data image is shown.
-        if (offersList.size() > 0) {
+        // listener is attached when the view is built and opens an offer only once the list
+        // holds offers; until the reply comes the no-data image is shown.
             recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), new RecyclerTouchListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
+                    if (offersList.size() > 0) {
                     Bundle b = new Bundle();
                     Intent i = new Intent(getActivity(), IndividualOffers.class);
                     // The whole list goes to IndividualOffers with the tapped index as a string.
@@ -131,12 +131,11 @@ public class store_offers extends Fragment implements HttpProcessor.HttpResponse
                     b.putString("position",String.valueOf(position));
                     i.putExtras(b);
                     startActivity(i);
+                    }
                 }
             }));
-        }else {
             noDataAdapter        =new NoDataAdapter(getActivity(),no_data_Image);
             recyclerView.setAdapter(noDataAdapter);
-        }
         r_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

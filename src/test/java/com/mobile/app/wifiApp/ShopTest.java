@@ -114,7 +114,10 @@ public class ShopTest {
         assertEquals("tel:+97444000011", shadowOf(tech).getNextStartedActivity().getDataString());
         card.findViewById(R.id.rel_map).performClick();
         assertEquals("Tech Corner", shadowOf(tech).getNextStartedActivity().getStringExtra("title"));
-        assertEquals(asList("Gadget Week"), loaded(tab(tech.adapter, 1, R.id.recycler_view), R.id.title));
+        RecyclerView techOffers = tab(tech.adapter, 1, R.id.recycler_view);
+        assertEquals(asList("Gadget Week"), loaded(techOffers, R.id.title));
+        TestApp.tapRow(techOffers, 1);
+        assertEquals("Gadget Week", text(next(tech, IndividualOffers.class), R.id.shop_title));
         page(tech, 2);
         assertEquals(asList("Smart Watch"), loaded(tab(tech.adapter, 2, R.id.recycler_view), R.id.title));
 
@@ -122,6 +125,11 @@ public class ShopTest {
         IndividualStores fix = next(shop, IndividualStores.class);
         View offers = fix.adapter.getItem(1).getView();
         assertEquals(View.VISIBLE, noData(offers.findViewById(R.id.recycler_view), offers.findViewById(R.id.no_data)));
+
+        new SessionManager(RuntimeEnvironment.getApplication()).setMallId("5");
+        IndividualStores noOffers = Robolectric.buildActivity(IndividualStores.class, fix.getIntent()).setup().get();
+        TestApp.tapRow(tab(noOffers.adapter, 1, R.id.recycler_view), 0);
+        assertEquals(null, shadowOf(noOffers).getNextStartedActivity());
     }
 
     @Test
