@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import Utils.SessionManager;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -35,6 +37,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import static com.mobile.app.wifiApp.ScanShopTest.open;
 import static com.mobile.app.wifiApp.ScanShopTest.text;
@@ -116,7 +120,9 @@ public class LoyaltyTest {
     public void billFromCameraViewedAndUploaded() throws IOException {
         Loyalty loyalty = openLoyalty();
         fill(loyalty, "Tech Corner", "250");
-        attachFromCamera(loyalty, picture("shot.jpg", 2048));
+        File shot = picture("shot.jpg", 0);
+        ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        attachFromCamera(loyalty, shot);
         View row = loyalty.findViewById(R.id.rel_txt);
         assertEquals(View.VISIBLE, row.getVisibility());
         String path = text(loyalty, R.id.imagename);
@@ -124,12 +130,16 @@ public class LoyaltyTest {
         row.performClick();
         ViewImage view = open(ViewImage.class, shadowOf(loyalty).getNextStartedActivity());
         assertEquals(path, view.getIntent().getStringExtra("imagename"));
-        assertEquals(2048, new File(path).length());
+        assertEquals(shot.length(), new File(path).length());
+        // The bill is drawn: a picture with the file's 2:1 shape, scaled to the screen.
+        ImageView bill = view.findViewById(R.id.img_image);
+        TestApp.idleUntil(() -> bill.getDrawable() != null);
+        assertEquals(2.0, bill.getDrawable().getIntrinsicWidth() / (double) bill.getDrawable().getIntrinsicHeight(), 0.05);
 
         loyalty.findViewById(R.id.uploadbill).performClick();
         toast("Bill uploaded successfully, 25 points added");
         assertTrue(loyalty.isFinishing());
-        assertEquals("Tech Corner 250 25 fb0.jpg 2048", lastBill());
+        assertEquals("Tech Corner 250 25 fb0.jpg " + shot.length(), lastBill());
     }
 
     /** The server's latest bill: this user's, with shop, amount, points and file. */
