@@ -101,6 +101,36 @@ public final class TestApp {
         }
     }
 
+    private static com.sun.net.httpserver.HttpServer badServer;
+    private static volatile String badBody;
+
+    /**
+     * Makes every request, while the phone still reports a network, get the reply {@code body}
+     * (HTTP 200), as from a broken server or a portal in between; null puts the backend stand-in back.
+     */
+    public static synchronized void replyWith(String body) {
+        badBody = body;
+        if (badServer == null) {
+            try {
+                badServer = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            badServer.createContext("/", ex -> {
+                byte[] b = badBody.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, b.length);
+                ex.getResponseBody().write(b);
+                ex.close();
+            });
+            badServer.start();
+        }
+        String[][] proxy = {{"http.proxyHost", "127.0.0.1"}, {"http.proxyPort", String.valueOf(badServer.getAddress().getPort())}, {"http.nonProxyHosts", ""}};
+        for (String[] p : proxy) {
+            if (body != null) System.setProperty(p[0], p[1]);
+            else System.clearProperty(p[0]);
+        }
+    }
+
     /** Room for every row: a small screen would show only the first few. */
     private static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
