@@ -1,6 +1,7 @@
 package Helper;
 
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 
@@ -9,12 +10,14 @@ import com.mobile.app.wifiApp.R;
 import es.dmoral.toasty.Toasty;
 
 /**
- * Applies one process-wide Toasty configuration, so every toast shown after this constructor runs
- * uses these colours and typeface.
+ * Applies one process-wide Toasty configuration, so every toast shown after this activity is
+ * created uses these colours and typeface.
  */
 public class ConfigToasty extends AppCompatActivity {
 
-    ConfigToasty() {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The chain only takes effect on apply(); setters called without it change nothing.
         Toasty.Config.getInstance()
                 .setErrorColor(ContextCompat.getColor(this, R.color.errorColor))

@@ -219,6 +219,29 @@ public class NotificationsTest {
         assertEquals("1", reported(before + 2).get("action_type"));
     }
 
+    private static boolean blankReplyRead() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("<>REsultz")) if (" ".equals(item.msg)) return true;
+        return false;
+    }
+
+    @Test
+    public void transitionWithoutPushTokenIsReportedAndABlankReplyIsLeft() {
+        app.getSharedPreferences("ah_firebase", 0).edit().remove("regId").commit();
+        int before = backend.records("tokens").size();
+        transition(geofencingEvent(Geofence.GEOFENCE_TRANSITION_ENTER, -1));
+        assertEquals("1", reported(before + 1).get("device_token"));
+
+        TestApp.replyWith(" ");
+        try {
+            Notification out = transition(geofencingEvent(Geofence.GEOFENCE_TRANSITION_EXIT, -1));
+            TestApp.idleUntil(() -> blankReplyRead());
+            assertTrue(blankReplyRead());
+            assertEquals("Thank you", out.extras.getString(Notification.EXTRA_TITLE));
+        } finally {
+            TestApp.replyWith(null);
+        }
+    }
+
     @Test
     public void pushBroadcastDataIsLogged() {
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())

@@ -97,9 +97,9 @@ public class GeofenceTrasitionService extends IntentService implements HttpProce
         sendNotification(JSONStr);
         SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         prefmPrefs = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
-        // Null when no "regId" has been stored. It is then passed as-is into the form body in
-        // doAddGeo.
-        device_token = pref.getString("regId", null);
+        // "1" when no "regId" has been stored, as the sign-up screen sends then; doAddGeo puts it
+        // into the form body.
+        device_token = pref.getString("regId", "1");
         Log.e(TAG,"Firebase reg id: " + device_token);
         device_id = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
@@ -286,9 +286,9 @@ public class GeofenceTrasitionService extends IntentService implements HttpProce
                     JsonParser jsonParser = jsonFactory.createJsonParser(postexecute);
 
 
-                    // Reads top-level tokens until the first END_OBJECT. A nested object that
-                    // closes earlier stops the loop there.
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    // Reads top-level tokens until the first END_OBJECT or the end of the input. A
+                    // nested object that closes earlier stops the loop there.
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
 
 
