@@ -29,8 +29,8 @@ public class IndividualOfferAdapter extends RecyclerView.Adapter<IndividualOffer
     private Context context;
     private List<StoreModel> nList;
     /**
-     * rating is a shared field rewritten on every bind, so a click sends the rating of the last
-     * row bound, not always the tapped one. rates is never assigned here, so it goes out as null.
+     * A click sends the rating of the tapped row, read at its bind. rates is never assigned here,
+     * so it goes out as null.
      */
     private String imagepath,value,rates,rating;
     private double latitude,longitude;
@@ -83,7 +83,7 @@ public class IndividualOfferAdapter extends RecyclerView.Adapter<IndividualOffer
         imagepath = store_list.getShop_image();
         Glide.with(context).load(imagepath).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.imageView);
         holder.location.setText(store_list.getShop_nearby_location());
-        rating=store_list.getShop_rating();
+        final String rating=store_list.getShop_rating();
 
 
         holder.discount.setOnClickListener(new View.OnClickListener() {

@@ -68,8 +68,7 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.MyViewHold
 
 
         // The discount arrives as text and must parse as an int, so "15" shows "15% Discount".
-        // Zero or negative values hide the badge but keep its space. When the text is empty,
-        // neither branch runs and the badge keeps the visibility and text the holder last had.
+        // Zero or negative values, or an empty text, hide the badge but keep its space.
         // Text such as "10.5" throws NumberFormatException.
         if (!TextUtils.isEmpty(offer_list.getOffer_discount())) {
             if (Integer.parseInt(offer_list.getOffer_discount()) > 0) {
@@ -78,6 +77,8 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.MyViewHold
             } else {
                 holder.discount.setVisibility(View.INVISIBLE);
             }
+        } else {
+            holder.discount.setVisibility(View.INVISIBLE);
         }
 
 

@@ -51,9 +51,10 @@ public class StoreMustbyAdapter extends RecyclerView.Adapter<StoreMustbyAdapter.
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        // Cards are only made visible here, never hidden, so a recycled card keeps whatever
-        // visibility it last had.
+        // The card is hidden first and made visible only for an item listed for this shop, so a
+        // recycled card shows no other item.
         final MustbuyModel must_by_list = nList.get(position);
+        holder.card_view.setVisibility(View.GONE);
 
         try {
             // Fill the card only when the item is listed for this shop

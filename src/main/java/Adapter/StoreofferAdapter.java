@@ -56,6 +56,8 @@ public class StoreofferAdapter extends RecyclerView.Adapter<StoreofferAdapter.My
     public void onBindViewHolder(MyViewHolder holder, int position) {
         final OfferModel offer_list = nList.get(position);
 
+        // Hidden unless the offer is listed for this shop, so a recycled card shows no other offer
+        holder.card_view.setVisibility(View.GONE);
         try {
             // Fill the card only when the offer is listed for this shop
             for (int i = 0; i < nList.get(position).getStoreModelArrayListList().size(); i++) {
@@ -89,6 +91,8 @@ public class StoreofferAdapter extends RecyclerView.Adapter<StoreofferAdapter.My
                         } else {
                             holder.discount.setVisibility(View.INVISIBLE);
                         }
+                    } else {
+                        holder.discount.setVisibility(View.INVISIBLE);
                     }
 
                 }

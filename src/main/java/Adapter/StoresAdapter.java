@@ -71,7 +71,7 @@ public class StoresAdapter extends RecyclerView.Adapter<StoresAdapter.MyViewHold
                 .into(holder.imageView);
 
         // A rating string that is not a number throws NumberFormatException and is not caught.
-        // With an empty rating the bar keeps the value from its last recycled use.
+        // An empty rating shows no stars.
         if(!TextUtils.isEmpty(store_list.getShop_rating())) {
 
             LayerDrawable layerDrawable2 = (LayerDrawable) holder.ratingBar .getProgressDrawable();
@@ -81,6 +81,8 @@ public class StoresAdapter extends RecyclerView.Adapter<StoresAdapter.MyViewHold
             DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable2.getDrawable(0)), ContextCompat.getColor(context.getApplicationContext(), R.color.tableview));
             DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable2.getDrawable(1)), ContextCompat.getColor(context.getApplicationContext(), R.color.tableview));
             DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable2.getDrawable(2)), ContextCompat.getColor(context.getApplicationContext(), R.color.star_yellow));
+        } else {
+            holder.ratingBar.setRating(0);
         }
         holder.location.setText(store_list.getShop_nearby_location());
 

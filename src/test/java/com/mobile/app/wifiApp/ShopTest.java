@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -154,6 +155,74 @@ public class ShopTest {
         Intent rate = shadowOf(nova).getNextStartedActivity();
         assertEquals(RateUs_eat.class.getName(), rate.getComponent().getClassName());
         assertEquals("11", rate.getStringExtra("shop_id"));
+    }
+
+    /** Binds row's holder again, to item, as scrolling does when it reuses a row; gives the row's view. */
+    static View rebound(RecyclerView list, int row, int item) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
+        list.getAdapter().bindViewHolder(holder, item);
+        return holder.itemView;
+    }
+
+    /** Two offers of shop 11, one at 50% and one with no discount. */
+    static final String OFFER_WITHOUT_DISCOUNT = "{\"status\":\"200\",\"status_message\":\"Success\",\"data\":["
+            + "{\"offer_id\":\"7\",\"offer_name\":\"Summer Sale\",\"offer_information\":\"Up to 50% off\",\"offer_discount\":\"50\",\"Shop_group\":[{\"shop_id\":\"11\"}]},"
+            + "{\"offer_id\":\"12\",\"offer_name\":\"New Season\",\"offer_information\":\"New arrivals\",\"offer_discount\":\"\",\"Shop_group\":[{\"shop_id\":\"11\"}]}]}";
+
+    @Test
+    public void reusedRowsShowOnlyTheirOwnItem() {
+        ShopActivity shop = open(ShopActivity.class);
+        page(shop, 2);
+        RecyclerView offers = tab(shop.adapter, 2, R.id.recycler_view);
+        loaded(offers, R.id.title);
+        TestApp.tapRow(offers, 1);
+        IndividualOffers week = next(shop, IndividualOffers.class);
+        RecyclerView shops = week.findViewById(R.id.recycler_view);
+        assertEquals(asList("Tech Corner", "Nova Fashion"), TestApp.rowTexts(shops, R.id.shopname));
+        shops.getChildAt(0).findViewById(R.id.discount).performClick();
+        assertEquals("3.5", shadowOf(week).getNextStartedActivity().getStringExtra("rating"));
+
+        RecyclerView stores = tab(shop.adapter, 1, R.id.recycler_view);
+        loaded(stores, R.id.title);
+        TestApp.tapRow(stores, 1);
+        IndividualStores tech = next(shop, IndividualStores.class);
+        RecyclerView techOffers = tab(tech.adapter, 1, R.id.recycler_view);
+        loaded(techOffers, R.id.title);
+        page(tech, 2);
+        RecyclerView techMustBuys = tab(tech.adapter, 2, R.id.recycler_view);
+        loaded(techMustBuys, R.id.title);
+        for (RecyclerView list : asList(techOffers, techMustBuys)) {
+            assertEquals(View.VISIBLE, rebound(list, 1, 1).getVisibility());
+            assertEquals(View.GONE, rebound(list, 1, 0).getVisibility()); // an item of Nova Fashion's only
+        }
+
+        TestApp.replyWith(OFFER_WITHOUT_DISCOUNT);
+        try {
+            Navigationmenu menu = open(Navigationmenu.class);
+            TestApp.tapRow(menu.findViewById(R.id.recycler_view), 1);
+            Deals deals = next(menu, Deals.class);
+            RecyclerView dealOffers = tab(deals.adapter, 0, R.id.recycler_view);
+            assertEquals(asList("Summer Sale", "New Season"), loaded(dealOffers, R.id.title));
+            TestApp.tapRow(stores, 0);
+            IndividualStores nova = next(shop, IndividualStores.class);
+            RecyclerView novaOffers = tab(nova.adapter, 1, R.id.recycler_view);
+            assertEquals(asList("Summer Sale", "New Season"), loaded(novaOffers, R.id.title));
+            for (RecyclerView list : asList(dealOffers, novaOffers)) {
+                assertEquals(View.VISIBLE, rebound(list, 0, 0).findViewById(R.id.category).getVisibility());
+                assertEquals(View.INVISIBLE, rebound(list, 0, 1).findViewById(R.id.category).getVisibility());
+            }
+
+            TestApp.replyWith("{\"status\":\"200\",\"status_message\":\"Success\",\"data\":["
+                    + "{\"shop_id\":\"11\",\"shop_name\":\"Nova Fashion\",\"shop_rating\":\"4.0\"},{\"shop_id\":\"14\",\"shop_name\":\"Style Hub\",\"shop_rating\":\"\"}]}");
+            CategoryList fashion = Robolectric.buildActivity(CategoryList.class,
+                    new Intent().putExtra("category_id", "5").putExtra("category_name", "Fashion")).setup().get();
+            RecyclerView fashionShops = fashion.findViewById(R.id.recycler_view);
+            assertEquals(asList("Nova Fashion", "Style Hub"), loaded(fashionShops, R.id.title));
+            assertEquals(4.0f, ((RatingBar) rebound(fashionShops, 0, 0).findViewById(R.id.rating_bar)).getRating(), 0);
+            assertEquals(0f, ((RatingBar) rebound(fashionShops, 0, 1).findViewById(R.id.rating_bar)).getRating(), 0);
+        } finally {
+            TestApp.replyWith(null);
+        }
     }
 
     @Test
