@@ -82,6 +82,7 @@ public class ATMListAdapter extends RecyclerView.Adapter<ATMListAdapter.MyViewHo
         else
         {
             holder.re_location.setVisibility(View.VISIBLE);
+            holder.location.setText(fac_list.getLocation());
         }
 
     }

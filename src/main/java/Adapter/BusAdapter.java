@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists transports with name, an optional joined date and one inflated sub-view per service.
@@ -54,7 +55,7 @@ public class BusAdapter extends RecyclerView.Adapter<BusAdapter.MyViewHolder> {
         holder.taxi_name.setText(bus_list.getTransport_name());
 
         transport_status = bus_list.getTransport_status();
-        // When the date is empty the date view is not reset, so a recycled holder keeps the
+        // When the date is empty the date view is cleared, so a recycled holder does not keep the
         // previous item's date.
         if (!TextUtils.isEmpty(bus_list.getTransport_joined_date()))
         {
@@ -62,6 +63,10 @@ public class BusAdapter extends RecyclerView.Adapter<BusAdapter.MyViewHolder> {
             // dateConvertionMethod passes its result through the newFormat field, so it must run
             // before this read.
             holder.date.setText(newFormat);
+        }
+        else
+        {
+            holder.date.setText("");
         }
         creatingViews(position,holder,transport_status);
 
@@ -76,9 +81,9 @@ public class BusAdapter extends RecyclerView.Adapter<BusAdapter.MyViewHolder> {
     private void dateConvertionMethod(String date)
     {
         if (date != null) {
-            // Expects e.g. "05-03-2020 02:30:00 PM" and produces "05 March, Thu" in the default
-            // locale; hh with a is the 12-hour clock.
-            SimpleDateFormat form = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
+            // Expects e.g. "05-03-2020 02:30:00 PM" (English AM/PM) and produces "05 March, Thu" in
+            // the default locale; hh with a is the 12-hour clock.
+            SimpleDateFormat form = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.ENGLISH);
             Date date1 = null;
             try {
                 date1 = form.parse(date);
@@ -87,9 +92,8 @@ public class BusAdapter extends RecyclerView.Adapter<BusAdapter.MyViewHolder> {
             }
             SimpleDateFormat postFormater = new SimpleDateFormat("dd MMMM, E");
 
-            // If parsing failed date1 is still null and format throws, which the exception catch
-            // above does not cover.
-            newFormat = postFormater.format(date1);
+            // If parsing failed date1 is still null, and the date is shown empty.
+            newFormat = date1 != null ? postFormater.format(date1) : "";
         }
     }
 
@@ -109,11 +113,12 @@ public class BusAdapter extends RecyclerView.Adapter<BusAdapter.MyViewHolder> {
 
     /**
      * Appends one include_bus_service_layout per service into holder.service; existing children
-     * are not removed first, so rebinding a recycled holder adds to the old rows.
+     * are removed first, so a recycled holder shows only this transport's rows.
      */
     private void creatingViews(int position, MyViewHolder holder, String status)
     {
         try {
+            holder.service.removeAllViews();
 
             // A null list, or any failure while filling the views, is caught below and leaves the
             // rows added so far.

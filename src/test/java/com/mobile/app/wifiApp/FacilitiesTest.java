@@ -20,6 +20,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
+import Adapter.ATMListAdapter;
+import Model.FacilityModel;
 import Utils.SessionManager;
 
 import static org.junit.Assert.assertEquals;
@@ -199,6 +203,42 @@ public class FacilitiesTest {
         View airport = ((ViewGroup) line.findViewById(R.id.l1)).getChildAt(0);
         assertEquals("Mall - Airport", text(airport, R.id.place));
         assertEquals("$ 10", text(airport, R.id.number));
+    }
+
+    @Test
+    public void reusedRowsShowOnlyTheirOwnItem() {
+        String service = "{\"service_id\":\"%s\",\"transport_from\":\"Mall\",\"transport_to\":\"%s\",\"start_time\":\"09:00\",\"end_time\":\"10:30\",\"transport_duration\":\"90\",\"transport_description\":\"Express\",\"transport_amount\":\"10\"}";
+        TestApp.replyWith("{\"status\":\"200\",\"status_message\":\"Success\",\"data\":[{\"transport_cat_name\":\"Bus\",\"transport_group\":["
+                + "{\"transport_id\":\"1\",\"transport_name\":\"Line 76\",\"transport_joined_date\":\"2018-03-05 14:30\",\"transport_status\":\"1\",\"service_list\":["
+                + String.format(service, "1", "Airport") + "," + String.format(service, "2", "Old Souq") + "]},"
+                + "{\"transport_id\":\"2\",\"transport_name\":\"Line 12\",\"transport_joined_date\":\"10-03-2018 09:00:00 AM\",\"transport_status\":\"1\",\"service_list\":["
+                + String.format(service, "3", "University") + "]}]}]}");
+        RecyclerView lines;
+        try {
+            Activity transport = open(screen(MallTransportation.class));
+            TestApp.tapRow(loaded(transport, R.id.recyclerView), 0);
+            lines = loaded(open(next(transport, Bus.class)), R.id.recyclerView);
+        } finally {
+            TestApp.replyWith(null);
+        }
+        assertEquals("", text(row(lines, 0), R.id.date)); // a date of another form
+        assertEquals("10 March, Sat", text(row(lines, 1), R.id.date));
+        RecyclerView.ViewHolder holder = lines.findViewHolderForAdapterPosition(0);
+        lines.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(1, ((ViewGroup) holder.itemView.findViewById(R.id.l1)).getChildCount());
+        lines.getAdapter().bindViewHolder(holder, 0);
+        assertEquals("", text(holder.itemView, R.id.date));
+        assertEquals(2, ((ViewGroup) holder.itemView.findViewById(R.id.l1)).getChildCount());
+
+        Activity banks = open(screen(ATMList.class, "facility_id", "1", "facility_name", "ATM"));
+        RecyclerView list = loaded(banks, R.id.recyclerView);
+        FacilityModel atm = new FacilityModel();
+        atm.setType("1");
+        atm.setLocation("Level 1, food court");
+        ATMListAdapter adapter = new ATMListAdapter(banks, Collections.singletonList(atm));
+        ATMListAdapter.MyViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("Level 1, food court", row.location.getText().toString());
     }
 
     @Test
