@@ -85,6 +85,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
       if(!(even_list.getLatitude().equals("0") && even_list.getLongitude().equals("0")))
       {
         holder.txt_location.setVisibility(View.VISIBLE);
+        holder.txt_location.setText("");
         // Stored in fields shared by every row, so they hold whichever row was bound last.
         latitude = Double.parseDouble(even_list.getLatitude());
         longitude = Double.parseDouble(even_list.getLongitude());
@@ -97,7 +98,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
             // scrolling can stall.
             List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             // A non-null but empty result makes get(0) throw; the outer catch swallows it and the
-            // row keeps its earlier text.
+            // row stays empty.
             if (null != addresses) {
               Address returnedAddress = addresses.get(0);
               StringBuilder strReturnedAddress = new StringBuilder();
@@ -123,6 +124,10 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
 
 
 
+      }
+      else
+      {
+        holder.txt_location.setVisibility(View.GONE);
       }
     holder.book.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -23,9 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
+import Adapter.EventAdapter;
 import Adapter.ShopViewPagerAdapter;
+import Model.EventModel;
 import Utils.SessionManager;
 
 import static com.mobile.app.wifiApp.FacilitiesTest.loaded;
@@ -131,6 +135,25 @@ public class MallTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ((ViewPager) places.findViewById(R.id.viewpager)).getCurrentItem());
         assertTrue(pages.getItem(1).isAdded());
+    }
+
+    @Test
+    public void reusedEventRowShowsOnlyItsOwnLocation() {
+        mallChosen();
+        Activity places = open(screen(Placesofinterest.class));
+        EventModel[] events = {new EventModel(), new EventModel()};
+        events[0].setLatitude("25.2854");
+        events[0].setLongitude("51.5310");
+        events[1].setLatitude("0"); // no place given
+        events[1].setLongitude("0");
+        EventAdapter adapter = new EventAdapter(places, Arrays.asList(events));
+        RecyclerView list = new RecyclerView(places);
+        list.setLayoutManager(new LinearLayoutManager(places));
+        EventAdapter.MyViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.txt_location.getVisibility());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.GONE, holder.txt_location.getVisibility());
     }
 
     @Test
