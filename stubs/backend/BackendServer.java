@@ -41,7 +41,7 @@ public class BackendServer {
     private final Map<String, Map<String, String>> users = new LinkedHashMap<>(); // by mobile
     private final Map<String, String[]> otps = new HashMap<>(); // "register:"/"forgot:"+mobile -> {otp, time}
     private final Map<String, String> lastOtp = new HashMap<>();
-    private final Map<String, Map<String, Integer>> carts = new HashMap<>(); // device -> item -> qty
+    private final Map<String, Map<String, Integer>> carts = new HashMap<>(); // cartOf(request) -> item -> qty
     private final Map<String, String> userDevice = new HashMap<>();
     private final Map<String, Float> ratings = new LinkedHashMap<>(); // user|shop -> stars
     private final Map<String, List<Map<String, String>>> records = new HashMap<>();
@@ -324,6 +324,12 @@ public class BackendServer {
         if (!d.isEmpty()) userDevice.put(p.getOrDefault("user_id", ""), d);
     }
 
+    /** The cart a request means: a signed-in user's own, on any phone; a guest's (no user_id), the phone's. */
+    private String cartOf(Map<String, String> p) {
+        String u = p.getOrDefault("user_id", ""), d = p.getOrDefault("device_id", userDevice.getOrDefault(u, ""));
+        return u.isEmpty() ? "device:" + d : u;
+    }
+
     // ---- actions ----
     private Map<String, Object> action(String name, Map<String, String> p) {
         String mall = p.getOrDefault("mall_id", "");
@@ -397,8 +403,7 @@ public class BackendServer {
             case "product_details": {
                 Map<String, String> pr = one("product", "_barcode", p.getOrDefault("barcode_value", "").trim(), "_shop", p.getOrDefault("shop_id", ""));
                 if (pr == null) return R("400", "Product not found");
-                String dev = userDevice.get(p.getOrDefault("user_id", ""));
-                Integer q = dev == null ? null : cart(dev).get(pr.get("id"));
+                Integer q = cart(cartOf(p)).get(pr.get("id"));
                 Map<String, Object> m = pub(pr);
                 m.put("is_cart", q == null ? "0" : "1");
                 m.put("cart_quantity", q == null ? "0" : String.valueOf(q));
@@ -462,10 +467,10 @@ public class BackendServer {
                 return list("loyalty activity", l);
             }
             case "migs_request": {
-                String uid = p.getOrDefault("user_id", ""), dev = userDevice.get(uid);
-                if (dev == null || cart(dev).isEmpty()) return R("400", "Your cart is empty", obj());
+                String uid = p.getOrDefault("user_id", ""), dev = cartOf(p);
+                if (cart(dev).isEmpty()) return R("400", "Your cart is empty", obj());
                 String id = newId(), amt = (String) totals(dev).get("total_price");
-                orders.put(id, new LinkedHashMap<>(Map.of("order_id", id, "user_id", uid, "device_id", dev, "amount", amt, "paid", "0")));
+                orders.put(id, new LinkedHashMap<>(Map.of("order_id", id, "user_id", uid, "cart", dev, "amount", amt, "paid", "0")));
                 return R("200", "Redirecting to payment", obj("payment_url", baseUrl() + "/gateway?order=" + id, "order_id", id, "amount", amt));
             }
             case "push_notification_list": case "push_notification_details": {
@@ -548,6 +553,7 @@ public class BackendServer {
                 String dev = p.getOrDefault("device_id", "");
                 if (dev.isEmpty()) return R("400", "Device not identified");
                 link(p);
+                dev = cartOf(p);
                 List<Object> l = new ArrayList<>();
                 for (Map.Entry<String, Integer> e : cart(dev).entrySet()) {
                     Map<String, String> pr = one("product", "id", e.getKey());
@@ -563,6 +569,7 @@ public class BackendServer {
                 String dev = p.getOrDefault("device_id", ""), item = p.getOrDefault("item_id", "");
                 if (dev.isEmpty()) return R("400", "Device not identified", obj("total_price", "0", "cart_count", "0"));
                 if (!name.equals("add_to_cart")) link(p);
+                dev = cartOf(p);
                 Map<String, Integer> c = cart(dev);
                 if (one("product", "id", item, "_shop", p.getOrDefault("shop_id", "")) == null) return R("400", "Product not found in this shop", totals(dev));
                 if (!name.equals("add_to_cart") && !c.containsKey(item)) return R("400", "Item is not in your cart", totals(dev));
@@ -656,7 +663,7 @@ public class BackendServer {
                 o.put("paid", "1");
                 o.put("TRANSACTIONID", "TXN" + id + (100 + random.nextInt(900)));
                 o.put("TIMESTAMP", now());
-                carts.remove(o.get("device_id"));
+                carts.remove(o.get("cart"));
                 notify(o.get("user_id"), "Payment of QAR " + o.get("amount") + " received, order " + o.get("TRANSACTIONID"));
                 rec("orders").add(new LinkedHashMap<>(o));
             }

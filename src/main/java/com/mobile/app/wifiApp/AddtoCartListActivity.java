@@ -219,7 +219,7 @@ public class AddtoCartListActivity extends AppCompatActivity implements HttpProc
                     JsonParser jsonParser = jsonFactory.createJsonParser(result);
                     // This walks the top-level object one field at a time. When a field name
                     // matches, the following nextToken moves to its value.
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
@@ -258,8 +258,8 @@ public class AddtoCartListActivity extends AppCompatActivity implements HttpProc
     private void dataparsingtwo(JsonParser jsonParser) {
         try {
 
-            while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
-                while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            while (jsonParser.nextToken() != JsonToken.END_ARRAY && jsonParser.hasCurrentToken()) {
+                while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                     String optionName = jsonParser.getCurrentName();
 
                     if ("cart_detail".equals(optionName)) {

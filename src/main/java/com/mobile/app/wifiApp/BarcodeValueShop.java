@@ -235,7 +235,7 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
             public void onItemSelected(AdapterView<?> parent, final View view,
                                        int position, long id) {
                 // Position 0 is the "Select Qty" placeholder. sText stays null until the user
-                // picks a real quantity, and that null is what gets posted as "quantity".
+                // picks a real quantity; until then "Add to cart" asks for one.
                 if (parent.getId() == R.id.qty_spinner && position > 0) {
                     // keep only the number from "Qty | n"
                     sText = parent.getItemAtPosition(position).toString().replaceFirst(".*?(\\d+).*", "$1");
@@ -317,15 +317,17 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
 
 
     private void getAddcardDetails() {
+        if (sText == null) {
+            Toast.makeText(BarcodeValueShop.this, "Please select a quantity", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (isConnected()) {
             try {
                 RequestBody requestBody = null;
-                // user_id is sent as the fixed value "266" here, while the other cart requests
-                // send the session's user_id.
                 requestBody = new FormBody.Builder()
                         .add("name", "add_to_cart")
                         .add("item_id", item_id)
-                        .add("user_id", "266")
+                        .add("user_id", user_id)
                         .add("device_id", device_id)
                         .add("device_type", "2")
                         .add("shop_id", shop_id)
@@ -447,7 +449,7 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
                     // Nested "data" content is consumed by the helper it is passed to, so the
                     // END_OBJECT that ends this loop is the top-level one. A field whose value is
                     // an unhandled object would end the loop at its own END_OBJECT.
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
 
                         String objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
@@ -481,7 +483,7 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
                 try {
                     JsonFactory jsonFactory = new JsonFactory();
                     JsonParser jsonParser = jsonFactory.createJsonParser(result);
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
 
                         String objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
@@ -523,7 +525,7 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
                 try {
                     JsonFactory jsonFactory = new JsonFactory();
                     JsonParser jsonParser = jsonFactory.createJsonParser(result);
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
 
                         String objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
@@ -697,8 +699,8 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
      */
     private void dataparsingtwo(JsonParser jsonParser) {
         try {
-            while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
-                while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+            while (jsonParser.nextToken() != JsonToken.END_ARRAY && jsonParser.hasCurrentToken()) {
+                while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                     String optionName = jsonParser.getCurrentName();
                     if ("cart_detail".equals(optionName)) {
 

@@ -250,7 +250,7 @@ public class CategoryList extends AppCompatActivity implements HttpProcessor.Htt
 
                     JsonFactory jsonFactory = new JsonFactory();
                     JsonParser jsonParser = jsonFactory.createJsonParser(response);
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();

@@ -103,17 +103,17 @@ public class ConfirmationActivity extends AppCompatActivity{
         ss1.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance49), 0, ss1.length(), 0);
 
 
-        // SpannableString throws on a null source, so this crashes when no order_id arrived in the
-        // extras or the response.
-        SpannableString ss2= new SpannableString(order_id);
+        // SpannableString throws on a null source, so a field that never arrived is spanned as
+        // "null", as the summary text shows it.
+        SpannableString ss2= new SpannableString(String.valueOf(order_id));
         ss2.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance49), 0, ss2.length(), 0);
 
 
-        SpannableString ss3= new SpannableString(order_time);
+        SpannableString ss3= new SpannableString(String.valueOf(order_time));
         ss3.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance49), 0, ss3.length(), 0);
 
 
-        SpannableString ss4= new SpannableString(total_amt);
+        SpannableString ss4= new SpannableString(String.valueOf(total_amt));
         ss4.setSpan(new TextAppearanceSpan(this, R.style.TextAppearance49), 0, ss4.length(), 0);
 
 

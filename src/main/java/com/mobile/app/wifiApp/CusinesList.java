@@ -263,7 +263,7 @@ public class CusinesList extends AppCompatActivity implements HttpProcessor.Http
 
                     // Walks only the top-level fields. The "status" field has to come before
                     // "status_message", because the 400 check reads the status already stored.
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT)
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken())
                     {
                         String objectName = jsonParser.getCurrentName();
 

@@ -87,6 +87,7 @@ public class IndividualDetailes extends AppCompatActivity implements HttpProcess
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_individual_detailes);
         sessionManager = new SessionManager(this);
+        mall_id = sessionManager.getMallId();
         overridePendingTransition(R.anim.open_translate, R.anim.close_scale);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
@@ -377,7 +378,7 @@ public class IndividualDetailes extends AppCompatActivity implements HttpProcess
                     // Jackson streaming parse: reads tokens until the first END_OBJECT, which for
                     // a flat top-level object is its closing brace. A nested object reached here
                     // without being consumed by dataparsing would end this loop early.
-                    while (parser.nextToken() != JsonToken.END_OBJECT) {
+                    while (parser.nextToken() != JsonToken.END_OBJECT && parser.hasCurrentToken()) {
                         String callbackname = parser.getCurrentName();
 
                         if ("status".equalsIgnoreCase(callbackname)) {

@@ -26,6 +26,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Detail screen for one offer, chosen by index from a list passed in the launching Intent; also
@@ -194,9 +195,9 @@ public class IndividualOffers extends AppCompatActivity {
     private void dateConvertionMethod(String date) {
 
         if (date != null) {
-            // Month names are parsed with the device's default locale, so English abbreviations
-            // such as "05-Jan-2020" may fail to parse on other locales.
-            SimpleDateFormat form = new SimpleDateFormat("dd-MMM-yyyy");
+            // The feed's month names are English abbreviations such as "05-Jan-2020", whatever the
+            // device's language.
+            SimpleDateFormat form = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
             Date date1 = null;
             try {
                 date1 = form.parse(date);
@@ -205,9 +206,9 @@ public class IndividualOffers extends AppCompatActivity {
             }
 
             SimpleDateFormat postFormater = new SimpleDateFormat("dd MMM yyyy");
-            // If parsing failed, date1 is still null when it reaches format(); for "05-Jan-2020"
-            // resultDate becomes "05 Jan 2020".
-            resultDate = postFormater.format(date1);
+            // For "05-Jan-2020" resultDate becomes "05 Jan 2020"; a date that did not parse is
+            // shown as it came.
+            resultDate = date1 != null ? postFormater.format(date1) : date;
         }
     }
 

@@ -265,8 +265,8 @@ public class IndividualRestandRelax extends AppCompatActivity implements HttpPro
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                // This reads the first parsed shop. Until a load succeeds, mList is empty and
-                // get(0) throws.
+                // This reads the first parsed shop; until a load succeeds there is none to call.
+                if (mList.isEmpty()) return;
                 intent.setData(Uri.parse("tel:" + mList.get(0).getShop_contact_num()));
                 startActivity(intent);
             }
@@ -282,6 +282,7 @@ public class IndividualRestandRelax extends AppCompatActivity implements HttpPro
         r_map.setOnClickListener (new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mList.isEmpty()) return;
                 Bundle b = new Bundle();
                 b.putString("latitude", mList.get(0).getShop_latitude());
                 b.putString("longitude", mList.get(0).getShop_longitude());
@@ -354,7 +355,7 @@ public class IndividualRestandRelax extends AppCompatActivity implements HttpPro
                     // "status_message", because the 400 check reads the status captured so far. If
                     // it came later, status would still be the empty string and the success branch
                     // would run.
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();

@@ -239,7 +239,7 @@ public class RestandRelax extends AppCompatActivity implements HttpProcessor.Htt
 
                     // Stops at the first END_OBJECT, so the data array must be the last nested
                     // structure, or parsing ends inside it.
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();

@@ -269,7 +269,7 @@ public class RestandRelaxList extends AppCompatActivity implements HttpProcessor
                     // Walks only the top-level object; it stops at the first END_OBJECT, which is
                     // safe only because the "data" array is fully consumed by dataparsing before
                     // the loop resumes.
-                    while (jp.nextToken() != JsonToken.END_OBJECT) {
+                    while (jp.nextToken() != JsonToken.END_OBJECT && jp.hasCurrentToken()) {
                         String objectName = jp.getCurrentName();
 
                         if ("status".equalsIgnoreCase(objectName)) {
@@ -314,6 +314,7 @@ public class RestandRelaxList extends AppCompatActivity implements HttpProcessor
 
         // Cleared before parsing so a reload replaces rows instead of appending to them.
         mList.clear();
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
 
         try {
             // Expects the parser on START_ARRAY of "data"; each pass reads one shop object until

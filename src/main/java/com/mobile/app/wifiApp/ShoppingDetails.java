@@ -109,8 +109,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
     ImageView back_arrow;
     private List<ShoppingmallModel> malllist;
     /**
-     * Never cleared in this class; getBarcodeDatas reads it by position when a reply carries a
-     * shop_id field.
+     * The mall's stores from the shop list reply; never cleared in this class.
      */
     List<StoreModel> mList = new ArrayList<>();
     List<BannerModel> bList = new ArrayList<>();
@@ -123,7 +122,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
     SurfaceView cameraPreview;
     String product_name,product_id,product_price,product_image,product_isCart,product_cartqty;
     /**
-     * Stays 0 unless set elsewhere, so lookups by position read the first entry of mList.
+     * Stays 0 unless set elsewhere.
      */
     private int position;
     /**
@@ -131,6 +130,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
      * scanner is started with 0, not this value.
      */
     private int CAMERA = 2;
+    private Timer swipeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -415,7 +415,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
                 try {
                     JsonFactory jsonFactory = new JsonFactory();
                     JsonParser jsonParser = jsonFactory.createJsonParser(result);
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
@@ -442,7 +442,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
             try {
                 JsonFactory jsonFactory = new JsonFactory();
                 JsonParser jsonParser = jsonFactory.createJsonParser(result);
-                while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                     String objectName = jsonParser.getCurrentName();
                     if ("status".equalsIgnoreCase(objectName)) {
                         jsonParser.nextToken();
@@ -475,7 +475,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
                 if (networkConncectivity) {
                     JsonFactory jsonFactory = new JsonFactory();
                     JsonParser jsonParser = jsonFactory.createJsonParser(result);
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
@@ -507,7 +507,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
             try {
                 JsonFactory jsonFactory = new JsonFactory();
                 JsonParser jsonParser = jsonFactory.createJsonParser(result);
-                while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                     String objectName = jsonParser.getCurrentName();
                     if ("status".equalsIgnoreCase(objectName)) {
                         jsonParser.nextToken();
@@ -598,11 +598,8 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
                         product_cartqty = barcodeModel.getCart_quantity();
                     } else if ("shop_id".equals(optionName)) {
                         jsonParser.nextToken();
-                        // The shop_id value from the reply is skipped and replaced with the one
-                        // from mList at position. If mList is empty this throws, the catch below
-                        // takes it, and parsing ends there, but the products already added stay in
-                        // barList.
-                        shop_id = mList.get(position).getShop_id();
+                        // The product's shop, as the reply gives it.
+                        shop_id = jsonParser.getText();
                     }
                 }
                 barList.add(barcodeModel);
@@ -692,9 +689,10 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
                     }
                 }
             };
-            // A new Timer is created on every banner parse and is never cancelled. It first fires
-            // after 10 s and then every 10 s, and it posts to the main thread through the handler.
-            Timer swipeTimer = new Timer();
+            // A new Timer is created on every banner parse and is cancelled in onDestroy. It first
+            // fires after 10 s and then every 10 s, and it posts to the main thread through the
+            // handler.
+            swipeTimer = new Timer();
             swipeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -706,8 +704,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
     }
 
     /**
-     * Parses the store array into shopListModel, replacing it for each object, so after the loop
-     * it holds the last store.
+     * Parses the store array into mList, one shopListModel for each object.
      */
     private void getStoreDetails(JsonParser jsonParser) {
         try {
@@ -757,6 +754,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
                         shopListModel.setShop_contact_num(jsonParser.getText());
                     }
                 }
+                mList.add(shopListModel);
             }
         } catch (JsonParseException e) {
             e.printStackTrace();
@@ -806,5 +804,13 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
