@@ -237,7 +237,7 @@ public class BabyCare extends AppCompatActivity implements HttpProcessor.HttpRes
                     JsonParser jsonParser = jsonFactory.createJsonParser(newresult);
                     // This walks the top-level fields. A matched field name is followed by
                     // nextToken to move onto its value.
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();

@@ -204,7 +204,7 @@ public class BabyStrollers extends AppCompatActivity implements HttpProcessor.Ht
                     // Reading stops at the first END_OBJECT met at this level. dataparsing
                     // consumes every object inside "data", so the END_OBJECT seen here is the end
                     // of the top-level reply.
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         // The status is kept as text and checked only when "status_message"
                         // arrives. The check therefore depends on "status" appearing before

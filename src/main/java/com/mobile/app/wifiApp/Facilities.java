@@ -262,7 +262,7 @@ public class Facilities extends AppCompatActivity implements HttpProcessor.HttpR
                     // Reads the top-level object field by field. Field order matters: status must
                     // come before status_message, or the "400" check compares against an empty
                     // string.
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();

@@ -224,7 +224,7 @@ public class HomeSearchActivity extends AppCompatActivity  implements HttpProces
                     JsonParser jsonParser = jsonFactory.createJsonParser(result);
                     // The loop stops at the first END_OBJECT, so the response must be one flat
                     // top-level object apart from the arrays that dataparsing consumes.
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         // The status value is kept until status_message arrives, so the server
                         // must send status first for the "400" check to take effect.
@@ -245,11 +245,15 @@ public class HomeSearchActivity extends AppCompatActivity  implements HttpProces
                                 recyclerView.setVisibility(View.VISIBLE);
                             }
                         } else if ("data".equalsIgnoreCase(objectName)) {
-                            jsonParser.nextToken();
-                            dataparsing(jsonParser);
+                            // Only a list is parsed: a null or other value (a mall without
+                            // stores) brings no stores.
+                            if (jsonParser.nextToken() == JsonToken.START_ARRAY) {
+                                dataparsing(jsonParser);
+                            }
                         } else if ("Store_list".equalsIgnoreCase(objectName)) {
-                            jsonParser.nextToken();
-                            dataparsing(jsonParser);
+                            if (jsonParser.nextToken() == JsonToken.START_ARRAY) {
+                                dataparsing(jsonParser);
+                            }
                         }
                     }
 

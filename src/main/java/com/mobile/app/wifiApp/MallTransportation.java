@@ -250,7 +250,7 @@ public class MallTransportation extends AppCompatActivity implements HttpProcess
                     jsonParser = jsonFactory.createJsonParser(result);
                     // Walks the top-level object key by key; fields are handled in stream order,
                     // so "status" has to come before "status_message" for the 400 check to see it.
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();

@@ -281,7 +281,7 @@ public class ParkingInfo extends AppCompatActivity implements HttpProcessor.Http
                     JsonFactory jsonFactory = new JsonFactory();
                     JsonParser jsonParser = jsonFactory.createJsonParser(result);
 
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
@@ -370,8 +370,8 @@ public class ParkingInfo extends AppCompatActivity implements HttpProcessor.Http
                     }
                     else if ("parking_price_details".equals(fieldName)){
                     relative.setVisibility(View.VISIBLE);
-                        if(!TextUtils.isEmpty(jsonParser.getText())) {
-                            jsonParser.nextToken();
+                        jsonParser.nextToken();
+                        if(!TextUtils.isEmpty(jsonParser.getText()) && jsonParser.getCurrentToken() != JsonToken.VALUE_NULL) {
                             parkingList = parking_Method(jsonParser);
                             parkingInfoModel.setParkingModelArrayList(parkingList);
                             service.setVisibility(View.VISIBLE);

@@ -244,7 +244,7 @@ public class RestRooms extends AccountActivity implements HttpProcessor.HttpResp
 
                     // Walks the top-level fields in order. A nested object other than data would
                     // end the loop early at its END_OBJECT.
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();

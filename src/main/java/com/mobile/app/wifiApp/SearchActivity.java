@@ -256,7 +256,7 @@ closed.setVisibility(View.GONE);
                     // being an array of flat objects whose parsing ends on END_ARRAY. A "status"
                     // of "400" combined with a "status_message" that comes after it breaks out
                     // early and hides the list.
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
