@@ -62,6 +62,7 @@ public class EatTest {
         assertEquals(asList("Pasta Bar"), loaded(eateries, R.id.title));
         TestApp.tapRow(eateries, 0);
         assertEquals("Pasta Bar", text(next(italian, IndividualEateries.class), R.id.toolbar_title));
+        ShopTest.replying(" ", () -> Robolectric.buildActivity(CusinesList.class, italian.getIntent()).setup());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import Utils.SessionManager;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -179,6 +180,32 @@ public class FacilitiesTest {
         back.pause().resume();
         TestApp.idleUntil(() -> text(row(shops, 0), R.id.ratings).equals("(4.0 Ratings)"));
         assertEquals("(4.0 Ratings)", text(row(shops, 0), R.id.ratings));
+
+        // A reload that brings no shops leaves no rows from the earlier load.
+        RestandRelaxList.isUpdated = true;
+        ShopTest.replying("{\"status\":\"200\",\"status_message\":\"ok\",\"data\":[]}", () -> back.pause().resume());
+        assertEquals(asList(), TestApp.rowTexts(shops, R.id.ratings));
+    }
+
+    @Test
+    public void brokenRepliesEndTheirParse() {
+        Intent[] screens = {screen(Facilities.class), screen(BabyCare.class, "facility_id", "2"),
+                screen(BabyStrollers.class, "facility_id", "2", "main_facility_id", "5"), screen(RestRooms.class, "facility_id", "3"),
+                screen(RestandRelax.class), screen(IndividualRestandRelax.class, "shop_id", "41"), screen(MallTransportation.class), screen(ParkingInfo.class)};
+        ShopTest.replying(" ", () -> { for (Intent i : screens) open(i); });
+
+        // A shop reply without a shop: its call and map buttons have nothing to open.
+        Activity[] spa = new Activity[1];
+        ShopTest.replying("{\"status\":\"200\",\"status_message\":\"ok\",\"data\":[]}", () -> spa[0] = open(screens[5]));
+        spa[0].findViewById(R.id.r_call).performClick();
+        spa[0].findViewById(R.id.r_map).performClick();
+        assertNull(shadowOf(spa[0]).getNextStartedActivity());
+
+        // Parking without price details (null) still shows its information.
+        Activity[] parking = new Activity[1];
+        ShopTest.replying("{\"status\":\"200\",\"status_message\":\"ok\",\"data\":[{\"parking_info\":\"Basement B1\",\"parking_price_details\":null}]}",
+                () -> parking[0] = open(screens[7]));
+        assertEquals("Basement B1", text(parking[0].getWindow().getDecorView(), R.id.description));
     }
 
     @Test

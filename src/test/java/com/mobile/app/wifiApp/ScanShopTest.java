@@ -142,6 +142,14 @@ public class ScanShopTest {
         assertEquals("Denim Jacket", ((TextView) product.findViewById(R.id.product_title)).getText().toString());
         assertEquals("QAR 199", ((TextView) product.findViewById(R.id.product_price)).getText().toString());
         assertEquals("501", product.getIntent().getStringExtra("id"));
+
+        // A reply that names the product's shop before the product's other fields.
+        ShoppingDetails shop = openShop(null);
+        settle();
+        Intent[] shown = new Intent[1];
+        ShopTest.replying("{\"status\":\"200\",\"status_message\":\"Product found\",\"data\":[{\"id\":\"502\",\"shop_id\":\"11\",\"title\":\"Silk Scarf\",\"price\":\"49\"}]}",
+                () -> { scan(shop, "6291041500220"); shown[0] = next(shop); });
+        assertEquals("[Silk Scarf, 49, 11]", java.util.Arrays.asList(shown[0].getStringExtra("title"), shown[0].getStringExtra("price"), shown[0].getStringExtra("shop_id")).toString());
     }
 
     static String text(Activity a, int id) {
@@ -159,6 +167,8 @@ public class ScanShopTest {
     @Test
     public void cartAddListAndRemove() {
         BarcodeValueShop product = scanProduct("6291041500220", "6291041500213");
+        product.findViewById(R.id.tv_check_out).performClick();
+        toast("Please select a quantity");
         addToCart(product, 2);
         assertEquals("QAR 398", text(product, R.id.tv_cart_total));
         assertEquals("2", text(product, R.id.tv_cart_count));
@@ -172,6 +182,19 @@ public class ScanShopTest {
         product.findViewById(R.id.tv_clear_cart).performClick();
         assertTrue(product.isFinishing());
         toast("Item removed from cart");
+    }
+
+    @Test
+    public void brokenRepliesEndTheirParse() {
+        ShopTest.replying(" ", () -> Robolectric.buildActivity(ShoppingDetails.class).setup());
+        for (String body : new String[]{" ", "{\"status\":\"200\",\"status_message\":\"ok\",\"data\":null}"}) {
+            AddtoCartListActivity[] cart = new AddtoCartListActivity[1];
+            ShopTest.replying(body, () -> {
+                Robolectric.buildActivity(BarcodeValueShop.class).setup();
+                cart[0] = Robolectric.buildActivity(AddtoCartListActivity.class).setup().get();
+            });
+            assertNull(((RecyclerView) cart[0].findViewById(R.id.recycler_view)).getAdapter());
+        }
     }
 
     /** "Pay" on the product → Add Payment → its pay button → the gateway's page. */
@@ -239,5 +262,8 @@ public class ScanShopTest {
         toast("Payment not completed");
         assertTrue(web.isFinishing());
         assertNull(shadowOf(web).getNextStartedActivity());
+
+        ConfirmationActivity noReply = Robolectric.buildActivity(ConfirmationActivity.class).setup().get();
+        assertTrue(text(noReply, R.id.title2).contains("Your order number is: null"));
     }
 }

@@ -18,9 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import Adapter.ShopViewPagerAdapter;
+import Model.OfferModel;
 import Utils.SessionManager;
 
 import static java.util.Arrays.asList;
@@ -74,6 +77,18 @@ public class ShopTest {
 
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Runs a step while every reply is {@code body}, and lets its replies come: a parse that never ends hangs here. */
+    static void replying(String body, Runnable step) {
+        TestApp.replyWith(body);
+        try {
+            step.run();
+            long end = System.currentTimeMillis() + 1500;
+            TestApp.idleUntil(() -> System.currentTimeMillis() > end);
+        } finally {
+            TestApp.replyWith(null);
+        }
     }
 
     @Test
@@ -144,10 +159,25 @@ public class ShopTest {
         TestApp.tapRow(offers, 0);
         IndividualOffers sale = next(shop, IndividualOffers.class);
         assertEquals("Valid till 31 Aug 2030", text(sale, R.id.time));
+        // On a French phone the feed's English month still reads; a validity in another form shows as sent.
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            assertEquals("Valid till 31 août 2030", text(Robolectric.buildActivity(IndividualOffers.class, sale.getIntent()).setup().get(), R.id.time));
+        } finally {
+            Locale.setDefault(phone);
+        }
+        Intent other = new Intent(sale.getIntent());
+        ArrayList<OfferModel> sent = (ArrayList<OfferModel>) other.getSerializableExtra("offer_detailes");
+        sent.get(Integer.parseInt(other.getStringExtra("position"))).setValidity("2030-08-31");
+        assertEquals("Valid till 2030-08-31", text(Robolectric.buildActivity(IndividualOffers.class, other.putExtra("offer_detailes", sent)).setup().get(), R.id.time));
         RecyclerView shops = sale.findViewById(R.id.recycler_view);
         assertEquals(asList("Nova Fashion"), TestApp.rowTexts(shops, R.id.shopname));
         shops.getChildAt(0).findViewById(R.id.discount).performClick();
         IndividualDetailes nova = next(sale, IndividualDetailes.class);
+        TestApp.idleUntil(() -> !nova.mList.isEmpty()); // the mall's eateries, asked for on open
+        assertEquals("Pasta Bar", nova.mList.get(0).getShop_name());
+        replying(" ", () -> Robolectric.buildActivity(IndividualDetailes.class, nova.getIntent()).setup());
         assertEquals("Clothing and accessories for all ages", text(nova, R.id.description));
         assertEquals("( 4.0 Ratings )", text(nova, R.id.ratings));
         nova.findViewById(R.id.rate_us).performClick();
@@ -189,6 +219,18 @@ public class ShopTest {
         assertEquals(asList("Zen Spa", "Jungle Play"), loaded(places, R.id.title));
         TestApp.tapRow(places, 0);
         assertEquals("41", shadowOf(relax).getNextStartedActivity().getStringExtra("shop_id"));
+    }
+
+    @Test
+    public void brokenRepliesEndTheirParse() {
+        replying(" ", () -> {
+            Robolectric.buildActivity(CategoryList.class, new Intent().putExtra("category_id", "5").putExtra("category_name", "Fashion")).setup();
+            Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("shop_type", "1")).setup();
+            Robolectric.buildActivity(HomeSearchActivity.class).setup();
+        });
+        HomeSearchActivity[] search = new HomeSearchActivity[1];
+        replying("{\"status\":\"200\",\"status_message\":\"ok\",\"data\":null}", () -> search[0] = open(HomeSearchActivity.class));
+        assertEquals(asList(), TestApp.rowTexts(search[0].findViewById(R.id.recycler_view), R.id.title));
     }
 
     @Test
