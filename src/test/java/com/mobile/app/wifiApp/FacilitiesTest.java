@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import Utils.SessionManager;
 
-import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -184,7 +183,7 @@ public class FacilitiesTest {
         // A reload that brings no shops leaves no rows from the earlier load.
         RestandRelaxList.isUpdated = true;
         ShopTest.replying("{\"status\":\"200\",\"status_message\":\"ok\",\"data\":[]}", () -> back.pause().resume());
-        assertEquals(asList(), TestApp.rowTexts(shops, R.id.ratings));
+        assertEquals(0, shops.getChildCount());
     }
 
     @Test
