@@ -100,7 +100,13 @@ public class ScanShopTest {
         ShoppingDetails shop = openShop(null);
         assertEquals("Nova Fashion", text(shop, R.id.title));
         SliderLayout slider = shop.findViewById(R.id.pager);
-        TestApp.idleUntil(() -> slider.getCurrentSlider() != null);
+        TestApp.idleUntil(() -> {
+            try {
+                return slider.getCurrentSlider() != null;
+            } catch (ArithmeticException noSlidesYet) {
+                return false;
+            }
+        });
         Set<String> banners = new TreeSet<>();
         for (int i = 0; i < 3; i++, slider.moveNextPosition(false))
             banners.add(slider.getCurrentSlider().getUrl().replaceAll(".*/", ""));
