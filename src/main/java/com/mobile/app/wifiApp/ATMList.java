@@ -360,6 +360,11 @@ public class ATMList extends AppCompatActivity implements HttpProcessor.HttpResp
                         jsonParser.nextToken();
                         facilityModel.setPhone_numer(jsonParser.getText());
                     }
+                    else if ("location".equals(optionName))
+                    {
+                        jsonParser.nextToken();
+                        facilityModel.setLocation(jsonParser.getText());
+                    }
                 }
                 mList.add(facilityModel);
                 // A new adapter is set after every element, so the list shows all items read so

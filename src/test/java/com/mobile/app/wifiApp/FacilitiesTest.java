@@ -20,10 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 
-import Adapter.ATMListAdapter;
-import Model.FacilityModel;
 import Utils.SessionManager;
 
 import static org.junit.Assert.assertEquals;
@@ -109,6 +106,7 @@ public class FacilitiesTest {
         Activity banks = open(screen(ATMList.class, "facility_id", "1", "facility_name", "ATM"));
         RecyclerView list = loaded(banks, R.id.recyclerView);
         assertEquals("National Bank", text(row(list, 0), R.id.bankname));
+        assertEquals("Level 1, food court", text(row(list, 1), R.id.txt_location)); // an ATM of its own
         TestApp.tapRow(list, 0);
         Activity bank = open(next(banks, IndividualAtmList.class));
         RecyclerView machines = loaded(bank, R.id.recyclerView);
@@ -256,15 +254,6 @@ public class FacilitiesTest {
         assertEquals("", text(holder.itemView, R.id.date));
         assertEquals(2, ((ViewGroup) holder.itemView.findViewById(R.id.l1)).getChildCount());
 
-        Activity banks = open(screen(ATMList.class, "facility_id", "1", "facility_name", "ATM"));
-        RecyclerView list = loaded(banks, R.id.recyclerView);
-        FacilityModel atm = new FacilityModel();
-        atm.setType("1");
-        atm.setLocation("Level 1, food court");
-        ATMListAdapter adapter = new ATMListAdapter(banks, Collections.singletonList(atm));
-        ATMListAdapter.MyViewHolder row = adapter.createViewHolder(list, 0);
-        adapter.bindViewHolder(row, 0);
-        assertEquals("Level 1, food court", row.location.getText().toString());
     }
 
     @Test
