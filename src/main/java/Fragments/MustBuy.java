@@ -250,7 +250,7 @@ public class MustBuy extends Fragment implements HttpProcessor.HttpResponser
                 JsonParser jsonParser = jsonFactory.createJsonParser(result);
 
                 //loop through whole data
-                while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                     String objectName = jsonParser.getCurrentName();
 
 

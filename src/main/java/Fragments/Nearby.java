@@ -218,7 +218,7 @@ public class Nearby extends Fragment implements HttpProcessor.HttpResponser {
                     // Stops at the first END_OBJECT token at any depth that this loop reads, so
                     // nested objects must be consumed by dataparsing for the top level to be read
                     // fully.
-                    while (jp.nextToken() != JsonToken.END_OBJECT) {
+                    while (jp.nextToken() != JsonToken.END_OBJECT && jp.hasCurrentToken()) {
 
                         String fieldname = jp.getCurrentName();
 

@@ -76,13 +76,19 @@ public class Offers  extends Fragment implements HttpProcessor.HttpResponser  {
     SessionManager sessionManager;
     private String mall_id;
 
+    public Offers() {
+    }
+
     /**
-     * The fragment keeps both arguments in fields and does not put them in a Bundle. They are
-     * therefore unset if the system recreates the fragment through its no-argument path.
+     * The fragment keeps both arguments in fields and puts the page in its arguments too, so a
+     * fragment the system recreates through its no-argument path reads it back.
      */
     public Offers(Context context, String page) {
         this.context=context;
         this.clicked=page;
+        Bundle args = new Bundle();
+        args.putString("page", page);
+        setArguments(args);
     }
 
     @Override
@@ -95,6 +101,7 @@ public class Offers  extends Fragment implements HttpProcessor.HttpResponser  {
                              Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.activity_stores, container, false);
+        if (clicked == null) clicked = getArguments().getString("page");
         sessionManager=new SessionManager(getActivity());
         // mall_id has to be read before doOffers runs, because the request sends it as a form
         // field.
@@ -256,7 +263,7 @@ public class Offers  extends Fragment implements HttpProcessor.HttpResponser  {
                     // Walks the top-level object until its closing brace. This relies on "status"
                     // coming before "status_message" in the body, because the status check reads
                     // the value saved earlier.
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
@@ -288,10 +295,11 @@ public class Offers  extends Fragment implements HttpProcessor.HttpResponser  {
                                 no_data.setVisibility(View.GONE);
                             }
                         } else if ("data".equalsIgnoreCase(objectName)) {
-                            // Here the parser is still on the "data" field name, so getText
-                            // returns the name and not the value. The else branch therefore runs
-                            // whenever that name is present.
-                            if (TextUtils.isEmpty(jsonParser.getText()) || jsonParser.getText().equals(null)) {
+                            // Moves onto the value, so the check sees it: a null or empty value
+                            // shows the placeholder, an array's start token goes to dataparsing,
+                            // whose first nextToken lands on the first offer object.
+                            jsonParser.nextToken();
+                            if (TextUtils.isEmpty(jsonParser.getText()) || jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) {
                                 no_data.setVisibility(View.VISIBLE);
                                 jsonParser.skipChildren();
                                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -301,9 +309,6 @@ public class Offers  extends Fragment implements HttpProcessor.HttpResponser  {
                                 params.gravity= Gravity.CENTER_VERTICAL;
                                 no_data.setLayoutParams(params);
                             } else {
-                                // Moves onto the array's start token, so that dataparsing's first
-                                // nextToken lands on the first offer object.
-                                jsonParser.nextToken();
                                 list = dataparsing(jsonParser);
                                 no_data.setVisibility(View.GONE);
                             }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 
 import com.mobile.app.wifiApp.R;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,14 +39,22 @@ public class StoreInfo extends Fragment{
     Context context;
 
 
+    public StoreInfo() {
+    }
+
     /**
      * position should be a valid index into store_detailes. If it is not, every field stays null
-     * or 0 and the adapter gets those values.
+     * or 0 and the adapter gets those values. Both are kept in the arguments too, for a fragment
+     * the system re-creates.
      */
     public StoreInfo(Context context, List<StoreModel> store_detailes,int position) {
         this.context=context;
         this.store_detailes=store_detailes;
         this.position=position;
+        Bundle args = new Bundle();
+        args.putSerializable("store_detailes", (Serializable) store_detailes);
+        args.putInt("position", position);
+        setArguments(args);
     }
 
     @Override
@@ -57,6 +66,10 @@ public class StoreInfo extends Fragment{
                              Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.activity_storeinfo, container, false);
+        if (context == null) {
+            store_detailes = (List<StoreModel>) getArguments().getSerializable("store_detailes");
+            position = getArguments().getInt("position");
+        }
         txt_shop = (MyApp) view.findViewById(R.id.txt_shop);
         shop = (ImageView) view.findViewById(R.id.shop);
 
@@ -65,13 +78,16 @@ public class StoreInfo extends Fragment{
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
 
-        // Only the entry at position is read. Latitude and longitude are stored as text, and
-        // parseDouble throws if either one is null or not numeric.
+        // Only the entry at position is read. Latitude and longitude are stored as text; a shop
+        // without them ("null" or blank) keeps 0.0.
         for (int i=0;i<store_detailes.size();i++){
             if(position==i){
                 str_description=store_detailes.get(i).getShop_information();
-                latitude=Double.parseDouble(store_detailes.get(i).getShop_latitude());
-                longitude=Double.parseDouble(store_detailes.get(i).getShop_longitude());
+                try {
+                    latitude=Double.parseDouble(store_detailes.get(i).getShop_latitude());
+                    longitude=Double.parseDouble(store_detailes.get(i).getShop_longitude());
+                } catch (NumberFormatException e) {
+                }
                 str_opentime= store_detailes.get(i).getShop_open_time();
                 str_closetime=store_detailes.get(i).getShop_close_time();
                 str_title=store_detailes.get(i).getShop_name();

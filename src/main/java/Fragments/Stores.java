@@ -257,7 +257,7 @@ public class Stores extends Fragment implements HttpProcessor.HttpResponser{
                 // status_message and data are stepped over without reading their values. A nested
                 // object or array in an unknown field would end this loop early at its inner
                 // END_OBJECT.
-                while (jsonParser.nextToken() != JsonToken.END_OBJECT)
+                while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken())
                 {
                     String objectName = jsonParser.getCurrentName();
                     if ("status".equalsIgnoreCase(objectName))
@@ -318,9 +318,9 @@ public class Stores extends Fragment implements HttpProcessor.HttpResponser{
 
                 else if ("Store_details".equals(optionName))
                 {
-                    // No nextToken here. The current token is the field name, so storesparsing's
-                    // first nextToken lands on START_ARRAY. This is then treated as an element
-                    // start, and the store loop runs once more than there are stores.
+                    // Moves onto START_ARRAY, so storesparsing's first nextToken is the first
+                    // element's START_OBJECT, or the END_ARRAY of an empty array.
+                    jsonParser.nextToken();
                     storesparsing(jsonParser);
 
                 }

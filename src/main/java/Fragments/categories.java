@@ -235,7 +235,7 @@ public class categories extends Fragment implements HttpProcessor.HttpResponser{
                 JsonFactory jsonFactory = new JsonFactory();
                 JsonParser jsonParser = jsonFactory.createJsonParser(result);
 
-                while (jsonParser.nextToken() != JsonToken.END_OBJECT)
+                while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken())
                 {
                     String objectName = jsonParser.getCurrentName();
                     if ("status".equalsIgnoreCase(objectName))
@@ -298,9 +298,9 @@ public class categories extends Fragment implements HttpProcessor.HttpResponser{
 
 
 
-                    // Called while the current token is still the field name. skipChildren does
-                    // nothing on a name, so the array's tokens are walked by this loop. The first
-                    // inner END_OBJECT then ends dataparsing.
+                    // Called while the current token is still the field name, where skipChildren
+                    // does nothing. The loop's next token is the START_ARRAY, whose current name
+                    // is still "Store_details", so this branch runs again and skips the array.
                     jsonParser.skipChildren();
 
 

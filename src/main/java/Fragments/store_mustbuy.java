@@ -49,7 +49,7 @@ import okhttp3.RequestBody;
 
 /**
  * The suppression permits the argument constructor. If the system recreates the fragment with the
- * no-arg constructor, context and shop_id are not restored.
+ * no-arg constructor, shop_id comes back from the arguments.
  */
 @SuppressLint("ValidFragment")
 
@@ -80,10 +80,16 @@ public class store_mustbuy extends Fragment implements HttpProcessor.HttpRespons
 
     View view;
 
+    public store_mustbuy() {
+    }
+
     public store_mustbuy(Context context, String shop_id) {
 
         this.context = context;
         this.shop_id = shop_id;
+        Bundle args = new Bundle();
+        args.putString("shop_id", shop_id);
+        setArguments(args);
     }
 
     @Override
@@ -96,6 +102,7 @@ public class store_mustbuy extends Fragment implements HttpProcessor.HttpRespons
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.activity_stores, container, false);
+        if (shop_id == null) shop_id = getArguments().getString("shop_id");
         sessionManager = new SessionManager(getActivity());
         mall_id = sessionManager.getMallId();
         r_more = (RelativeLayout) view.findViewById(R.id.r_more);
@@ -232,7 +239,7 @@ public class store_mustbuy extends Fragment implements HttpProcessor.HttpRespons
                     // Scans the top-level object key by key. If "status_message" comes before
                     // "status", status is still empty and the 400/401 checks never fire. The
                     // no-data image therefore depends on the server sending "status" first.
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();

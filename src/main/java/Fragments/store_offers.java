@@ -49,8 +49,8 @@ import okhttp3.FormBody;
 import okhttp3.RequestBody;
 
 /**
- * Suppressed because the fragment takes constructor arguments instead of only the default
- * constructor Android expects.
+ * Suppressed because the fragment also takes constructor arguments besides the default
+ * constructor Android expects; they are kept in its arguments too.
  */
 @SuppressWarnings("ALL")
 @SuppressLint("ValidFragment")
@@ -71,13 +71,19 @@ public class store_offers extends Fragment implements HttpProcessor.HttpResponse
     int[] no_data_Image = {R.drawable.no_data_image_new};
     private ArrayList<StoreModel> storeModelArrayList;
     private ArrayList<StoreModel> storeList;
+    public store_offers() {
+    }
+
     /**
      * context is stored but not read in this class; shop_id is handed to StoreofferAdapter once
-     * offers are parsed.
+     * offers are parsed, and kept in the arguments for a fragment the system re-creates.
      */
     public store_offers(Context context, String shop_id){
         this.context=context;
         this.shop_id=shop_id;
+        Bundle args = new Bundle();
+        args.putString("shop_id", shop_id);
+        setArguments(args);
     }
 
     @Override
@@ -89,6 +95,7 @@ public class store_offers extends Fragment implements HttpProcessor.HttpResponse
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
         view= inflater.inflate(R.layout.activity_stores, container, false);
+        if (shop_id == null) shop_id = getArguments().getString("shop_id");
         sessionManager=new SessionManager(getActivity());
         // The mall id from the session is sent with every offers request, so it must be read
         // before doOffers runs.
@@ -239,7 +246,7 @@ public class store_offers extends Fragment implements HttpProcessor.HttpResponse
                     // This streams the top-level object field by field and stops at the first
                     // END_OBJECT token. "status" must come before "status_message", or the 400/401
                     // check compares against the empty initial value.
-                    while (jParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jParser.nextToken() != JsonToken.END_OBJECT && jParser.hasCurrentToken()) {
                         String fieldname = jParser.getCurrentName();
                         if ("status".equalsIgnoreCase(fieldname)) {
                             jParser.nextToken();
@@ -260,14 +267,14 @@ public class store_offers extends Fragment implements HttpProcessor.HttpResponse
                                 break;
                             }
                         } else if ("data".equalsIgnoreCase(fieldname)) {
-                            if (TextUtils.isEmpty(jParser.getText())||jParser.getText().equals(null)){
+                            // This steps onto the value token, which dataparsing expects to be
+                            // the START_ARRAY of offers.
+                            jParser.nextToken();
+                            if (TextUtils.isEmpty(jParser.getText())||jParser.getCurrentToken() == JsonToken.VALUE_NULL){
                                 noDataAdapter        =new NoDataAdapter(getActivity(),no_data_Image);
                                 recyclerView.setAdapter(noDataAdapter);
                                 jParser.skipChildren();
                             }else {
-                                // This steps onto the value token, which dataparsing expects to be
-                                // the START_ARRAY of offers.
-                                jParser.nextToken();
                                 list = dataparsing(jParser);
                             }
 

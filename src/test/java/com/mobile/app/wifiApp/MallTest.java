@@ -166,6 +166,20 @@ public class MallTest {
     }
 
     @Test
+    public void blankReplyLeavesNearbyPlacesEmpty() {
+        mallChosen();
+        try {
+            TestApp.replyWith(" ");
+            Activity places = Robolectric.buildActivity(Placesofinterest.class).setup().get();
+            TestApp.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+            View nearby = ((ShopViewPagerAdapter) ((ViewPager) places.findViewById(R.id.viewpager)).getAdapter()).getItem(0).getView();
+            assertTrue(TestApp.rowTexts(nearby.findViewById(R.id.recyclerView), R.id.title).isEmpty());
+        } finally {
+            TestApp.replyWith(null);
+        }
+    }
+
+    @Test
     public void placeholderEmptyListAndLostLink() {
         SelectShoppingMall choice = mallChoice();
         choice.findViewById(R.id.next).performClick();

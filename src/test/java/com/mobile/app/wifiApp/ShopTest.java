@@ -1,6 +1,7 @@
 package com.mobile.app.wifiApp;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -16,11 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import Adapter.ShopViewPagerAdapter;
+import Model.StoreModel;
 import Utils.SessionManager;
 
 import static java.util.Arrays.asList;
@@ -130,6 +134,78 @@ public class ShopTest {
         IndividualStores noOffers = Robolectric.buildActivity(IndividualStores.class, fix.getIntent()).setup().get();
         TestApp.tapRow(tab(noOffers.adapter, 1, R.id.recycler_view), 0);
         assertEquals(null, shadowOf(noOffers).getNextStartedActivity());
+    }
+
+    /** The view of tab page index of a pager activity, as its fragment manager holds it (also after a re-creation). */
+    static View shown(android.support.v7.app.AppCompatActivity host, int index) {
+        page(host, index);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return host.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index).getView();
+    }
+
+    /** Lets the requests made so far get their replies: no progress dialog is left showing. */
+    static void replied() {
+        TestApp.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void storeWithoutCoordinatesAndRecreatedTabsStillShowTheirContent() {
+        ShopActivity shop = open(ShopActivity.class);
+        RecyclerView stores = tab(shop.adapter, 1, R.id.recycler_view);
+        loaded(stores, R.id.title);
+        TestApp.tapRow(stores, 1);
+        Intent tech = shadowOf(shop).getNextStartedActivity();
+        ((List<StoreModel>) tech.getSerializableExtra("store_detailes")).get(1).setShop_latitude("null");
+        ActivityController<IndividualStores> store = Robolectric.buildActivity(IndividualStores.class, tech).setup();
+        assertEquals(asList("Phones, laptops and accessories"), loaded(tab(store.get().adapter, 0, R.id.my_recycler_view), R.id.description));
+
+        page(store.get(), 2);
+        store.recreate();
+        assertEquals(asList("Phones, laptops and accessories"), loaded(shown(store.get(), 0).findViewById(R.id.my_recycler_view), R.id.description));
+        assertEquals(asList("Gadget Week"), loaded(shown(store.get(), 1).findViewById(R.id.recycler_view), R.id.title));
+        assertEquals(asList("Smart Watch"), loaded(shown(store.get(), 2).findViewById(R.id.recycler_view), R.id.title));
+
+        ActivityController<ShopActivity> again = Robolectric.buildActivity(ShopActivity.class).setup();
+        page(again.get(), 2);
+        again.recreate();
+        assertEquals(asList("Summer Sale", "Gadget Week"), loaded(shown(again.get(), 2).findViewById(R.id.recycler_view), R.id.title));
+    }
+
+    @Test
+    public void oddRepliesEndWithoutRowsInsteadOfHanging() {
+        ShopActivity shop = open(ShopActivity.class);
+        RecyclerView stores = tab(shop.adapter, 1, R.id.recycler_view);
+        loaded(stores, R.id.title);
+        TestApp.tapRow(stores, 1);
+        Intent tech = shadowOf(shop).getNextStartedActivity();
+        try {
+            TestApp.replyWith(" ");
+            ShopActivity blank = open(ShopActivity.class);
+            for (int i = 0; i < 4; i++) {
+                page(blank, i);
+                replied();
+                assertEquals("tab " + i, asList(), TestApp.rowTexts(tab(blank.adapter, i, i == 0 ? R.id.recyclerView : R.id.recycler_view),
+                        i == 0 ? R.id.os_texts : R.id.title));
+            }
+            IndividualStores store = Robolectric.buildActivity(IndividualStores.class, tech).setup().get();
+            page(store, 2);
+            replied();
+            assertEquals(asList(), TestApp.rowTexts(tab(store.adapter, 2, R.id.recycler_view), R.id.title));
+
+            TestApp.replyWith("{\"status\":\"200\",\"status_message\":\"ok\",\"data\":{\"Category_details\":[],\"Store_details\":[]}}");
+            ShopActivity none = open(ShopActivity.class);
+            replied();
+            assertEquals(asList(), TestApp.rowTexts(tab(none.adapter, 1, R.id.recycler_view), R.id.title));
+
+            TestApp.replyWith("{\"status\":\"200\",\"status_message\":\"ok\",\"data\":null}");
+            View offers = open(Deals.class).adapter.getItem(0).getView();
+            assertEquals(View.VISIBLE, noData(offers.findViewById(R.id.recycler_view), offers.findViewById(R.id.no_data)));
+            IndividualStores noOffers = Robolectric.buildActivity(IndividualStores.class, tech).setup().get();
+            replied();
+            assertEquals(asList(), TestApp.rowTexts(tab(noOffers.adapter, 1, R.id.recycler_view), R.id.title));
+        } finally {
+            TestApp.replyWith(null);
+        }
     }
 
     @Test
