@@ -217,7 +217,7 @@ public class Cusiens extends Fragment implements HttpProcessor.HttpResponser{
                     JsonParser jsonParser = jsonFactory.createJsonParser(result);
                     // Reads top-level fields in stream order; "status" has to come before
                     // "status_message", or status is still "" when the 400 check runs.
-                    while ((jsonParser.nextToken()) != JsonToken.END_OBJECT) {
+                    while ((jsonParser.nextToken()) != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
 
                         if ("status".equalsIgnoreCase(objectName)) {

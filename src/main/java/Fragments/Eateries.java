@@ -203,7 +203,7 @@ public class Eateries extends Fragment implements HttpProcessor.HttpResponser{
              try {
                  JsonFactory jsonFactory = new JsonFactory();
                  JsonParser jsonParser = jsonFactory.createJsonParser(result);
-                 while ((jsonParser.nextToken()) != JsonToken.END_OBJECT) {
+                 while ((jsonParser.nextToken()) != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                      String objectName = jsonParser.getCurrentName();
 
                      if ("status".equalsIgnoreCase(objectName)) {
@@ -253,8 +253,8 @@ public class Eateries extends Fragment implements HttpProcessor.HttpResponser{
                     jsonParser.nextToken();
                     jsonParser.skipChildren();
                 }else if ("Eateries_shop_details".equals(optionName)) {
-                    if(!TextUtils.isEmpty(jsonParser.getText())){
-                        jsonParser.nextToken();
+                    jsonParser.nextToken();
+                    if(!TextUtils.isEmpty(jsonParser.getText()) && jsonParser.getCurrentToken() != JsonToken.VALUE_NULL){
                         storesparsing(jsonParser);
                     }
                 }

@@ -38,15 +38,22 @@ public class Eateries_store_info extends Fragment {
     double latitude,longitude;
     String str_description, str_opentime,str_closetime,str_title,str_location,str_call;
 
+    public Eateries_store_info() {
+    }
+
     /**
-     * Data comes only through this constructor, so a fragment the system recreates with the
-     * no-argument path would lack the list and index.
+     * Data comes through this constructor; it also goes into the arguments, from which a fragment
+     * the system recreates with the no-argument path reads the list and index.
      */
     @SuppressLint("ValidFragment")
     public Eateries_store_info(Context context, ArrayList<StoreModel> store_detailes, int position) {
         this.context=context;
         this.store_detailes=store_detailes;
         this.position=position;
+        Bundle args = new Bundle();
+        args.putSerializable("store_detailes", store_detailes);
+        args.putInt("position", position);
+        setArguments(args);
     }
 
 
@@ -58,6 +65,10 @@ public class Eateries_store_info extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.activity_eateries_store_info, container, false);
+        if (context == null) {
+            store_detailes = (List<StoreModel>) getArguments().getSerializable("store_detailes");
+            position = getArguments().getInt("position");
+        }
         eat = (ImageView)view.findViewById(R.id.eat);
         recyclerView=(RecyclerView)view.findViewById(R.id.my_recycler_view);
 
@@ -75,10 +86,13 @@ public class Eateries_store_info extends Fragment {
                }else {
                    str_description= store_detailes.get(i).getShop_information();
                }
-                // Coordinates must be numeric strings; "null" or blank makes parseDouble throw and
-                // view creation fail.
-                latitude = Double.parseDouble(store_detailes.get(i).getShop_latitude());
-                longitude = Double.parseDouble(store_detailes.get(i).getShop_longitude());
+                // Coordinates are numeric strings; a shop without them ("null" or blank) keeps
+                // 0.0.
+                try {
+                    latitude = Double.parseDouble(store_detailes.get(i).getShop_latitude());
+                    longitude = Double.parseDouble(store_detailes.get(i).getShop_longitude());
+                } catch (NumberFormatException e) {
+                }
                 str_opentime = store_detailes.get(i).getShop_open_time();
                 str_closetime = store_detailes.get(i).getShop_close_time();
                 str_title = store_detailes.get(i).getShop_name();

@@ -77,13 +77,19 @@ public class Eatoffers extends Fragment implements HttpProcessor.HttpResponser {
     MyApp txt_eat;
     ImageView eat;
 
+    public Eatoffers() {
+    }
+
     /**
-     * Context and isclicked come only through this constructor; a fragment re-created by the
-     * system with no arguments would not get them.
+     * Context and isclicked come through this constructor; isclicked is kept in the arguments too,
+     * so a fragment re-created by the system with no arguments reads it back.
      */
     public Eatoffers(Context eatoffers,String isclicked) {
         this.context = eatoffers;
         this.isclicked = isclicked;
+        Bundle args = new Bundle();
+        args.putString("isclicked", isclicked);
+        setArguments(args);
     }
 
     @Override
@@ -96,6 +102,7 @@ public class Eatoffers extends Fragment implements HttpProcessor.HttpResponser {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view= inflater.inflate(R.layout.activity_stores, container, false);
+        if (isclicked == null) isclicked = getArguments().getString("isclicked");
         sessionManager=new SessionManager(getActivity());
         // The mall id read here is sent with every request from doOffers, including retries.
         mall_id = sessionManager.getMallId();
@@ -254,7 +261,7 @@ public class Eatoffers extends Fragment implements HttpProcessor.HttpResponser {
                     JsonParser jsonParser = jsonFactory.createJsonParser(result);
                     // Flat scan of the top-level object. The loop stops at the first END_OBJECT,
                     // so a nested object that is not skipped would end the scan early.
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
@@ -270,16 +277,13 @@ public class Eatoffers extends Fragment implements HttpProcessor.HttpResponser {
 
                             }
                         } else if ("data".equalsIgnoreCase(objectName)) {
-                            // getText here is the field name, not the value, because the parser
-                            // still sits on the field token, so this test passes for any present
-                            // "data" key.
-                            if (TextUtils.isEmpty(jsonParser.getText())) {
+                            // Moves onto the value, so the test sees it: START_ARRAY, which
+                            // dataparsing expects as its starting point, or an empty or null value.
+                            jsonParser.nextToken();
+                            if (TextUtils.isEmpty(jsonParser.getText()) || jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) {
                                 no_data.setVisibility(View.VISIBLE);
                                 jsonParser.skipChildren();
                             } else {
-                                // Moves onto START_ARRAY, which dataparsing expects as its
-                                // starting point.
-                                jsonParser.nextToken();
                                 no_data.setVisibility(View.GONE);
                                 list = dataparsing(jsonParser);
                             }

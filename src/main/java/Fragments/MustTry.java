@@ -19,7 +19,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -224,7 +223,7 @@ public class MustTry extends Fragment implements HttpProcessor.HttpResponser {
                     // Walks the top-level object token by token until its closing brace; nested
                     // values are consumed by dataparsing or skipChildren so their END_OBJECT
                     // tokens don't end this loop early.
-                    while (jp.nextToken() != JsonToken.END_OBJECT) {
+                    while (jp.nextToken() != JsonToken.END_OBJECT && jp.hasCurrentToken()) {
 
                         String fieldname = jp.getCurrentName();
 
@@ -250,14 +249,12 @@ public class MustTry extends Fragment implements HttpProcessor.HttpResponser {
 
                         }
                         else if ("data".equalsIgnoreCase(fieldname)) {
-                            // At this point the current token is the field name, so getText
-                            // returns "data" itself and this branch is taken for any data value,
-                            // including null or an empty array.
-                            if (!TextUtils.isEmpty(jp.getText())) {
+                            // Moves onto the value, which dataparsing expects to be the
+                            // opening bracket of an array of objects; null or any other value
+                            // shows the no-data image.
+                            jp.nextToken();
+                            if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
                                 no_data.setVisibility(View.GONE);
-                                // Moves onto the value, which dataparsing expects to be the
-                                // opening bracket of an array of objects.
-                                jp.nextToken();
 
                                 list = dataparsing(jp);
                             }

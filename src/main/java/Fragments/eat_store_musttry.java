@@ -21,7 +21,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,15 +68,21 @@ public class eat_store_musttry extends Fragment implements HttpProcessor.HttpRes
     ImageView eat;
     View view;
     private Context context;
+    public eat_store_musttry() {
+    }
+
     /**
-     * shop_id and context are set only here and are not saved into fragment arguments, so a copy
-     * the framework rebuilds after a process restart would have them unset. That is why the
-     * ValidFragment lint check is suppressed on the class.
+     * shop_id and context are set here, and shop_id is also saved into the fragment arguments, so
+     * a copy the framework rebuilds after a process restart reads it back. The ValidFragment lint
+     * check is suppressed on the class for this constructor.
      */
     public eat_store_musttry(Context context, String  shop_id) {
 
         this.shop_id  = shop_id;
         this.context = context;
+        Bundle args = new Bundle();
+        args.putString("shop_id", shop_id);
+        setArguments(args);
     }
 
     @Override
@@ -90,6 +95,7 @@ public class eat_store_musttry extends Fragment implements HttpProcessor.HttpRes
     public View onCreateView( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.activity_stores, container, false);
+        if (shop_id == null) shop_id = getArguments().getString("shop_id");
         // mall_id is read from the session here, before doMustbuy sends it as a form field, so
         // this must stay ahead of the first request.
         sessionManager = new SessionManager(getActivity());
@@ -225,7 +231,7 @@ eat.setImageResource(R.drawable.eat_yellow);
                     // Nested objects under "data" are consumed by dataparsing or skipChildren, so
                     // the first END_OBJECT this loop sees is the end of the top-level response
                     // object.
-                    while (jp.nextToken() != JsonToken.END_OBJECT) {
+                    while (jp.nextToken() != JsonToken.END_OBJECT && jp.hasCurrentToken()) {
                         String fieldName = jp.getCurrentName();
                         if ("status".equalsIgnoreCase(fieldName)) {
                             jp.nextToken();
@@ -245,19 +251,18 @@ eat.setImageResource(R.drawable.eat_yellow);
                             }
 
                         } else if ("data".equalsIgnoreCase(fieldName)) {
-                            if (!TextUtils.isEmpty(jp.getText())) {
+                            // This moves onto the value, which dataparsing expects to be the
+                            // START_ARRAY token before it starts stepping through the elements.
+                            jp.nextToken();
+                            if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
                                 no_data.setVisibility(View.GONE);
-                                // This moves onto the START_ARRAY token, which dataparsing expects
-                                // as its current token before it starts stepping through the
-                                // elements.
-                                jp.nextToken();
                                 // dataparsing returns mustbuyList itself, so after this line list
                                 // and mustbuyList refer to the same object.
                                 list = dataparsing(jp);
                             } else {
-                                // When this branch runs, skipChildren consumes the value after the
-                                // field, so the outer loop continues with the next top-level
-                                // field.
+                                // When this branch runs (a null or other non-array value),
+                                // skipChildren consumes the value, so the outer loop continues
+                                // with the next top-level field.
                                 noDataAdapter = new NoDataAdapter(getActivity(), no_data_Image);
                                 recyclerView.setAdapter(noDataAdapter);
                                 jp.skipChildren();

@@ -84,13 +84,20 @@ eat_store_offers
     int[] no_data_Image = {R.drawable.nodataavailable};
 
 
+    public eat_store_offers() {
+    }
+
     /**
      * The Context is stored but only getActivity() is used elsewhere. The fragment must be
-     * attached before doOffers() or responseResult() run, since both call getActivity().
+     * attached before doOffers() or responseResult() run, since both call getActivity(). shop_id
+     * is kept in the arguments too, for a fragment the system re-creates.
      */
     public eat_store_offers(Context context, String shop_id) {
         this.context = context;
         this.shop_id=shop_id;
+        Bundle args = new Bundle();
+        args.putString("shop_id", shop_id);
+        setArguments(args);
     }
 
     @Override
@@ -101,6 +108,7 @@ eat_store_offers
     @Override
     public View onCreateView (LayoutInflater inflater,  ViewGroup container,Bundle savedInstanceState) {
          view = inflater.inflate(R.layout.activity_stores, container, false);
+        if (shop_id == null) shop_id = getArguments().getString("shop_id");
         sessionManager=new SessionManager(getActivity());
         mall_id=sessionManager.getMallId();
         //RelativeLayout
@@ -268,7 +276,7 @@ eat_store_offers
                     // that is the outer close. A nested object in an unmatched field would end the
                     // loop early, because only "data" and array fields get skipped or consumed
                     // here.
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
@@ -295,18 +303,15 @@ eat_store_offers
                             }
 
                         } else if ("data".equalsIgnoreCase(objectName)) {
-                            // At this point the parser sits on the "data" field name, so getText()
-                            // returns the name "data" and not its value. Whether these comparisons
-                            // can match depends on that token.
+                            // Steps from the field name onto the value, so these comparisons read
+                            // it; otherwise it is the START_ARRAY token that dataparsing expects.
+                            // Its first nextToken() then moves inside the array.
+                            jsonParser.nextToken();
                             if (jsonParser.getText().equals("null") || jsonParser.getText().equals("0")) {
                                 noDataAdapter = new NoDataAdapter( getActivity(), no_data_Image);
                                 recyclerView.setAdapter(noDataAdapter);
                                 jsonParser.skipChildren();
                             } else {
-                                // Steps from the field name onto the value, which dataparsing
-                                // expects to be the START_ARRAY token. Its first nextToken() then
-                                // moves inside the array.
-                                jsonParser.nextToken();
                                 list = dataparsing(jsonParser);
                             }
 

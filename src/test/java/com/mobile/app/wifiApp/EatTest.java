@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +29,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import Adapter.NoDataAdapter;
+import Model.StoreModel;
 import Utils.SessionManager;
 
 import static com.mobile.app.wifiApp.ShopTest.loaded;
@@ -35,6 +38,8 @@ import static com.mobile.app.wifiApp.ShopTest.next;
 import static com.mobile.app.wifiApp.ShopTest.noData;
 import static com.mobile.app.wifiApp.ShopTest.open;
 import static com.mobile.app.wifiApp.ShopTest.page;
+import static com.mobile.app.wifiApp.ShopTest.replied;
+import static com.mobile.app.wifiApp.ShopTest.shown;
 import static com.mobile.app.wifiApp.ShopTest.tab;
 import static com.mobile.app.wifiApp.ShopTest.text;
 import static java.util.Arrays.asList;
@@ -76,6 +81,72 @@ public class EatTest {
         assertEquals(asList("Curry Night"), loaded(tab(spice.adapter, 1, R.id.recycler_view), R.id.title));
         page(spice, 2);
         assertEquals(asList("Butter Chicken"), loaded(tab(spice.adapter, 2, R.id.recycler_view), R.id.title));
+    }
+
+    @Test
+    public void eateryWithoutCoordinatesAndRecreatedTabsStillShowTheirContent() {
+        EatActivity eat = open(EatActivity.class);
+        RecyclerView eateries = tab(eat.adapter, 1, R.id.recycler_view);
+        loaded(eateries, R.id.title);
+        TestApp.tapRow(eateries, 1);
+        Intent spice = shadowOf(eat).getNextStartedActivity();
+        ((List<StoreModel>) spice.getSerializableExtra("Eateries_detailes")).get(1).setShop_longitude("null");
+        ActivityController<IndividualEateries> eatery = Robolectric.buildActivity(IndividualEateries.class, spice).setup();
+        assertEquals(asList("Curries, biryani and tandoor"), loaded(tab(eatery.get().adapter, 0, R.id.my_recycler_view), R.id.description));
+
+        page(eatery.get(), 2);
+        eatery.recreate();
+        assertEquals(asList("Curries, biryani and tandoor"), loaded(shown(eatery.get(), 0).findViewById(R.id.my_recycler_view), R.id.description));
+        assertEquals(asList("Curry Night"), loaded(shown(eatery.get(), 1).findViewById(R.id.recycler_view), R.id.title));
+        assertEquals(asList("Butter Chicken"), loaded(shown(eatery.get(), 2).findViewById(R.id.recycler_view), R.id.title));
+
+        ActivityController<EatActivity> again = Robolectric.buildActivity(EatActivity.class).setup();
+        page(again.get(), 2);
+        again.recreate();
+        assertEquals(asList("Lunch Deal", "Curry Night"), loaded(shown(again.get(), 2).findViewById(R.id.recycler_view), R.id.title));
+    }
+
+    @Test
+    public void oddRepliesEndWithoutRowsInsteadOfHanging() {
+        EatActivity eat = open(EatActivity.class);
+        RecyclerView eateries = tab(eat.adapter, 1, R.id.recycler_view);
+        loaded(eateries, R.id.title);
+        TestApp.tapRow(eateries, 1);
+        Intent spice = shadowOf(eat).getNextStartedActivity();
+        try {
+            TestApp.replyWith(" ");
+            EatActivity blank = open(EatActivity.class);
+            for (int i = 0; i < 4; i++) {
+                page(blank, i);
+                replied();
+                assertEquals("tab " + i, asList(), TestApp.rowTexts(tab(blank.adapter, i, i == 0 ? R.id.recyclerView : R.id.recycler_view),
+                        i == 0 ? R.id.os_texts : R.id.title));
+            }
+            IndividualEateries eatery = Robolectric.buildActivity(IndividualEateries.class, spice).setup().get();
+            page(eatery, 2);
+            replied();
+            assertEquals(asList(), TestApp.rowTexts(tab(eatery.adapter, 2, R.id.recycler_view), R.id.title));
+
+            TestApp.replyWith("{\"status\":\"200\",\"status_message\":\"ok\",\"data\":{\"Cuisines_details\":[],\"Eateries_shop_details\":null}}");
+            EatActivity noEateries = open(EatActivity.class);
+            replied();
+            assertEquals(asList(), TestApp.rowTexts(tab(noEateries.adapter, 1, R.id.recycler_view), R.id.title));
+
+            TestApp.replyWith("{\"status\":\"200\",\"status_message\":\"ok\",\"data\":null}");
+            EatActivity none = open(EatActivity.class);
+            for (int i = 2; i < 4; i++) {
+                page(none, i);
+                View tab = none.adapter.getItem(i).getView();
+                assertEquals("tab " + i, View.VISIBLE, noData(tab.findViewById(R.id.recycler_view), tab.findViewById(R.id.no_data)));
+            }
+            IndividualEateries noOffers = Robolectric.buildActivity(IndividualEateries.class, spice).setup().get();
+            page(noOffers, 2);
+            replied();
+            for (int i = 1; i < 3; i++)
+                assertEquals("tab " + i, NoDataAdapter.class, tab(noOffers.adapter, i, R.id.recycler_view).getAdapter().getClass());
+        } finally {
+            TestApp.replyWith(null);
+        }
     }
 
     @Test
