@@ -287,7 +287,7 @@ public class About360wifi extends AppCompatActivity implements HttpProcessor.Htt
 
                     // status is stored before status_message is checked. If status_message arrives
                     // first, the 400 check compares against the empty string and passes through.
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
 
                         if ("status".equalsIgnoreCase(objectName)) {
@@ -334,7 +334,7 @@ public class About360wifi extends AppCompatActivity implements HttpProcessor.Htt
 
         try {
 
-            while (jsonParser.nextToken() !=  JsonToken.END_OBJECT) {
+            while (jsonParser.nextToken() !=  JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                 String optionName = jsonParser.getCurrentName();
 
                 if ("cms_info".equals(optionName)) {
@@ -364,11 +364,11 @@ public class About360wifi extends AppCompatActivity implements HttpProcessor.Htt
         mList.clear();
         try {
 
-            while (jsonParser.nextToken() !=  JsonToken.END_ARRAY) {
+            while (jsonParser.nextToken() !=  JsonToken.END_ARRAY && jsonParser.hasCurrentToken()) {
 
                 About360wifiModel about360wifiModel = new About360wifiModel();
 
-                while (jsonParser.nextToken() !=  JsonToken.END_OBJECT){
+                while (jsonParser.nextToken() !=  JsonToken.END_OBJECT && jsonParser.hasCurrentToken()){
 
 
                     String optionName = jsonParser.getCurrentName();
@@ -419,9 +419,9 @@ public class About360wifi extends AppCompatActivity implements HttpProcessor.Htt
 
         try {
 
-            while (jsonParser.nextToken() !=  JsonToken.END_ARRAY) {
+            while (jsonParser.nextToken() !=  JsonToken.END_ARRAY && jsonParser.hasCurrentToken()) {
 
-                while (jsonParser.nextToken() !=  JsonToken.END_OBJECT){
+                while (jsonParser.nextToken() !=  JsonToken.END_OBJECT && jsonParser.hasCurrentToken()){
 
                     String optionName = jsonParser.getCurrentName();
 

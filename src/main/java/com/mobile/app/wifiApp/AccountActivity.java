@@ -265,7 +265,7 @@ public class AccountActivity extends AppCompatActivity implements HttpProcessor.
                     JsonParser jParser = jfactory.createJsonParser(result);
                     // The loop reads top-level fields until the first END_OBJECT. Objects nested
                     // under "data" are consumed by dataParsing, so they don't end this loop early.
-                    while (jParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+                    while (jParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT && jParser.hasCurrentToken()) {
                         String objectName = jParser.getCurrentName();
 
                         if ("status".equalsIgnoreCase(objectName)) {
@@ -289,14 +289,13 @@ public class AccountActivity extends AppCompatActivity implements HttpProcessor.
                                 recyclerView.setVisibility(View.VISIBLE);
                             }
                         } else if ("data".equalsIgnoreCase(objectName)) {
-                            // getText on the START_ARRAY token is "[", so a present array always
-                            // goes to dataParsing. The nextToken here steps onto the first
-                            // element's START_OBJECT.
-                            if (!TextUtils.isEmpty(jParser.getText())) {
-                                jParser.nextToken();
+                            // The nextToken here steps onto the data value; only an array goes
+                            // to dataParsing.
+                            jParser.nextToken();
+                            if (jParser.getCurrentToken() == JsonToken.START_ARRAY) {
                                 dataParsing(jParser);
                             } else {
-                                // When the text is empty, the value is skipped. skipChildren only
+                                // Any other value (null, "", an object) is skipped. skipChildren only
                                 // acts when the parser is on a START_OBJECT or START_ARRAY token.
                                 jParser.skipChildren();
                             }
@@ -314,8 +313,8 @@ public class AccountActivity extends AppCompatActivity implements HttpProcessor.
     }
 
     /**
-     * Replaces nList with the records in the "data" array. The parser must be on the first
-     * START_OBJECT, as set by the caller.
+     * Replaces nList with the records in the "data" array. The parser must be on the array's
+     * START_ARRAY, as set by the caller.
      */
     private void dataParsing(JsonParser jParser) {
 
@@ -323,16 +322,15 @@ public class AccountActivity extends AppCompatActivity implements HttpProcessor.
         // rather than adding to them.
         nList.clear();
         try {
-            // The outer loop's nextToken reads the token after each record, meaning the next
-            // START_OBJECT or the closing END_ARRAY. That is why the caller already advanced onto
-            // the first object.
-            while (jParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_ARRAY) {
+            // The outer loop's nextToken reads the token after the array start or after each record,
+            // meaning the next START_OBJECT or the closing END_ARRAY.
+            while (jParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_ARRAY && jParser.hasCurrentToken()) {
                 LoylityModel loylityModel = new LoylityModel();
 
                 // Keys not matched below are passed over by the next nextToken. This only works
                 // while those values are scalars, since a nested object or array would end this
                 // loop early.
-                while (jParser.nextToken() != JsonToken.END_OBJECT) {
+                while (jParser.nextToken() != JsonToken.END_OBJECT && jParser.hasCurrentToken()) {
 
                     String optionName = jParser.getCurrentName();
                     // These keys are matched case-sensitively, unlike the top-level keys, which

@@ -219,7 +219,7 @@ public class ChangePassword extends AppCompatActivity implements HttpProcessor.H
                     JsonFactory jsonFactory = new JsonFactory();
                     JsonParser jsonParser = jsonFactory.createJsonParser(response);
 
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();

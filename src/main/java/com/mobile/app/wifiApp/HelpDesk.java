@@ -206,7 +206,7 @@ public class HelpDesk extends AppCompatActivity  implements HttpProcessor.HttpRe
                     // The loop reads top-level tokens until the first END_OBJECT, so a nested
                     // object in the response would end the loop early. Keys are matched
                     // case-insensitively, unlike the item keys in dataparsing.
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         // The status is stored here and checked only when status_message arrives,
                         // so the server must send status before status_message. If the order is
@@ -251,9 +251,9 @@ public class HelpDesk extends AppCompatActivity  implements HttpProcessor.HttpRe
             // Each pass reads one array element. The inner loop relies on every element being a
             // flat object. A nested object or array value would end the inner loop at the wrong
             // END_OBJECT.
-            while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
+            while (jsonParser.nextToken() != JsonToken.END_ARRAY && jsonParser.hasCurrentToken()) {
                 FacilityModel facilityModel = new FacilityModel();
-                while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                     String optionName = jsonParser.getCurrentName();
                     if ("facility_name".equals(optionName)) {
                         jsonParser.nextToken();

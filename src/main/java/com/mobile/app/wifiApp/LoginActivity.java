@@ -206,7 +206,7 @@ public class LoginActivity extends AppCompatActivity implements HttpProcessor.Ht
                     JsonFactory jsonFactory = new JsonFactory();
                     JsonParser jsonParser = jsonFactory.createJsonParser(result);
 
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
 
                         String objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
@@ -217,7 +217,7 @@ public class LoginActivity extends AppCompatActivity implements HttpProcessor.Ht
                             message = jsonParser.getText();
                         } else if ("data".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
-                            if (jsonParser.getText().equals(null)) {
+                            if (jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) {
                                 jsonParser.skipChildren();
                             }
 

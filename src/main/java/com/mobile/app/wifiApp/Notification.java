@@ -50,8 +50,8 @@ public class Notification extends AppCompatActivity implements HttpProcessor.Htt
     SessionManager sessionManager;
     private String user_id;
     /**
-     * Starts true so the first onResume calls doNotification. After that it holds the result of
-     * the last validation.
+     * Starts true so the first onResume calls doNotification. doNotification clears it when it is
+     * done, so a later resume does not send the switches again; only save does.
      */
     private boolean isvalid = true;
     private static final String NOTIFICATION = "notification";
@@ -302,6 +302,7 @@ public class Notification extends AppCompatActivity implements HttpProcessor.Htt
                 Toast.makeText(Notification.this, "Check Internet Connection", Toast.LENGTH_SHORT).show();
             }
         }
+        isvalid = false;
     }
 
     /**
@@ -343,7 +344,7 @@ public class Notification extends AppCompatActivity implements HttpProcessor.Htt
                 JsonFactory jsonFactory = new JsonFactory();
                 JsonParser jsonParser = jsonFactory.createJsonParser(result);
                 // The loop stops at the first END_OBJECT the parser meets.
-                while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                     String objectName = jsonParser.getCurrentName();
 
                     if ("status".equalsIgnoreCase(objectName)) {
@@ -455,7 +456,7 @@ public class Notification extends AppCompatActivity implements HttpProcessor.Htt
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including the first one right after onCreate. At that point the
+        // isvalid is true only on the first resume, right after onCreate. At that point the
         // switches may not yet reflect the profile reply.
         if(isvalid)
         {

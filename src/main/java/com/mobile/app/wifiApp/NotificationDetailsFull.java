@@ -216,7 +216,7 @@ public class NotificationDetailsFull extends AppCompatActivity implements HttpPr
 
                     // Reads top-level fields until the first END_OBJECT. "data" is handed to the
                     // array parser, which uses up its contents, so the loop resumes after it.
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
 
                         if ("status".equalsIgnoreCase(objectName)) {
@@ -260,12 +260,12 @@ public class NotificationDetailsFull extends AppCompatActivity implements HttpPr
     private void nofificationdataparsing(JsonParser jsonParser) {
 
         try {
-            while(jsonParser.nextToken() != JsonToken.END_ARRAY)
+            while(jsonParser.nextToken() != JsonToken.END_ARRAY && jsonParser.hasCurrentToken())
             {
                 notificationModel = new NotificationModel();
                 // Each object is read up to its own END_OBJECT. Names other than id, message and
                 // time are passed over token by token.
-                while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                     String optionName = jsonParser.getCurrentName();
 
                     if ("id".equals(optionName)) {

@@ -344,7 +344,7 @@ public class OTP extends AppCompatActivity implements HttpProcessor.HttpResponse
                     JsonParser jsonParser = jsonFactory.createJsonParser(result);
 
 
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
 
                         objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {

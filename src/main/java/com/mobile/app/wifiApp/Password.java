@@ -228,7 +228,7 @@ public class Password extends AppCompatActivity implements HttpProcessor.HttpRes
                     JsonFactory jsonFactory = new JsonFactory();
                     JsonParser jsonParser = jsonFactory.createJsonParser(result);
 
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
@@ -248,7 +248,7 @@ public class Password extends AppCompatActivity implements HttpProcessor.HttpRes
                             jsonParser.nextToken();
                            data =jsonParser.getText();
 
-                            if (!TextUtils.isEmpty(data) && !data.equals(null)) {
+                            if (!TextUtils.isEmpty(data) && jsonParser.getCurrentToken() != JsonToken.VALUE_NULL) {
                                 dataparsing(jsonParser);
                             }
 

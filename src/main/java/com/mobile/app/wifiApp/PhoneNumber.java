@@ -117,6 +117,7 @@ public class PhoneNumber extends AppCompatActivity implements HttpProcessor.Http
                 countrydetailes();
             }
         }catch(IOException ignored){
+            countrydetailes();
         }
         return null;
     }
@@ -247,6 +248,10 @@ public class PhoneNumber extends AppCompatActivity implements HttpProcessor.Http
             }
 
 
+        }
+        // With no fix to name the country, the details are asked for the default country.
+        if (nwLocation == null && locations == null) {
+            countrydetailes();
         }
     }
 
@@ -493,7 +498,7 @@ public class PhoneNumber extends AppCompatActivity implements HttpProcessor.Http
                     JsonFactory jsonFactory = new JsonFactory();
                     jsonParser = jsonFactory.createJsonParser(result);
 
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
@@ -575,7 +580,7 @@ public class PhoneNumber extends AppCompatActivity implements HttpProcessor.Http
                 try {
                     JsonFactory jsonFactory = new JsonFactory();
                     jsonParser = jsonFactory.createJsonParser(result);
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
@@ -609,10 +614,10 @@ public class PhoneNumber extends AppCompatActivity implements HttpProcessor.Http
     {
         String optionName;
         try {
-            while(jsonParser.nextToken() != JsonToken.END_ARRAY){
+            while(jsonParser.nextToken() != JsonToken.END_ARRAY && jsonParser.hasCurrentToken()){
 
 
-                while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                     optionName = jsonParser.getCurrentName();
                     if ("country_name".equals(optionName)) {
                         jsonParser.nextToken();
@@ -674,6 +679,12 @@ public class PhoneNumber extends AppCompatActivity implements HttpProcessor.Http
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationManager.removeUpdates(this);
     }
 
     private boolean isValidPhoneNumber(CharSequence phone) {

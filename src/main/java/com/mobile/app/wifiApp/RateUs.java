@@ -409,8 +409,8 @@ public class RateUs extends AppCompatActivity implements HttpProcessor.HttpRespo
         if (isValid) {
             if (isConnected()) {
                 try {
-                    // rating_type is always sent as "1", whatever category chip str_rating_type
-                    // holds, and type is fixed at "1".
+                    // rating_type is the category chip in str_rating_type ("1" when no chip was
+                    // ever picked), and type is fixed at "1".
                     RequestBody requestBody = new FormBody.Builder()
                             .add("name", "rate_us_process")
                             .add("mall_id", mall_id)
@@ -418,7 +418,7 @@ public class RateUs extends AppCompatActivity implements HttpProcessor.HttpRespo
                             .add("user_id", user_id)
                             .add("type", "1")
                             .add("rating",ratedValue)
-                            .add("rating_type","1")
+                            .add("rating_type",TextUtils.isEmpty(str_rating_type) ? "1" : str_rating_type)
                             .add("message",str_feedback)
                             .build();
                     // The listener is set after executeRequest, so this relies on the request
@@ -452,7 +452,7 @@ public class RateUs extends AppCompatActivity implements HttpProcessor.HttpRespo
                         // The loop stops at the first END_OBJECT token, so a nested object (such
                         // as "data" holding an object) ends parsing early; any key after that
                         // nested object is never read.
-                        while (jp.nextToken() != JsonToken.END_OBJECT) {
+                        while (jp.nextToken() != JsonToken.END_OBJECT && jp.hasCurrentToken()) {
                             String objectName = jp.getCurrentName();
 
                             if ("status".equalsIgnoreCase(objectName)) {

@@ -414,7 +414,7 @@ public class RateUs_eat extends AppCompatActivity implements HttpProcessor.HttpR
                             .add("user_id", user_id)
                             .add("type", "1")
                             .add("rating", ratedValue)
-                            .add("rating_type", "1")
+                            .add("rating_type", TextUtils.isEmpty(str_rating_type) ? "1" : str_rating_type)
                             .add("message", str_feedback)
                             .build();
 
@@ -448,7 +448,7 @@ public class RateUs_eat extends AppCompatActivity implements HttpProcessor.HttpR
                 // The loop stops at the first END_OBJECT it reaches. The 200 check runs when
                 // "status_message" is read, so "status" must come before it in the response, or
                 // the success dialog is never shown.
-                while (jp.nextToken() != JsonToken.END_OBJECT) {
+                while (jp.nextToken() != JsonToken.END_OBJECT && jp.hasCurrentToken()) {
                     String currentName = jp.getCurrentName();
                     if ("status".equalsIgnoreCase(currentName)) {
                         jp.nextToken();

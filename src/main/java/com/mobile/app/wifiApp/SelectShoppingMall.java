@@ -194,11 +194,12 @@ public class SelectShoppingMall extends AppCompatActivity implements HttpProcess
         r_try_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // isretry is set in responseResult: "1" means the mall request failed and "2"
-                // means the profile request failed. With "0", nothing is retried.
+                // Set in responseResult: isretry "1" means the mall request failed, and isloading
+                // false means the profile request failed. Each failed request is retried.
                 if (isretry.equals("1")){
                     doSelectShoppingMall();
-                }else if (isretry.equals("2")){
+                }
+                if (!isloading){
                     doMyprofile();
                 }
             }
@@ -225,8 +226,8 @@ public class SelectShoppingMall extends AppCompatActivity implements HttpProcess
             country_id="1";
         }
 
-        // isvalid is never set to false in this class, so the dialog branch below does not run
-        // here. When isConnected() is false, this method sends nothing and shows nothing.
+        // Without a network, the dialog below is shown instead of sending the request.
+        isvalid = isConnected();
         if (isvalid) {
 
             if (isConnected()) {
@@ -319,15 +320,16 @@ private void doMyprofile() {
 
             if (networkConncectivity) {
                 isretry = "0";
-                refresh.setVisibility(View.GONE);
-                re_full.setVisibility(View.VISIBLE);
+                // The retry panel stays while the profile request is still failed.
+                refresh.setVisibility(isloading ? View.GONE : View.VISIBLE);
+                re_full.setVisibility(isloading ? View.VISIBLE : View.GONE);
 
                 try {
                     JsonFactory jsonFactory = new JsonFactory();
                     JsonParser jsonParser = jsonFactory.createJsonParser(result);
                     // Reads the top-level fields in order. status has to come before data in the
                     // JSON, because dataparsing does not look at status.
-                    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                    while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
 
                         String nameO = jsonParser.getCurrentName();
                         if ("status".equalsIgnoreCase(nameO)) {
@@ -361,10 +363,10 @@ private void doMyprofile() {
         else if (TAG.equals(PROFILE_INFORM)) {
 
             if (networkConncectivity) {
-                isretry = "0";
                 isloading = true;
-                refresh.setVisibility(View.GONE);
-                re_full.setVisibility(View.VISIBLE);
+                // The retry panel stays while the mall request is still failed.
+                refresh.setVisibility(isretry.equals("1") ? View.VISIBLE : View.GONE);
+                re_full.setVisibility(isretry.equals("1") ? View.GONE : View.VISIBLE);
 
                 try {
                     JSONObject jo =new JSONObject(result);
@@ -397,7 +399,6 @@ private void doMyprofile() {
                 }
             }
             else {
-                isretry = "2";
                 isloading = false;
                 refresh.setVisibility(View.VISIBLE);
                 re_full.setVisibility(View.GONE);
@@ -407,7 +408,7 @@ private void doMyprofile() {
             try {
                 JsonFactory jsonFactory = new JsonFactory();
                 JsonParser jsonParser = jsonFactory.createJsonParser(result);
-                while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                     String nameO = jsonParser.getCurrentName();
                     if ("status".equalsIgnoreCase(nameO)) {
                         jsonParser.nextToken();
@@ -455,10 +456,10 @@ private void doMyprofile() {
 
             // The parser is expected to be on the START_ARRAY of "data" at this point. Each pass
             // through the outer loop reads one mall object up to its END_OBJECT.
-            while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
+            while (jsonParser.nextToken() != JsonToken.END_ARRAY && jsonParser.hasCurrentToken()) {
 
                 ShoppingmallModel Gateway = new ShoppingmallModel();
-                while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+                while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                     String fieldNameapp = jsonParser.getCurrentName();
                     if ("mall_name".equals(fieldNameapp)) {
                         jsonParser.nextToken();
