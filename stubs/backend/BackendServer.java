@@ -530,7 +530,7 @@ public class BackendServer {
                 if (one("shop", "shop_id", sid) == null) return R("400", "Shop not found", "");
                 if (!(r > 0 && r <= 5)) return R("400", "Please choose a rating from 1 to 5 stars", "");
                 ratings.put(uid + "|" + sid, (float) r);
-                rec("ratings").add(new LinkedHashMap<>(Map.of("user_id", uid, "shop_id", sid, "rating", String.valueOf((float) r), "message", p.getOrDefault("message", ""))));
+                rec("ratings").add(new LinkedHashMap<>(Map.of("user_id", uid, "shop_id", sid, "rating", String.valueOf((float) r), "rating_type", p.getOrDefault("rating_type", ""), "message", p.getOrDefault("message", ""))));
                 return R("200", "Thank you for your rating", "");
             }
             case "mall_feedback": {

@@ -24,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,6 +196,28 @@ public class AccountTest {
     }
 
     @Test
+    public void notificationSettingsAreSentOnlyOnSave() {
+        loggedIn("notify456");
+        MyAccount account = open(MyAccount.class, null);
+        click(account, R.id.txt_notification);
+        ActivityController<Notification> settings = Robolectric.buildActivity(Notification.class, shadowOf(account).getNextStartedActivity()).setup();
+        Notification screen = settings.get();
+        settle();
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ((SwitchCompat) screen.findViewById(R.id.checkBox1)).setChecked(true);
+        click(screen, R.id.submit);
+        assertEquals("Check Internet Connection", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        // Off to the mall home from the bottom bar and back: nothing is sent until save is pressed.
+        click(screen, R.id.r1);
+        settings.pause().resume();
+        assertFalse("a request went out", requestsPending());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void menu() {
         session().setSuccessfullyRegistered("true");
@@ -306,6 +330,63 @@ public class AccountTest {
         assertEquals("Password didn't match", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void signUpFindsTheCountryWithoutAFixAndStopsLocationUpdates() {
+        ShadowLocationManager location = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+        location.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        PhoneNumber phone = open(PhoneNumber.class, null);
+        TestApp.idleUntil(() -> text(phone, R.id.tv_countryname).equals("+974"));
+        assertEquals("+974", text(phone, R.id.tv_countryname));
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<PhoneNumber> gps = Robolectric.buildActivity(PhoneNumber.class).setup();
+        assertTrue(location.getLocationUpdateListeners().contains(gps.get()));
+        gps.pause().stop().destroy();
+        assertFalse(location.getLocationUpdateListeners().contains(gps.get()));
+    }
+
+    @Test
+    public void signInScreensGetThroughRepliesThatEndEarly() {
+        String mobile = registered("broken123");
+        session().setPhoneNo(mobile);
+        session().setRegisteredUserPassword("broken123");
+        try {
+            TestApp.replyWith("{\"status\":\"401\",\"status_message\":\"Try later\",\"data\":null}");
+            LoginActivity login = login(mobile, "broken123");
+            settle();
+            assertNull(shadowOf(login).getNextStartedActivity());
+            TestApp.replyWith("{\"status\":\"200\",\"status_message\":\"Saved\",\"data\":null}");
+            Password password = open(Password.class, new Intent().putExtra("forgotpassword", "true"));
+            type(password, R.id.edt_password, "remembered1");
+            type(password, R.id.edt_password_again, "remembered1");
+            click(password, R.id.next);
+            dialog("Saved");
+            PhoneNumber phone = open(PhoneNumber.class, null);
+            settle();
+            TestApp.replyWith(" ");
+            type(phone, R.id.edt_phonenumber, "55123456");
+            click(phone, R.id.next);
+            settle();
+            assertNull(shadowOf(phone).getNextStartedActivity());
+            OTP otp = open(OTP.class, new Intent().putExtra("country_name", "Qatar").putExtra("otp", "1234"));
+            click(otp, R.id.r_try_again);
+            settle();
+            ChangePassword change = open(ChangePassword.class, null);
+            type(change, R.id.edt_password, "broken123");
+            type(change, R.id.edt_new_password, "newpass12");
+            type(change, R.id.edt_password_again, "newpass12");
+            click(change, R.id.save);
+            settle();
+            assertNull(shadowOf(change).getNextStartedActivity());
+            Notification settings = open(Notification.class, null);
+            ((SwitchCompat) settings.findViewById(R.id.checkBox1)).setChecked(true);
+            click(settings, R.id.submit);
+            settle();
+            assertFalse(settings.isFinishing());
+        } finally {
+            TestApp.replyWith(null);
+        }
+    }
+
     // ---- helpers ----
 
     private static Context app() {
@@ -368,6 +449,16 @@ public class AccountTest {
         Intent next = started(from);
         assertEquals(type.getName(), next.getComponent().getClassName());
         return open(type, next);
+    }
+
+    /** Whether a request is waiting for its answer (its progress dialog shows). */
+    private static boolean requestsPending() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && !(d instanceof AlertDialog));
+    }
+
+    /** Waits until the requests sent so far are answered. */
+    private static void settle() {
+        TestApp.idleUntil(() -> !requestsPending());
     }
 
     private static AlertDialog dialog(String message) {

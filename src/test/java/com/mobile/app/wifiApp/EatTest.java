@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -159,13 +160,14 @@ public class EatTest {
         assertEquals("Food Quality", text(rate, R.id.txt_foodquality));
         ((RatingBar) rate.findViewById(R.id.star_rating)).setRating(5f);
         ((EditText) rate.findViewById(R.id.feedback)).setText("Great pasta");
+        rate.findViewById(R.id.txt_qutlet).performClick();
         rate.findViewById(R.id.r_submit).performClick();
         TestApp.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Thank you for your rating", shadowOf(thanks).getMessage().toString());
         List<Map<String, String>> ratings = TestApp.backend().records("ratings");
         Map<String, String> sent = ratings.get(ratings.size() - 1);
-        assertEquals(asList("31", "5.0", "Great pasta"), asList(sent.get("shop_id"), sent.get("rating"), sent.get("message")));
+        assertEquals(asList("31", "5.0", "3", "Great pasta"), asList(sent.get("shop_id"), sent.get("rating"), sent.get("rating_type"), sent.get("message")));
 
         thanks.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.idleUntil(() -> shadowOf(rate).peekNextStartedActivity() != null);
@@ -213,5 +215,15 @@ public class EatTest {
         assertEquals("Please give rating", ShadowToast.getTextOfLatestToast());
         TestApp.idleUntil(() -> true);
         assertEquals(sent, TestApp.backend().records("ratings").size());
+
+        stars.setRating(4f);
+        try {
+            TestApp.replyWith(" ");
+            submit.performClick();
+            TestApp.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && !(d instanceof AlertDialog)));
+        } finally {
+            TestApp.replyWith(null);
+        }
+        assertEquals(login, ShadowAlertDialog.getLatestAlertDialog());
     }
 }

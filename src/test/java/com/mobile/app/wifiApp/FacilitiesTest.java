@@ -18,11 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import Utils.SessionManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +144,32 @@ public class FacilitiesTest {
     }
 
     @Test
+    public void helpDeskAndRatingGetThroughRepliesThatEndEarly() {
+        session.setUserId(TestApp.registeredUser());
+        Activity rate = open(screen(RateUs.class, "shop_id", "41", "shop_type", "3"));
+        try {
+            for (String reply : new String[]{" ", "{\"status\":\"200\",\"status_message\":\"ok\",\"data\":null}"}) {
+                TestApp.replyWith(reply);
+                Activity desk = open(screen(HelpDesk.class, "facility_id", "4", "facility_name", "Help Desk"));
+                settle();
+                assertFalse(desk.isFinishing());
+            }
+            TestApp.replyWith(" ");
+            ((RatingBar) rate.findViewById(R.id.star_rating)).setRating(4);
+            rate.findViewById(R.id.r_submit).performClick();
+            settle();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            TestApp.replyWith(null);
+        }
+    }
+
+    /** Waits until the requests sent so far are answered (their progress dialogs gone). */
+    private static void settle() {
+        TestApp.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && !(d instanceof android.app.AlertDialog)));
+    }
+
+    @Test
     public void wifiPoints() {
         Activity wifi = fromMenu(0);
         assertEquals("Free WiFi - Food court", text(row(loaded(wifi, R.id.recyclerView), 1), R.id.shopname));
@@ -172,9 +200,12 @@ public class FacilitiesTest {
         member.findViewById(R.id.rate_us).performClick();
         Activity rate = open(next(member, RateUs.class));
         ((RatingBar) rate.findViewById(R.id.star_rating)).setRating(3);
+        rate.findViewById(R.id.txt_service).performClick();
         rate.findViewById(R.id.r_submit).performClick();
         TestApp.idleUntil(() -> dialogMessage().startsWith("Thank"));
         assertEquals("Thank you for your rating", dialogMessage());
+        java.util.List<java.util.Map<String, String>> ratings = TestApp.backend().records("ratings");
+        assertEquals("2", ratings.get(ratings.size() - 1).get("rating_type"));
 
         back.pause().resume();
         TestApp.idleUntil(() -> text(row(shops, 0), R.id.ratings).equals("(4.0 Ratings)"));

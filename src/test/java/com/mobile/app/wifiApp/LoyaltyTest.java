@@ -228,6 +228,25 @@ public class LoyaltyTest {
     }
 
     @Test
+    public void historyGetsThroughARecordListThatIsNull() throws IOException {
+        post("name=loyalty_prg&mall_id=3&bill=b.jpg&shop_id=11&amount=120&user_id=" + userId);
+        Loyalty loyalty = openLoyalty();
+        loyalty.findViewById(R.id.Account_activity).performClick();
+        AccountActivity account = open(AccountActivity.class, shadowOf(loyalty).getNextStartedActivity());
+        RecyclerView rows = ScanShopTest.rows(account, R.id.recyclerView);
+        TestApp.idleUntil(() -> rows.getChildCount() == 1);
+        try {
+            TestApp.replyWith("{\"status\":\"200\",\"status_message\":\"ok\",\"data\":null}");
+            pickDate(account, R.id.from, "Datepickerdialog", Calendar.getInstance());
+            pickDate(account, R.id.to, "Datepicker", Calendar.getInstance());
+            TestApp.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && !(d instanceof android.app.AlertDialog)));
+        } finally {
+            TestApp.replyWith(null);
+        }
+        assertEquals("Nova Fashion", ScanShopTest.rowText(rows, 0, R.id.merchant_name));
+    }
+
+    @Test
     public void historyNarrowedByDatesAndTotalInProfile() throws IOException {
         for (String bill : new String[]{"shop_id=11&amount=120", "shop_id=12&amount=300"})
             post("name=loyalty_prg&mall_id=3&bill=b.jpg&user_id=" + userId + "&" + bill);

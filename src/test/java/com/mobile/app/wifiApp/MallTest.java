@@ -1,8 +1,12 @@
 package com.mobile.app.wifiApp;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,6 +183,7 @@ public class MallTest {
         TestApp.idleUntil(() -> nearby.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, nearby.findViewById(R.id.no_data).getVisibility());
 
+        session.setUserId(TestApp.registeredUser());
         TestApp.linkDown(true);
         SelectShoppingMall cut;
         try {
@@ -191,8 +197,33 @@ public class MallTest {
         assertEquals(View.GONE, cut.findViewById(R.id.re_full).getVisibility());
         cut.findViewById(R.id.r_try_again).performClick();
         Spinner malls = cut.findViewById(R.id.spinner_selectmalll);
+        // both failed requests are sent again
+        TestApp.idleUntil(() -> malls.getAdapter() != null && !session.getMy_PROFILE_MOBILE_NO().isEmpty());
+        assertEquals(3, malls.getAdapter().getCount());
+        assertTrue(session.getMy_PROFILE_MOBILE_NO().length() > 0);
+        assertEquals(View.VISIBLE, cut.findViewById(R.id.re_full).getVisibility());
+    }
+
+    @Test
+    public void mallChoiceOfflineOrWithABrokenReply() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SelectShoppingMall offline = Robolectric.buildActivity(SelectShoppingMall.class).setup().get();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Check your internet connection", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Spinner malls = offline.findViewById(R.id.spinner_selectmalll);
         TestApp.idleUntil(() -> malls.getAdapter() != null);
         assertEquals(3, malls.getAdapter().getCount());
-        assertEquals(View.VISIBLE, cut.findViewById(R.id.re_full).getVisibility());
+        try {
+            TestApp.replyWith(" ");
+            SelectShoppingMall broken = Robolectric.buildActivity(SelectShoppingMall.class).setup().get();
+            TestApp.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && !(d instanceof AlertDialog)));
+            assertNull(((Spinner) broken.findViewById(R.id.spinner_selectmalll)).getAdapter());
+        } finally {
+            TestApp.replyWith(null);
+        }
     }
 }

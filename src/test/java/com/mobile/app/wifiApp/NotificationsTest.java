@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,7 @@ import Utils.SessionManager;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -140,6 +142,35 @@ public class NotificationsTest {
         TermsandCondition terms = open(TermsandCondition.class, clickOn(about, R.id.termsandconditions));
         assertEquals("Terms", text(terms, R.id.toolbar_title));
         assertEquals("Use of this app is subject to the mall's terms and conditions.", text(terms, R.id.terms));
+    }
+
+    @Test
+    public void aboutFeedbackAndDetailsGetThroughRepliesThatEndEarly() {
+        Feedback feedback = openFeedback();
+        try {
+            for (String reply : List.of("{\"status\":\"200\",\"status_message\":\"ok\",\"data\":null}",
+                    "{\"status\":\"200\",\"status_message\":\"ok\",\"data\":{\"cms_info\":null}}")) {
+                TestApp.replyWith(reply);
+                About360wifi about = Robolectric.buildActivity(About360wifi.class).setup().get();
+                settle();
+                assertEquals("", text(about, R.id.desciption));
+            }
+            TestApp.replyWith(" ");
+            ((EditText) feedback.findViewById(R.id.feedback)).setText("Great parking");
+            feedback.findViewById(R.id.submit).performClick();
+            settle();
+            assertFalse(feedback.isFinishing());
+            NotificationDetailsFull full = Robolectric.buildActivity(NotificationDetailsFull.class, new Intent().putExtra("id", "2")).setup().get();
+            settle();
+            assertEquals("", text(full, R.id.tv_notific_main));
+        } finally {
+            TestApp.replyWith(null);
+        }
+    }
+
+    /** Waits until the requests sent so far are answered (their progress dialogs gone). */
+    private static void settle() {
+        TestApp.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && !(d instanceof AlertDialog)));
     }
 
     @Test
