@@ -229,11 +229,13 @@ public class IndividualDetailes extends AppCompatActivity implements HttpProcess
 
         txt_location.setText(mustbyList.get(shop_position).getShop_nearby_location());
 
-        // Both coordinates must be numeric strings; otherwise init throws before the click
-        // listeners below are attached.
-        latitude = Double.parseDouble(mustbyList.get(shop_position).getShop_latitude());
+        // Both coordinates are numeric strings; a shop without them ("null" or blank) keeps 0.0.
+        try {
+            latitude = Double.parseDouble(mustbyList.get(shop_position).getShop_latitude());
 
-        longitude = Double.parseDouble(mustbyList.get(shop_position).getShop_longitude());
+            longitude = Double.parseDouble(mustbyList.get(shop_position).getShop_longitude());
+        } catch (NumberFormatException e) {
+        }
 
 
         rel_map.setOnClickListener(new View.OnClickListener() {

@@ -115,8 +115,12 @@ public class IndividualServiceDetailes extends AppCompatActivity {
         ratings.setText("( " + store_detailes.get(position).getShop_rating() + " Ratings )");
         Glide.with(this).load(str_image).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(img_image);
 
-        latitude = Double.parseDouble(store_detailes.get(position).getShop_latitude());
-        longitude = Double.parseDouble(store_detailes.get(position).getShop_longitude());
+        // A shop without coordinates ("null" or blank) keeps 0.0.
+        try {
+            latitude = Double.parseDouble(store_detailes.get(position).getShop_latitude());
+            longitude = Double.parseDouble(store_detailes.get(position).getShop_longitude());
+        } catch (NumberFormatException e) {
+        }
 
         rel_map.setOnClickListener(new View.OnClickListener() {
             @Override

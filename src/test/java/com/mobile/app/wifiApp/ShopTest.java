@@ -116,6 +116,9 @@ public class ShopTest {
         TestApp.tapRow(serviceShops, 0);
         IndividualServiceDetailes fix = next(services, IndividualServiceDetailes.class);
         assertEquals("Phone repair, key cutting and alterations", text(fix, R.id.description));
+        Intent noPlace = new Intent(fix.getIntent());
+        ((List<StoreModel>) noPlace.getSerializableExtra("store_detailes")).get(Integer.parseInt(noPlace.getStringExtra("position"))).setShop_latitude("null");
+        assertEquals("Phone repair, key cutting and alterations", text(Robolectric.buildActivity(IndividualServiceDetailes.class, noPlace).setup().get(), R.id.description));
     }
 
     @Test
@@ -255,6 +258,9 @@ public class ShopTest {
         TestApp.idleUntil(() -> !nova.mList.isEmpty()); // the mall's eateries, asked for on open
         assertEquals("Pasta Bar", nova.mList.get(0).getShop_name());
         replying(" ", () -> Robolectric.buildActivity(IndividualDetailes.class, nova.getIntent()).setup());
+        Intent noPlace = new Intent(nova.getIntent());
+        ((List<StoreModel>) noPlace.getSerializableExtra("must_by_detailes")).get(Integer.parseInt(noPlace.getStringExtra("shop_position"))).setShop_longitude("");
+        assertEquals("Clothing and accessories for all ages", text(Robolectric.buildActivity(IndividualDetailes.class, noPlace).setup().get(), R.id.description));
         assertEquals("Clothing and accessories for all ages", text(nova, R.id.description));
         assertEquals("( 4.0 Ratings )", text(nova, R.id.ratings));
         nova.findViewById(R.id.rate_us).performClick();
