@@ -85,13 +85,18 @@ public class EatTest {
         assertEquals(asList("Butter Chicken"), loaded(tab(spice.adapter, 2, R.id.recycler_view), R.id.title));
     }
 
-    @Test
-    public void eateryWithoutCoordinatesAndRecreatedTabsStillShowTheirContent() {
+    /** What a tap on Spice Route in the eateries tab starts. */
+    private static Intent spiceRoute() {
         EatActivity eat = open(EatActivity.class);
         RecyclerView eateries = tab(eat.adapter, 1, R.id.recycler_view);
         loaded(eateries, R.id.title);
         TestApp.tapRow(eateries, 1);
-        Intent spice = shadowOf(eat).getNextStartedActivity();
+        return shadowOf(eat).getNextStartedActivity();
+    }
+
+    @Test
+    public void eateryWithoutCoordinatesAndRecreatedTabsStillShowTheirContent() {
+        Intent spice = spiceRoute();
         ((List<StoreModel>) spice.getSerializableExtra("Eateries_detailes")).get(1).setShop_longitude("null");
         ActivityController<IndividualEateries> eatery = Robolectric.buildActivity(IndividualEateries.class, spice).setup();
         assertEquals(asList("Curries, biryani and tandoor"), loaded(tab(eatery.get().adapter, 0, R.id.my_recycler_view), R.id.description));
@@ -110,11 +115,7 @@ public class EatTest {
 
     @Test
     public void oddRepliesEndWithoutRowsInsteadOfHanging() {
-        EatActivity eat = open(EatActivity.class);
-        RecyclerView eateries = tab(eat.adapter, 1, R.id.recycler_view);
-        loaded(eateries, R.id.title);
-        TestApp.tapRow(eateries, 1);
-        Intent spice = shadowOf(eat).getNextStartedActivity();
+        Intent spice = spiceRoute();
         try {
             TestApp.replyWith(" ");
             EatActivity blank = open(EatActivity.class);

@@ -167,13 +167,18 @@ public class ShopTest {
         TestApp.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
-    @Test
-    public void storeWithoutCoordinatesAndRecreatedTabsStillShowTheirContent() {
+    /** What a tap on Tech Corner in the stores tab starts. */
+    private static Intent techCorner() {
         ShopActivity shop = open(ShopActivity.class);
         RecyclerView stores = tab(shop.adapter, 1, R.id.recycler_view);
         loaded(stores, R.id.title);
         TestApp.tapRow(stores, 1);
-        Intent tech = shadowOf(shop).getNextStartedActivity();
+        return shadowOf(shop).getNextStartedActivity();
+    }
+
+    @Test
+    public void storeWithoutCoordinatesAndRecreatedTabsStillShowTheirContent() {
+        Intent tech = techCorner();
         ((List<StoreModel>) tech.getSerializableExtra("store_detailes")).get(1).setShop_latitude("null");
         ActivityController<IndividualStores> store = Robolectric.buildActivity(IndividualStores.class, tech).setup();
         assertEquals(asList("Phones, laptops and accessories"), loaded(tab(store.get().adapter, 0, R.id.my_recycler_view), R.id.description));
@@ -192,11 +197,7 @@ public class ShopTest {
 
     @Test
     public void oddRepliesEndWithoutRowsInsteadOfHanging() {
-        ShopActivity shop = open(ShopActivity.class);
-        RecyclerView stores = tab(shop.adapter, 1, R.id.recycler_view);
-        loaded(stores, R.id.title);
-        TestApp.tapRow(stores, 1);
-        Intent tech = shadowOf(shop).getNextStartedActivity();
+        Intent tech = techCorner();
         try {
             TestApp.replyWith(" ");
             ShopActivity blank = open(ShopActivity.class);
