@@ -58,7 +58,7 @@ public class WifiAdapter extends RecyclerView.Adapter<WifiAdapter.MyViewHolder> 
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                intent.setData(Uri.parse("tel:"+wifi_list.getPhone_numer()));
+                intent.setData(Uri.parse("tel:"+wifi_list.getPhone_number()));
                 context.startActivity(intent);
             }
         });

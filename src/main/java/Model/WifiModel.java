@@ -12,11 +12,7 @@ public class WifiModel {
      */
     private String latitude;
     private String longitude;
-    /**
-     * The field name is misspelled, and the accessors follow that spelling, so callers must use
-     * getPhone_numer and setPhone_numer.
-     */
-    private String phone_numer;
+    private String phone_number;
 
     public String getWifi_name() {
         return wifi_name;
@@ -58,11 +54,11 @@ public class WifiModel {
         this.longitude = longitude;
     }
 
-    public String getPhone_numer() {
-        return phone_numer;
+    public String getPhone_number() {
+        return phone_number;
     }
 
-    public void setPhone_numer(String phone_numer) {
-        this.phone_numer = phone_numer;
+    public void setPhone_number(String phone_number) {
+        this.phone_number = phone_number;
     }
 }

@@ -229,7 +229,7 @@ public class Wifi extends AppCompatActivity implements HttpProcessor.HttpRespons
                         wifiModel.setLongitude(jsonParser.getText());
                     } else if ("phone_numer".equals(optionName)) {
                         jsonParser.nextToken();
-                        wifiModel.setPhone_numer(jsonParser.getText());
+                        wifiModel.setPhone_number(jsonParser.getText());
                     }
                 }
                 mList.add(wifiModel);
