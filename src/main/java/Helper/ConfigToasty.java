@@ -24,7 +24,7 @@ public class ConfigToasty extends AppCompatActivity {
                 .setInfoColor(ContextCompat.getColor(this, R.color.infoColor))
                 .setWarningColor(ContextCompat.getColor(this, R.color.warningColor))
                 .setSuccessColor(ContextCompat.getColor(this, R.color.successColor))
-                .setToastTypeface(Typeface.create("Roboto_Medium.ttf", 0))
+                .setToastTypeface(Typeface.create("Roboto_Medium.ttf", Typeface.NORMAL))
                 .apply();
     }
 }
