@@ -13,7 +13,7 @@ public class SessionManager {
 
     // Shared pref mode
 
-    private static final int PRIVATE_MODE = 0;
+    private static final int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private static final String PHONE_NO = "phoneno";
     private static final String OTP = "otp";
@@ -85,8 +85,8 @@ public class SessionManager {
     }
 
     public String getRegisteredUserPassword() {
-        String register_user_passwors = pref.getString(REGISTERED_USER_PASSWORD, "");
-        return register_user_passwors;
+        String register_user_password = pref.getString(REGISTERED_USER_PASSWORD, "");
+        return register_user_password;
     }
 
     public void setRegisteredUserPassword(String registeredUserPassword) {
