@@ -55,7 +55,7 @@ public class GeofenceTrasitionService extends IntentService implements HttpProce
      * Public and static, so it is shared by every instance and visible to other classes. Nothing
      * in this class reads or writes it.
      */
-    public static boolean msg_recived = true;
+    public static boolean msg_received = true;
     /**
      * Every notification uses this same id, so each new one replaces the one already showing
      * instead of stacking.
@@ -64,7 +64,7 @@ public class GeofenceTrasitionService extends IntentService implements HttpProce
     private final static String ABOUT = "about";
     private  String device_id;
     SharedPreferences.Editor editor;
-    SharedPreferences prefmPrefs;
+    SharedPreferences prefs;
     String device_token;
     GPSTracker gps;
     private Location lastLocation;
@@ -80,7 +80,7 @@ public class GeofenceTrasitionService extends IntentService implements HttpProce
      */
     String status = "Skyline Connect";
     String messages = "Enjoy your Riverside Plaza visit in a new way with Skyline Connect.";
-    private String uer_id, registered_password, success_registered, registered_phonenumber;
+    private String user_id, registered_password, success_registered, registered_phonenumber;
 
     private ResultReceiver mResultReceiver;
 
@@ -91,12 +91,11 @@ public class GeofenceTrasitionService extends IntentService implements HttpProce
     @Override
     public void onCreate() {
         super.onCreate();
-        String JSONStr = null;
         // Runs on every service creation, before any event arrives. The notification it posts
         // shows whatever status and messages hold at that moment.
-        sendNotification(JSONStr);
+        sendNotification(null);
         SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
-        prefmPrefs = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
+        prefs = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         // "1" when no "regId" has been stored, as the sign-up screen sends then; doAddGeo puts it
         // into the form body.
         device_token = pref.getString("regId", "1");
@@ -122,14 +121,14 @@ public class GeofenceTrasitionService extends IntentService implements HttpProce
         int geoFenceTransition = geofencingEvent.getGeofenceTransition();
         if (geoFenceTransition == Geofence.GEOFENCE_TRANSITION_ENTER ||
                 geoFenceTransition == Geofence.GEOFENCE_TRANSITION_EXIT) {
-            // getGeofenceTrasitionDetails must run before sendNotification. It sets the status and
+            // getGeofenceTransitionDetails must run before sendNotification. It sets the status and
             // messages fields that the notification displays.
             List<Geofence> triggeringGeofences = geofencingEvent.getTriggeringGeofences();
 
-            String JSONStr = getGeofenceTrasitionDetails(geoFenceTransition, triggeringGeofences);
+            String transitionDetails = getGeofenceTransitionDetails(geoFenceTransition, triggeringGeofences);
 
-            sendNotification(JSONStr);
-            Log.i(TAG, JSONStr);
+            sendNotification(transitionDetails);
+            Log.i(TAG, transitionDetails);
         } else {
             Log.e(TAG, "R.string.geofence_transition_invalid_type");
         }
@@ -139,7 +138,7 @@ public class GeofenceTrasitionService extends IntentService implements HttpProce
      * Sets the status and messages fields as a side effect and starts the server report. It
      * returns the title followed by the triggering request ids.
      */
-    private String getGeofenceTrasitionDetails(int geoFenceTransition, List<Geofence> triggeringGeofences) {
+    private String getGeofenceTransitionDetails(int geoFenceTransition, List<Geofence> triggeringGeofences) {
         ArrayList<String> triggeringGeofencesList = new ArrayList<>();
         for (Geofence geofence : triggeringGeofences) {
             triggeringGeofencesList.add(geofence.getRequestId());
@@ -166,9 +165,7 @@ public class GeofenceTrasitionService extends IntentService implements HttpProce
         }
         // No separator is added after the title. With ids "a" and "b" on enter, the result is
         // "Welcomea, b".
-        String str = status + TextUtils.join(", ", triggeringGeofencesList);
-
-        return str;
+        return status + TextUtils.join(", ", triggeringGeofencesList);
     }
 
     private void sendNotification(String msg) {
@@ -185,9 +182,9 @@ public class GeofenceTrasitionService extends IntentService implements HttpProce
         // its extras with the latest msg.
         PendingIntent notificationPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         // Creating and sending Notification
-        NotificationManager notificatioMng =
+        NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificatioMng.notify(
+        notificationManager.notify(
                 GEOFENCE_NOTIFICATION_ID,
                 createNotification(msg, notificationPendingIntent));
     }
@@ -240,7 +237,7 @@ public class GeofenceTrasitionService extends IntentService implements HttpProce
     private void doAddGeo(String action_type) {
         if (isConnected()) {
             try {
-                RequestBody login = new FormBody.Builder()
+                RequestBody formBody = new FormBody.Builder()
                         .add("name", "update_token")
                         .add("device_token", device_token)
                         .add("device_type", "2")
@@ -250,7 +247,7 @@ public class GeofenceTrasitionService extends IntentService implements HttpProce
 
                 // The reply arrives in responseResult tagged ABOUT, which is how that method
                 // recognises it.
-                HttpProcessor_pushAdmin processor = new HttpProcessor_pushAdmin(GeofenceTrasitionService.this, false, "POST", login);
+                HttpProcessor_pushAdmin processor = new HttpProcessor_pushAdmin(GeofenceTrasitionService.this, false, "POST", formBody);
                 processor.executeRequest(ABOUT);
                 processor.setHttpResponserListener(GeofenceTrasitionService.this);
             } catch (NoClassDefFoundError e) {
@@ -270,8 +267,8 @@ public class GeofenceTrasitionService extends IntentService implements HttpProce
     }
 
     @Override
-    public void responseResult(String postexecute, String TAGS, boolean networkConncectivity) {
-        if (networkConncectivity) {
+    public void responseResult(String postexecute, String TAGS, boolean networkConnectivity) {
+        if (networkConnectivity) {
 
             Log.d("<>REsultz", postexecute);
             Log.d("<>LOG", TAGS);
