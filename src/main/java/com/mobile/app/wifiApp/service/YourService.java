@@ -37,7 +37,7 @@ public class YourService extends Service {
 
     private static final String NOTIFICATION_MSG = "NOTIFICATION MSG";
     private static final String TAGs = SelectShoppingMall.class.getSimpleName();
-    public static boolean msg_recived = true;
+    public static boolean msg_received = true;
     /**
      * With MIN_TIME_BW_UPDATES, these would be the update thresholds. The time value is 1000 * 60
      * = 60000, which is one minute if read as milliseconds.
