@@ -81,7 +81,7 @@ public class HttpProcessor_pushAdmin {
         }
 
         @Override
-        protected String doInBackground(String... hashMaps) {
+        protected String doInBackground(String... params) {
             String result = "";
 
             OkHttpClient client = new OkHttpClient();
