@@ -266,9 +266,9 @@ public class About360wifi extends AppCompatActivity implements HttpProcessor.Htt
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
 
-        if (networkConncectivity)
+        if (networkConnectivity)
         {
             // Unlike ATMList, nothing is stripped here, so any non-JSON text before the object
             // makes parsing fail, and the error is only logged.

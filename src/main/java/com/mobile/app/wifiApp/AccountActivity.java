@@ -251,8 +251,8 @@ public class AccountActivity extends AppCompatActivity implements HttpProcessor.
 
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
-        if (networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
+        if (networkConnectivity) {
             nestedScrollView.setVisibility(View.VISIBLE);
             refresh.setVisibility(View.GONE);
             Log.d("<>REsultz", result);

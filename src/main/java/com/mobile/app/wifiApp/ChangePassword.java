@@ -199,9 +199,9 @@ public class ChangePassword extends AppCompatActivity implements HttpProcessor.H
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
 
-        if (networkConncectivity) {
+        if (networkConnectivity) {
 
             refresh.setVisibility(View.GONE);
             re_full.setVisibility(View.VISIBLE);

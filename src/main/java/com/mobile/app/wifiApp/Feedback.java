@@ -280,10 +280,10 @@ public class Feedback extends AppCompatActivity implements HttpProcessor.HttpRes
 
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
         String status = "";
 
-        if (networkConncectivity) {
+        if (networkConnectivity) {
             // The form is shown again on a reply and hidden while offline, so the refresh view
             // takes its place.
             scrollView.setVisibility(View.VISIBLE);

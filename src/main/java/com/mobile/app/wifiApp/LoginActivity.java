@@ -192,8 +192,8 @@ public class LoginActivity extends AppCompatActivity implements HttpProcessor.Ht
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
-        if (networkConncectivity == true) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
+        if (networkConnectivity == true) {
             re_full.setVisibility(View.VISIBLE);
             refresh.setVisibility(View.GONE);
             signup.setVisibility(View.VISIBLE);

@@ -331,7 +331,7 @@ public class Notification extends AppCompatActivity implements HttpProcessor.Htt
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
 
             Log.d("<>REsultz", result);
             Log.d("<>LOG", TAG);

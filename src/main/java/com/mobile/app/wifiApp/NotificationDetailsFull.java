@@ -195,9 +195,9 @@ public class NotificationDetailsFull extends AppCompatActivity implements HttpPr
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
         // When the flag is false, the refresh layout is shown instead of parsing the reply.
-        if(networkConncectivity == true)
+        if(networkConnectivity == true)
         {
             refresh.setVisibility(View.GONE);
 

@@ -201,10 +201,10 @@ public class NotificationMain extends AppCompatActivity implements HttpProcessor
 
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
 
 
-        if (networkConncectivity) {
+        if (networkConnectivity) {
 
             refresh.setVisibility(View.GONE);
 

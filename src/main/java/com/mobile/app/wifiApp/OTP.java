@@ -325,9 +325,9 @@ public class OTP extends AppCompatActivity implements HttpProcessor.HttpResponse
 
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
 
-        if (networkConncectivity) {
+        if (networkConnectivity) {
 
             refresh.setVisibility(View.GONE);
             re_full.setVisibility(View.VISIBLE);

@@ -208,9 +208,9 @@ public class Password extends AppCompatActivity implements HttpProcessor.HttpRes
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
 
-        if (networkConncectivity)
+        if (networkConnectivity)
         {
             refresh.setVisibility(View.GONE);
             re_full.setVisibility(View.VISIBLE);

@@ -481,11 +481,11 @@ public class PhoneNumber extends AppCompatActivity implements HttpProcessor.Http
 
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
         String message = "",status = "";
         JsonParser jsonParser;
 
-        if(networkConncectivity){
+        if(networkConnectivity){
             refresh.setVisibility(View.GONE);
             re_full.setVisibility(View.VISIBLE);
 

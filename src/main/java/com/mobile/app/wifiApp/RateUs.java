@@ -439,7 +439,7 @@ public class RateUs extends AppCompatActivity implements HttpProcessor.HttpRespo
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
         Log.d("<>REsultz", result);
         Log.d("<>LOG", TAG);
 

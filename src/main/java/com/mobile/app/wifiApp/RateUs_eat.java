@@ -436,7 +436,7 @@ public class RateUs_eat extends AppCompatActivity implements HttpProcessor.HttpR
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
         Log.d("<>REsultz", result);
         Log.d("<>LOG", TAG);
         String status_code = "";

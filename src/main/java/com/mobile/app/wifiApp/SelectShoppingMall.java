@@ -311,14 +311,14 @@ private void doMyprofile() {
     }
 }
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
         Log.d("<>REsultz", result);
         Log.d("<>LOG", TAG);
         String status = "";
 
         if (TAG.equals(SHOPINGMALL)) {
 
-            if (networkConncectivity) {
+            if (networkConnectivity) {
                 isretry = "0";
                 // The retry panel stays while the profile request is still failed.
                 refresh.setVisibility(isloading ? View.GONE : View.VISIBLE);
@@ -362,7 +362,7 @@ private void doMyprofile() {
         }
         else if (TAG.equals(PROFILE_INFORM)) {
 
-            if (networkConncectivity) {
+            if (networkConnectivity) {
                 isloading = true;
                 // The retry panel stays while the mall request is still failed.
                 refresh.setVisibility(isretry.equals("1") ? View.VISIBLE : View.GONE);
