@@ -45,7 +45,7 @@ public class LoginActivity extends AppCompatActivity implements HttpProcessor.Ht
 
 
     MyAppBold forgotpassword, signup, guest_user;
-    CircleImageView circleImageViewl;
+    CircleImageView circleImageView;
     EditText edt_password, edt_phonenumber;
     private String str_user_id, str_password, str_phonenumber;
     RelativeLayout login,refresh, re_full, r_try_again;
@@ -67,7 +67,7 @@ public class LoginActivity extends AppCompatActivity implements HttpProcessor.Ht
         setContentView(R.layout.activity_login);
         overridePendingTransition(R.anim.trans_left_in, R.anim.trans_left_out);
 
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         Appsee.start();
         device_token = pref.getString("regId", null);
         Log.e(TAG, "Firebase reg id: " + device_token);
@@ -91,8 +91,8 @@ public class LoginActivity extends AppCompatActivity implements HttpProcessor.Ht
         r_try_again = (RelativeLayout) findViewById(R.id.r_try_again);
         re_full = (RelativeLayout) findViewById(R.id.re_full);
 
-        underLine1 = (View) findViewById(R.id.UnderLine1);
-        underLine2 = (View) findViewById(R.id.UnderLine2);
+        underLine1 = findViewById(R.id.UnderLine1);
+        underLine2 = findViewById(R.id.UnderLine2);
 
         txt_input_phonenumber = (TextInputLayout) findViewById(R.id.txt_input_phonenumber);
         txt_input_password = (TextInputLayout) findViewById(R.id.txt_input_password);
@@ -193,7 +193,7 @@ public class LoginActivity extends AppCompatActivity implements HttpProcessor.Ht
 
     @Override
     public void responseResult(String result, String TAG, boolean networkConnectivity) {
-        if (networkConnectivity == true) {
+        if (networkConnectivity) {
             re_full.setVisibility(View.VISIBLE);
             refresh.setVisibility(View.GONE);
             signup.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class LoginActivity extends AppCompatActivity implements HttpProcessor.Ht
                                         })
                                         .show();
                             } else {
-                                dataparssing(jsonParser);
+                                dataParsing(jsonParser);
 
                             }
                         }
@@ -262,19 +262,11 @@ public class LoginActivity extends AppCompatActivity implements HttpProcessor.Ht
                 try {
 
                     JSONObject jo = new JSONObject(result).getJSONObject("data");
-                    String user_name = jo.optString("username");
-                    sessionManager.setMyProfileUsername(user_name);
-                    String mobile_number = jo.optString("mobile_number");
-                    sessionManager.setMy_PROFILE_MOBILE_NO(mobile_number);
-                    String user_email = jo.optString("user_email");
-                    sessionManager.setMy_PROFILE_EMAIL(user_email);
-                    String country = jo.optString("country");
-                    sessionManager.setMY_PROFILE_Country(country);
-                    String pincode = jo.optString("pincode");
-                    String user_uid = jo.optString("user_uid");
-                    String last_login = jo.optString("last_login");
-                    String total_loyalty_points = jo.getString("total_loyalty_points");
-                    sessionManager.setMyProfileTotalLoyalityPoints(total_loyalty_points);
+                    sessionManager.setMyProfileUsername(jo.optString("username"));
+                    sessionManager.setMy_PROFILE_MOBILE_NO(jo.optString("mobile_number"));
+                    sessionManager.setMy_PROFILE_EMAIL(jo.optString("user_email"));
+                    sessionManager.setMY_PROFILE_Country(jo.optString("country"));
+                    sessionManager.setMyProfileTotalLoyalityPoints(jo.getString("total_loyalty_points"));
                     String profile_image = jo.getString("profile_image");
                     sessionManager.setMyProfileUserimage(profile_image);
 
@@ -295,7 +287,7 @@ public class LoginActivity extends AppCompatActivity implements HttpProcessor.Ht
     }
 
 
-    private void dataparssing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
 
 
         try {
@@ -330,7 +322,7 @@ public class LoginActivity extends AppCompatActivity implements HttpProcessor.Ht
             isvalid = false;
         }
 
-        if (isvalid == true) {
+        if (isvalid) {
             if (TextUtils.isEmpty(str_password)) {
                 edt_password.setError("Please enter password");
                 edt_password.requestFocus();
@@ -338,7 +330,7 @@ public class LoginActivity extends AppCompatActivity implements HttpProcessor.Ht
             }
         }
 
-        if (isvalid == true) {
+        if (isvalid) {
             if (isConnected()) {
                 device_id = Settings.Secure.getString(getContentResolver(),
                         Settings.Secure.ANDROID_ID);
