@@ -108,16 +108,16 @@ public class PhoneNumber extends AppCompatActivity implements HttpProcessor.Http
             List<Address> addressList=geocoder.getFromLocation(lat, lng, 1);
             if(addressList!=null&&!addressList.isEmpty()){
                 country_name=addressList.get(0).getCountryName();
-                countrydetailes();
+                countryDetails();
                 Log.d("address",addressList.get(0).getCountryName()+String.valueOf(addressList.get(0)));
                 countryName= addressList.get(0).getCountryName();
                 return countryName;
             }else{
                 country_name="qatar";
-                countrydetailes();
+                countryDetails();
             }
         }catch(IOException ignored){
-            countrydetailes();
+            countryDetails();
         }
         return null;
     }
@@ -192,7 +192,6 @@ public class PhoneNumber extends AppCompatActivity implements HttpProcessor.Http
                     @Override
                     public void onReceive(Context context, Intent intent) {
                         if (intent.getAction().equalsIgnoreCase("otp")) {
-                            final String message = intent.getStringExtra("message");
 
                         }
                     }
@@ -204,7 +203,7 @@ public class PhoneNumber extends AppCompatActivity implements HttpProcessor.Http
                         if (isexecuted) {
                             loginCheck();
                         } else {
-                            countrydetailes();
+                            countryDetails();
                         }
 
                     }
@@ -251,7 +250,7 @@ public class PhoneNumber extends AppCompatActivity implements HttpProcessor.Http
         }
         // With no fix to name the country, the details are asked for the default country.
         if (nwLocation == null && locations == null) {
-            countrydetailes();
+            countryDetails();
         }
     }
 
@@ -294,7 +293,7 @@ public class PhoneNumber extends AppCompatActivity implements HttpProcessor.Http
     }
 
 
-    public void countrydetailes() {
+    public void countryDetails() {
 
         if(TextUtils.isEmpty(country_name)) {
             country_name="qatar";
@@ -325,7 +324,7 @@ public class PhoneNumber extends AppCompatActivity implements HttpProcessor.Http
 
     }
 
-    public void getcountrycodedetailes() {
+    public void getCountryCodeDetails() {
 
 
         if(isConnected()) {
@@ -367,7 +366,7 @@ public class PhoneNumber extends AppCompatActivity implements HttpProcessor.Http
             country_name="qatar";
         }
 
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         device_token = sharedPreferences.getString("regId", null);
 
         Log.e(TAG, "Firebase reg id: " + device_token);
@@ -591,7 +590,7 @@ public class PhoneNumber extends AppCompatActivity implements HttpProcessor.Http
                             message 		= jsonParser.getText();
                         }else if ("data".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
-                            dataparssing(jsonParser);
+                            dataParsing(jsonParser);
                             isexecuted = true;
 
                         }
@@ -610,7 +609,7 @@ public class PhoneNumber extends AppCompatActivity implements HttpProcessor.Http
 
     }
 
-    private void dataparssing(JsonParser jsonParser)
+    private void dataParsing(JsonParser jsonParser)
     {
         String optionName;
         try {
@@ -721,7 +720,6 @@ public class PhoneNumber extends AppCompatActivity implements HttpProcessor.Http
 
 
             if(isValid){
-                String formattedNumber = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
                 return true;
             }
             else {
