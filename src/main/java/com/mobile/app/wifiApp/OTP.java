@@ -13,6 +13,7 @@ import android.os.CountDownTimer;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -155,8 +156,8 @@ public class OTP extends AppCompatActivity implements HttpProcessor.HttpResponse
                                         .setIcon(R.drawable.logo_copy)
                                         .setCancelable(false)
                                         .setTitle("Try Again!")
-                                        .setTitleGravity(1)
-                                        .setMessageGravity(1)
+                                        .setTitleGravity(Gravity.CENTER_HORIZONTAL)
+                                        .setMessageGravity(Gravity.CENTER_HORIZONTAL)
                                         .setMessage("Please enter valid OTP")
                                         .setPositiveButton("OK", new View.OnClickListener() {
                                             @Override
@@ -192,8 +193,8 @@ public class OTP extends AppCompatActivity implements HttpProcessor.HttpResponse
                                         .setCancelable(false)
                                         .setTitle("Try Again!")
                                         .setMessage("Please enter valid OTP")
-                                        .setTitleGravity(1)
-                                        .setMessageGravity(1)
+                                        .setTitleGravity(Gravity.CENTER_HORIZONTAL)
+                                        .setMessageGravity(Gravity.CENTER_HORIZONTAL)
                                         .setPositiveButton("OK", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
@@ -227,8 +228,8 @@ public class OTP extends AppCompatActivity implements HttpProcessor.HttpResponse
                                         .setCancelable(false)
                                         .setTitle("Try Again!")
                                         .setMessage("Please enter valid OTP")
-                                        .setTitleGravity(1)
-                                        .setMessageGravity(1)
+                                        .setTitleGravity(Gravity.CENTER_HORIZONTAL)
+                                        .setMessageGravity(Gravity.CENTER_HORIZONTAL)
                                         .setPositiveButton("OK", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
