@@ -15,8 +15,8 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.yarolegovich.lovelydialog.LovelyStandardDialog;
@@ -48,7 +48,6 @@ public class Navigationmenu extends AppCompatActivity {
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         close=(ImageView)findViewById(R.id.close);
 
-        ViewGroup transitionsContainer = (ViewGroup) findViewById(R.id.transitions_container);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
@@ -97,8 +96,8 @@ public class Navigationmenu extends AppCompatActivity {
                                 .setCancelable(false)
                                 .setIcon(R.drawable.logo_copy)
                                 .setTitle("Login / Register")
-                                .setTitleGravity(1)
-                                .setMessageGravity(1)
+                                .setTitleGravity(Gravity.CENTER_HORIZONTAL)
+                                .setMessageGravity(Gravity.CENTER_HORIZONTAL)
                                 .setMessage("Please login to provide feedback")
                                 .setPositiveButton("OK", new View.OnClickListener() {
                                     @Override
@@ -145,8 +144,8 @@ public class Navigationmenu extends AppCompatActivity {
                                 .setCancelable(false)
                                 .setIcon(R.drawable.logo_copy)
                                 .setTitle("Login / Register")
-                                .setTitleGravity(1)
-                                .setMessageGravity(1)
+                                .setTitleGravity(Gravity.CENTER_HORIZONTAL)
+                                .setMessageGravity(Gravity.CENTER_HORIZONTAL)
                                 .setMessage("Please login to view your account")
                                 .setPositiveButton("OK", new View.OnClickListener() {
                                     @Override
@@ -180,26 +179,26 @@ public class Navigationmenu extends AppCompatActivity {
      */
     private void prepareData() {
 
-        NavigationmenuModel movie = new NavigationmenuModel(R.drawable.wifi, "WiFi");
-        nList.add(movie);
+        NavigationmenuModel menuItem = new NavigationmenuModel(R.drawable.wifi, "WiFi");
+        nList.add(menuItem);
 
-        movie = new NavigationmenuModel(R.drawable.deals, "Deals");
-        nList.add(movie);
+        menuItem = new NavigationmenuModel(R.drawable.deals, "Deals");
+        nList.add(menuItem);
 
-        movie = new NavigationmenuModel(R.drawable.transportation, "Mall Transportation");
-        nList.add(movie);
+        menuItem = new NavigationmenuModel(R.drawable.transportation, "Mall Transportation");
+        nList.add(menuItem);
 
-        movie = new NavigationmenuModel(R.drawable.feedback, "Feedback");
-        nList.add(movie);
+        menuItem = new NavigationmenuModel(R.drawable.feedback, "Feedback");
+        nList.add(menuItem);
 
-        movie = new NavigationmenuModel(R.drawable.facilities, "Facilities");
-        nList.add(movie);
+        menuItem = new NavigationmenuModel(R.drawable.facilities, "Facilities");
+        nList.add(menuItem);
 
-        movie = new NavigationmenuModel(R.drawable.rest, "Rest & Relax");
-        nList.add(movie);
+        menuItem = new NavigationmenuModel(R.drawable.rest, "Rest & Relax");
+        nList.add(menuItem);
 
-        movie = new NavigationmenuModel(R.drawable.user_yellow, "My Account");
-        nList.add(movie);
+        menuItem = new NavigationmenuModel(R.drawable.user_yellow, "My Account");
+        nList.add(menuItem);
 
         mAdapter.notifyDataSetChanged();
     }
