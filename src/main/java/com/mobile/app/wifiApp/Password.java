@@ -67,8 +67,8 @@ public class Password extends AppCompatActivity implements HttpProcessor.HttpRes
         refresh =(RelativeLayout)findViewById(R.id.refresh);
         r_try_again =(RelativeLayout)findViewById(R.id.r_try_again);
         re_full =(RelativeLayout)findViewById(R.id.re_full);
-        underLine1 =(View)findViewById(R.id.UnderLine1);
-        underLine2 =(View)findViewById(R.id.UnderLine2);
+        underLine1 =findViewById(R.id.UnderLine1);
+        underLine2 =findViewById(R.id.UnderLine2);
 
 
         edt_password.setOnTouchListener(new View.OnTouchListener() {
@@ -249,7 +249,7 @@ public class Password extends AppCompatActivity implements HttpProcessor.HttpRes
                            data =jsonParser.getText();
 
                             if (!TextUtils.isEmpty(data) && jsonParser.getCurrentToken() != JsonToken.VALUE_NULL) {
-                                dataparsing(jsonParser);
+                                dataParsing(jsonParser);
                             }
 
                         }
@@ -292,7 +292,7 @@ public class Password extends AppCompatActivity implements HttpProcessor.HttpRes
 
     }
 
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
 
         try {
             while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
