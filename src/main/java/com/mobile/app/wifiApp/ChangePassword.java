@@ -52,9 +52,9 @@ public class ChangePassword extends AppCompatActivity implements HttpProcessor.H
         r_try_again = (RelativeLayout) findViewById(R.id.r_try_again);
         re_full = (RelativeLayout) findViewById(R.id.re_full);
 
-        UnderLine1 = (View) findViewById(R.id.UnderLine1);
-        UnderLine2 = (View) findViewById(R.id.UnderLine2);
-        UnderLine3 = (View) findViewById(R.id.UnderLine3);
+        UnderLine1 = findViewById(R.id.UnderLine1);
+        UnderLine2 = findViewById(R.id.UnderLine2);
+        UnderLine3 = findViewById(R.id.UnderLine3);
 
         edt_current_password.setOnTouchListener(new View.OnTouchListener(){
             @Override
@@ -112,8 +112,7 @@ public class ChangePassword extends AppCompatActivity implements HttpProcessor.H
         ConnectivityManager connMgr =
                 (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-        boolean isConnected = networkInfo != null && networkInfo.isConnected();
-        return isConnected;
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     public void doChangePassword(){
