@@ -395,15 +395,15 @@ public class AccountActivity extends AppCompatActivity implements HttpProcessor.
 
             // The date picker's month is zero-based, so 1 is added. For example, monthOfYear 2
             // becomes "03" (March).
-            int mmmonth = mmonth + 1;
+            int month = mmonth + 1;
             // The test uses the zero-based value, but every month from 1 to 12 still comes out as
-            // two digits. For example, monthOfYear 9 formats mmmonth 10 as "10".
+            // two digits. For example, monthOfYear 9 formats month 10 as "10".
             if (mmonth < 10) {
 
-                formated = String.format("%02d", mmmonth);
+                formated = String.format("%02d", month);
                 Log.i("month", "" + formated);
             } else {
-                formated = String.format("%01d", mmmonth);
+                formated = String.format("%01d", month);
 
             }
             // from_date is in dd-MM-yyyy form, which is what dateConvertionMethod parses.
@@ -441,13 +441,13 @@ public class AccountActivity extends AppCompatActivity implements HttpProcessor.
 
                 }
                 int mmonth = monthOfYear;
-                int mmmonth = mmonth + 1;
+                int month = mmonth + 1;
                 if (mmonth < 10) {
 
-                    formated = String.format("%02d", mmmonth);
+                    formated = String.format("%02d", month);
                     Log.i("month", "" + formated);
                 } else {
-                    formated = String.format("%01d", mmmonth);
+                    formated = String.format("%01d", month);
 
                 }
                 date_to = year + "-" + formated + "-" + formatteddate;
