@@ -186,16 +186,16 @@ public class Notification extends AppCompatActivity implements HttpProcessor.Htt
         str_res_deals = null;
         str_email_offer = null;
         str_notification = null;
-        if (ck_shop_deals.isChecked() == true) {
+        if (ck_shop_deals.isChecked()) {
             str_shop_deals = "1";
         }
-        if (ck_res_deals.isChecked() == true) {
+        if (ck_res_deals.isChecked()) {
             str_res_deals = "2";
         }
-        if (ck_email_offer.isChecked() == true) {
+        if (ck_email_offer.isChecked()) {
             str_email_offer = "3";
         }
-        if (ck_notification.isChecked() == true) {
+        if (ck_notification.isChecked()) {
             str_notification = "4";
         }
         else if (TextUtils.isEmpty(str_shop_deals) && TextUtils.isEmpty(str_res_deals) && TextUtils.isEmpty(str_email_offer) && TextUtils.isEmpty(str_notification)) {
@@ -217,7 +217,7 @@ public class Notification extends AppCompatActivity implements HttpProcessor.Htt
         }
 
         // Pairs run in a fixed order and overwrite each other. With shop and res checked, this
-        // gives "1,2", and the block at 217 then replaces it with "2,1".
+        // gives "1,2", and the res-and-shop block below then replaces it with "2,1".
         if (!TextUtils.isEmpty(str_shop_deals) && !TextUtils.isEmpty(str_res_deals)) {
             str_result = str_shop_deals + "," + str_res_deals;
         }
@@ -279,7 +279,7 @@ public class Notification extends AppCompatActivity implements HttpProcessor.Htt
         // When invalid, nothing is sent and str_result keeps its previous value.
         if (isvalid) {
 
-            if (isConnected() == true) {
+            if (isConnected()) {
                 try {
 
                     RequestBody requestBody = new FormBody.Builder()
@@ -309,7 +309,7 @@ public class Notification extends AppCompatActivity implements HttpProcessor.Htt
      * Fetches the profile so the switches can start from the saved subscriptions.
      */
     private void doMyprofile() {
-        if (isConnected() == true) {
+        if (isConnected()) {
             try {
                 RequestBody requestBody = new FormBody.Builder()
                         .add("name", "profile_data")
