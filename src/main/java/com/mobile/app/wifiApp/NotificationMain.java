@@ -240,7 +240,7 @@ public class NotificationMain extends AppCompatActivity implements HttpProcessor
 
                         } else if ("data".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
-                            nofificationdataparsing(jsonParser);
+                            notificationDataParsing(jsonParser);
 
                         } else if (status.equals("200")) {
 
@@ -273,7 +273,7 @@ public class NotificationMain extends AppCompatActivity implements HttpProcessor
     }
 
 
-    private void nofificationdataparsing(JsonParser jsonParser) {
+    private void notificationDataParsing(JsonParser jsonParser) {
 
         try {
             String optionName = "";
