@@ -46,7 +46,7 @@ public class NotificationDetailsFull extends AppCompatActivity implements HttpPr
     SessionManager sessionManager;
     ImageView back_arrow;
     RelativeLayout r_more,r1,r2,r3,r4,refresh,r_try_again;
-    RecyclerView mmRecyclerview;
+    RecyclerView mRecyclerview;
     RecyclerView.LayoutManager detailsrecyclerViewLayoutManager;
     MyAppMedium toolbar_title;
     MyApp txt_date;
@@ -165,7 +165,7 @@ public class NotificationDetailsFull extends AppCompatActivity implements HttpPr
      * shows a toast and sends nothing.
      */
     private void getNotificationDetails() {
-        if(isConnected() == true)
+        if(isConnected())
         {
             try {
 
@@ -197,7 +197,7 @@ public class NotificationDetailsFull extends AppCompatActivity implements HttpPr
     @Override
     public void responseResult(String result, String TAG, boolean networkConnectivity) {
         // When the flag is false, the refresh layout is shown instead of parsing the reply.
-        if(networkConnectivity == true)
+        if(networkConnectivity)
         {
             refresh.setVisibility(View.GONE);
 
@@ -231,10 +231,10 @@ public class NotificationDetailsFull extends AppCompatActivity implements HttpPr
 
                         } else if ("data".equalsIgnoreCase(objectName)) {
 
-                            // Steps onto the array start, so nofificationdataparsing begins at the
+                            // Steps onto the array start, so notificationDataParsing begins at the
                             // first element.
                             jsonParser.nextToken();
-                            nofificationdataparsing(jsonParser);
+                            notificationDataParsing(jsonParser);
                         }
 
                     }
@@ -257,7 +257,7 @@ public class NotificationDetailsFull extends AppCompatActivity implements HttpPr
      * Expects the parser to sit at the start of an array of objects. Every element writes into the
      * same three text views, so the last element's id, message and time are the ones shown.
      */
-    private void nofificationdataparsing(JsonParser jsonParser) {
+    private void notificationDataParsing(JsonParser jsonParser) {
 
         try {
             while(jsonParser.nextToken() != JsonToken.END_ARRAY && jsonParser.hasCurrentToken())
