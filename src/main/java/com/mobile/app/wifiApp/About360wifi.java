@@ -44,8 +44,8 @@ public class About360wifi extends AppCompatActivity implements HttpProcessor.Htt
 
     ImageView back_arrow,img_twitter,img_google,img_facebook,img_youtube;
     MyAppBold txt_web_url,current_version;
-    MyApp desciption;
-    private String str_web_url,str_officeaddress,str_ggl_pl_url,str_twiter_url,str_fb_url,str_yt_url;
+    MyApp description;
+    private String str_web_url,str_officeaddress,str_ggl_pl_url,str_twitter_url,str_fb_url,str_yt_url;
     RelativeLayout r1,r2,r3,r4,r_more,termsandconditions,officeaddress;
     RelativeLayout refresh,r_try_again,url;
     private static final String ABOUT = "about";
@@ -71,7 +71,7 @@ public class About360wifi extends AppCompatActivity implements HttpProcessor.Htt
         r3 = (RelativeLayout) findViewById(R.id.r3);
         r4 = (RelativeLayout) findViewById(R.id.r4);
         r_more = (RelativeLayout) findViewById(R.id.r_more);
-        desciption = (MyApp) findViewById(R.id.desciption);
+        description = (MyApp) findViewById(R.id.desciption);
         txt_web_url = (MyAppBold) findViewById(R.id.txt_web_url);
         img_twitter = (ImageView) findViewById(R.id.img_twitter);
         img_google = (ImageView) findViewById(R.id.img_google);
@@ -158,7 +158,7 @@ public class About360wifi extends AppCompatActivity implements HttpProcessor.Htt
             public void onClick(View view) {
 
                 Intent ii = new Intent(getApplicationContext(), WebviewActivity.class);
-                ii.putExtra("url",str_twiter_url);
+                ii.putExtra("url",str_twitter_url);
                 startActivity(ii);
             }
         });
@@ -311,7 +311,7 @@ public class About360wifi extends AppCompatActivity implements HttpProcessor.Htt
                         else if ("data".equalsIgnoreCase(objectName))
                         {
                             jsonParser.nextToken();
-                            dataparsing(jsonParser);
+                            dataParsing(jsonParser);
                         }
                     }
 
@@ -330,7 +330,7 @@ public class About360wifi extends AppCompatActivity implements HttpProcessor.Htt
      * Expects the parser on the START_OBJECT of data. Sections can come in any order, but unknown
      * keys must hold scalar values or the token position is lost.
      */
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
 
         try {
 
@@ -400,7 +400,7 @@ public class About360wifi extends AppCompatActivity implements HttpProcessor.Htt
             // the description is the second cms entry
             if (mList.size()>1)
             {
-                desciption.setText(mList.get(1).getCms_information());
+                description.setText(mList.get(1).getCms_information());
             }
         } catch (JsonParseException e) {
             e.printStackTrace();
@@ -444,7 +444,7 @@ public class About360wifi extends AppCompatActivity implements HttpProcessor.Htt
                     else if ("tw_url".equals(optionName))
                     {
                         jsonParser.nextToken();
-                        str_twiter_url = jsonParser.getText();
+                        str_twitter_url = jsonParser.getText();
                     }
                     else if ("yt_url".equals(optionName))
                     {
