@@ -57,7 +57,7 @@ public class Feedback extends AppCompatActivity implements HttpProcessor.HttpRes
     ScrollView scrollView;
     // Validation state of the feedback input
     private boolean isvalid = true;
-    private boolean isname=false;
+    private boolean isLeadingSpace=false;
     Tracker mTracker;
     SessionManager sessionManager;
     private String mall_id,user_id,str_content,str_user_name,str_user_email;
@@ -146,10 +146,10 @@ public class Feedback extends AppCompatActivity implements HttpProcessor.HttpRes
                 // Only a leading space is flagged. The flag blocks submit even though the text is
                 // trimmed before sending.
                 if (s.toString().startsWith(" ")){
-                    isname = true;
+                    isLeadingSpace = true;
                     feedback.setError("Feedback should not start with space");
                 }else {
-                    isname = false;
+                    isLeadingSpace = false;
                 }
                 // The counter shows the raw length, including spaces, against 300. Nothing here
                 // stops input past 300.
@@ -245,7 +245,7 @@ public class Feedback extends AppCompatActivity implements HttpProcessor.HttpRes
         }
         // The leading-space flag from the text watcher is applied only if the empty check passed.
         if(isvalid){
-            if (isname){
+            if (isLeadingSpace){
                 isvalid = false;
             }else {
                 isvalid = true;
