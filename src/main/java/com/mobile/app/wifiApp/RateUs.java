@@ -57,7 +57,7 @@ public class RateUs extends AppCompatActivity implements HttpProcessor.HttpRespo
     Context context;
     SessionManager sessionManager;
 
-    private boolean isFood = true, isQlty = true, isAmbi = true, isname = false, isValid = true;
+    private boolean isFood = true, isQlty = true, isAmbi = true, isLeadingSpace = false, isValid = true;
     private String mall_id,shop_id, user_id, str_feedback,shop_come,shop_type,str_rating_type,ratedValue;
     private int btnvisible=0;
 
@@ -173,11 +173,11 @@ public class RateUs extends AppCompatActivity implements HttpProcessor.HttpRespo
                 // Only a leading space is flagged; the filter cannot stop one being typed, so this
                 // flag is what blocks sending.
                 if (charSequence.toString().startsWith(" ")) {
-                    isname = true;
+                    isLeadingSpace = true;
                     feedback.setError("Feedback should not start with space");
                 }else
                 {
-                    isname = false;
+                    isLeadingSpace = false;
                 }
                 number.setText(String.valueOf(charSequence.length()) + "/500");
             }
@@ -312,13 +312,13 @@ public class RateUs extends AppCompatActivity implements HttpProcessor.HttpRespo
                                                                    LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
                                                                    stars.getDrawable(2).setColorFilter(getResources().getColor(R.color.alert), PorterDuff.Mode.SRC_ATOP);
                                                                    like.setText("What went wrong?");
-                                                                   View positiveButton = findViewById(R.id.lin_001);
+                                                                   View ratingBlock = findViewById(R.id.lin_001);
                                                                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)
-                                                                           positiveButton.getLayoutParams();
+                                                                           ratingBlock.getLayoutParams();
                                                                    // Removing CENTER_IN_PARENT lets the block move from
                                                                    // the centre once the category section is shown.
                                                                    params.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
-                                                                   positiveButton.setLayoutParams(params);
+                                                                   ratingBlock.setLayoutParams(params);
                                                                    r1.setVisibility(View.VISIBLE);
                                                                    r_submit.setVisibility(View.INVISIBLE);
                                                                }
@@ -326,7 +326,7 @@ public class RateUs extends AppCompatActivity implements HttpProcessor.HttpRespo
                                 // Above 3 stars the positive look applies and submit always shows.
                                 // At 3 or below, submit shows only if at least one chip is
                                 // selected.
-                                if(ratingBar.getRating() > (float) 3){
+                                if(ratingBar.getRating() > 3){
 
                                     LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
                                     stars.getDrawable(2).setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP);
@@ -352,7 +352,7 @@ public class RateUs extends AppCompatActivity implements HttpProcessor.HttpRespo
             @Override
             public void onClick(View v) {
                 // This reset is overwritten right away, since doAddRateus sets isValid from
-                // isname.
+                // isLeadingSpace.
                 isValid = true;
                 doAddRateus();
             }
@@ -370,8 +370,8 @@ public class RateUs extends AppCompatActivity implements HttpProcessor.HttpRespo
     public void doAddRateus() {
         str_feedback = feedback.getText().toString();
 
-        // isname is true while the text starts with a space; such feedback is never sent.
-        if (isname)
+        // isLeadingSpace is true while the text starts with a space; such feedback is never sent.
+        if (isLeadingSpace)
         {
             isValid = false;
         }else
