@@ -25,6 +25,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -63,7 +64,7 @@ public class RateUs_eat extends AppCompatActivity implements HttpProcessor.HttpR
     RatingBar ratingBar;
     EditText feedback;
     List<StoreModel> mList = new ArrayList<>();
-    private boolean isname = false;
+    private boolean isLeadingSpace = false;
     MyApp number;
     private boolean isValid = true;
     Context context;
@@ -181,13 +182,13 @@ public class RateUs_eat extends AppCompatActivity implements HttpProcessor.HttpR
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // A leading space marks the feedback invalid, and doAddRateus refuses to send it
-                // while isname is true. The error clears only when the text stops starting with a
+                // while isLeadingSpace is true. The error clears only when the text stops starting with a
                 // space.
                 if (charSequence.toString().startsWith(" ")) {
-                    isname = true;
+                    isLeadingSpace = true;
                     feedback.setError("Feedback should not start with space");
                 } else {
-                    isname = false;
+                    isLeadingSpace = false;
                 }
 
                 // This shows the current length against the cap, e.g. "42/500".
@@ -228,7 +229,7 @@ public class RateUs_eat extends AppCompatActivity implements HttpProcessor.HttpR
                     str_rating_type = "0";
                     // After a deselect, submit stays hidden only when no category is selected and
                     // the rating is 3 or less. The same rule repeats for the other two categories.
-                    if (isQlty == true && isAmbi == true && !(ratingBar.getRating() > 3)) {
+                    if (isQlty && isAmbi && !(ratingBar.getRating() > 3)) {
                         r_submit.setVisibility(View.INVISIBLE);
                     } else {
                         r_submit.setVisibility(View.VISIBLE);
@@ -252,7 +253,7 @@ public class RateUs_eat extends AppCompatActivity implements HttpProcessor.HttpR
                     txt_service.setBackground(getResources().getDrawable(R.drawable.rctang_rate_us));
                     txt_service.setTextColor(Color.BLACK);
                     str_rating_type = "0";
-                    if (isAmbi == true && isFood == true && !(ratingBar.getRating() > 3)) {
+                    if (isAmbi && isFood && !(ratingBar.getRating() > 3)) {
                         r_submit.setVisibility(View.INVISIBLE);
                     } else {
                         r_submit.setVisibility(View.VISIBLE);
@@ -277,7 +278,7 @@ public class RateUs_eat extends AppCompatActivity implements HttpProcessor.HttpR
                     txt_qutlet.setBackground(getResources().getDrawable(R.drawable.rctang_rate_us));
                     txt_qutlet.setTextColor(Color.BLACK);
                     str_rating_type = "0";
-                    if (isFood == true && isQlty == true && !(ratingBar.getRating() > 3)) {
+                    if (isFood && isQlty && !(ratingBar.getRating() > 3)) {
                         r_submit.setVisibility(View.INVISIBLE);
                     } else {
                         r_submit.setVisibility(View.VISIBLE);
@@ -327,7 +328,7 @@ public class RateUs_eat extends AppCompatActivity implements HttpProcessor.HttpR
                 } else {
                     // At 3 stars or fewer, submit appears only after at least one category has
                     // been picked.
-                    if (isFood == true && isQlty == true && isAmbi == true) {
+                    if (isFood && isQlty && isAmbi) {
                         r_submit.setVisibility(View.INVISIBLE);
                     } else {
                         r_submit.setVisibility(View.VISIBLE);
@@ -371,7 +372,7 @@ public class RateUs_eat extends AppCompatActivity implements HttpProcessor.HttpR
 
         str_feedback = feedback.getText().toString();
 
-        if (isname) {
+        if (isLeadingSpace) {
             isValid = false;
         } else {
             isValid = true;
@@ -406,8 +407,7 @@ public class RateUs_eat extends AppCompatActivity implements HttpProcessor.HttpR
             // No request is built while offline. The user gets a toast and can tap submit again.
             if (isConnected()) {
                 try {
-                    RequestBody formBody = null;
-                    formBody = new FormBody.Builder()
+                    RequestBody formBody = new FormBody.Builder()
                             .add("name", "rate_us_process")
                             .add("mall_id", mall_id)
                             .add("shop_id", shop_id)
@@ -420,9 +420,9 @@ public class RateUs_eat extends AppCompatActivity implements HttpProcessor.HttpR
 
                     // The response is delivered to responseResult tagged with RATEUSADD, and that
                     // tag is what responseResult matches on.
-                    HttpProcessor asyncTask = new HttpProcessor(RateUs_eat.this, true, "POST", formBody);
-                    asyncTask.executeRequest(RATEUSADD);
-                    asyncTask.setHttpResponserListener(RateUs_eat.this);
+                    HttpProcessor httpProcessor = new HttpProcessor(RateUs_eat.this, true, "POST", formBody);
+                    httpProcessor.executeRequest(RATEUSADD);
+                    httpProcessor.setHttpResponserListener(RateUs_eat.this);
                 } catch (NoClassDefFoundError e) {
                     e.printStackTrace();
                 } catch (Exception e) {
@@ -456,7 +456,6 @@ public class RateUs_eat extends AppCompatActivity implements HttpProcessor.HttpR
                     } else if ("status_message".equalsIgnoreCase(currentName)) {
                         jp.nextToken();
                         status_message = jp.getText();
-                        String stsmess = status_message;
                         // The success dialog is shown only for status "200". Any other status, or
                         // a parse failure, shows nothing to the user.
                         if (status_code.equals("200")) {
@@ -471,11 +470,11 @@ public class RateUs_eat extends AppCompatActivity implements HttpProcessor.HttpR
                                     .setTitle(
                                             "Success!")
                                     .setMessage(
-                                            stsmess + "")
+                                            status_message + "")
                                     .setTitleGravity(
-                                            1)
+                                            Gravity.CENTER_HORIZONTAL)
                                     .setMessageGravity(
-                                            1)
+                                            Gravity.CENTER_HORIZONTAL)
 
                                     .setPositiveButton(
                                             "OK",
