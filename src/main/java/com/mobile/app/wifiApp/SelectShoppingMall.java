@@ -83,7 +83,7 @@ public class SelectShoppingMall extends AppCompatActivity implements HttpProcess
     float zoomLevel = 25;
     private Location lastLocation;
     private GoogleApiClient googleApiClient;
-    private Marker locationMarkersss;
+    private Marker locationMarker;
     private double lat_mall,long_mall;
     private TextView textLat, textLong;
     private MapFragment mapFragment;
@@ -328,24 +328,24 @@ private void doMyprofile() {
                     JsonFactory jsonFactory = new JsonFactory();
                     JsonParser jsonParser = jsonFactory.createJsonParser(result);
                     // Reads the top-level fields in order. status has to come before data in the
-                    // JSON, because dataparsing does not look at status.
+                    // JSON, because dataParsing does not look at status.
                     while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
 
-                        String nameO = jsonParser.getCurrentName();
-                        if ("status".equalsIgnoreCase(nameO)) {
+                        String objectName = jsonParser.getCurrentName();
+                        if ("status".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
                             status = jsonParser.getText();
-                        } else if ("status_message".equalsIgnoreCase(nameO)) {
+                        } else if ("status_message".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
                             jsonParser.getText();
                             if (status.equals("200")) {
 
                             }
 
-                        } else if ("data".equalsIgnoreCase(nameO)) {
+                        } else if ("data".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
                             // The array under "data" is parsed no matter what value status holds.
-                            dataparsing(jsonParser);
+                            dataParsing(jsonParser);
                         }
                     }
                 } catch (Exception e) {
@@ -372,22 +372,14 @@ private void doMyprofile() {
                     JSONObject jo =new JSONObject(result);
                     JSONObject jo1= jo.getJSONObject("data");
 
-                    String user_name= jo1.optString("username");
-                    sessionManager.setMyProfileUsername(user_name);
-                    String mobile_number =jo1.optString("mobile_number");
-                    sessionManager.setMy_PROFILE_MOBILE_NO(mobile_number);
-                    String user_email=jo1.optString("user_email");
-                    sessionManager.setMy_PROFILE_EMAIL(user_email);
-                    String country=jo1.optString("country");
-                    sessionManager.setMY_PROFILE_Country(country);
-                    jo1.optString("pincode");
-                    jo1.optString("user_uid");
-                    jo1.optString("last_login");
+                    sessionManager.setMyProfileUsername(jo1.optString("username"));
+                    sessionManager.setMy_PROFILE_MOBILE_NO(jo1.optString("mobile_number"));
+                    sessionManager.setMy_PROFILE_EMAIL(jo1.optString("user_email"));
+                    sessionManager.setMY_PROFILE_Country(jo1.optString("country"));
                     // getString throws if total_loyalty_points or profile_image is missing. In
                     // that case the fields already stored in the session stay, and the later ones
                     // are skipped.
-                    String total_loyalty_points=jo1.getString("total_loyalty_points");
-                    sessionManager.setMyProfileTotalLoyalityPoints(total_loyalty_points);
+                    sessionManager.setMyProfileTotalLoyalityPoints(jo1.getString("total_loyalty_points"));
                     String profile_image=jo1.getString("profile_image");
                     sessionManager.setMyProfileUserimage(profile_image);
                     Log.i("pr_img",profile_image+"");
@@ -409,14 +401,14 @@ private void doMyprofile() {
                 JsonFactory jsonFactory = new JsonFactory();
                 JsonParser jsonParser = jsonFactory.createJsonParser(result);
                 while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
-                    String nameO = jsonParser.getCurrentName();
-                    if ("status".equalsIgnoreCase(nameO)) {
+                    String objectName = jsonParser.getCurrentName();
+                    if ("status".equalsIgnoreCase(objectName)) {
                         jsonParser.nextToken();
                         status = jsonParser.getText();
-                    } else if ("status_message".equalsIgnoreCase(nameO)) {
+                    } else if ("status_message".equalsIgnoreCase(objectName)) {
                         jsonParser.nextToken();
                         jsonParser.getText();
-                    } else if ("data".equalsIgnoreCase(nameO)) {
+                    } else if ("data".equalsIgnoreCase(objectName)) {
                         jsonParser.nextToken();
                         // An ABOUT answer that arrives with status "400" stops the handler before
                         // the rest of the JSON is read.
@@ -442,67 +434,67 @@ private void doMyprofile() {
      * is added at the end of its object. A mall object with no mall_name would add a model but no
      * label, and from then on labels and models would be off by one.
      */
-    private void dataparsing(JsonParser jsonParser) {
-        ShoppingmallModel Kit = new ShoppingmallModel();
+    private void dataParsing(JsonParser jsonParser) {
+        ShoppingmallModel placeholder = new ShoppingmallModel();
         // A fresh list each time, so a repeated mall request replaces the old entries instead of
         // adding to them.
         malllist = new ArrayList<ShoppingmallModel>();
-        Kit.setMall_id("0");
-        malllist.add(0,Kit);
+        placeholder.setMall_id("0");
+        malllist.add(0,placeholder);
 
-        List<String> malsmall_List = new ArrayList<String>();
+        List<String> mallName_List = new ArrayList<String>();
         try {
-            malsmall_List.add("Select Mall");
+            mallName_List.add("Select Mall");
 
             // The parser is expected to be on the START_ARRAY of "data" at this point. Each pass
             // through the outer loop reads one mall object up to its END_OBJECT.
             while (jsonParser.nextToken() != JsonToken.END_ARRAY && jsonParser.hasCurrentToken()) {
 
-                ShoppingmallModel Gateway = new ShoppingmallModel();
+                ShoppingmallModel mall = new ShoppingmallModel();
                 while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
-                    String fieldNameapp = jsonParser.getCurrentName();
-                    if ("mall_name".equals(fieldNameapp)) {
+                    String fieldName = jsonParser.getCurrentName();
+                    if ("mall_name".equals(fieldName)) {
                         jsonParser.nextToken();
-                        malsmall_List.add(jsonParser.getText());
-                        Gateway.setMall_name(jsonParser.getText());
-                    } else if ("latitude".equals(fieldNameapp)) {
+                        mallName_List.add(jsonParser.getText());
+                        mall.setMall_name(jsonParser.getText());
+                    } else if ("latitude".equals(fieldName)) {
                         jsonParser.nextToken();
-                        Gateway.setLatitude(jsonParser.getText());
-                    } else if ("longitude".equals(fieldNameapp)) {
+                        mall.setLatitude(jsonParser.getText());
+                    } else if ("longitude".equals(fieldName)) {
                         jsonParser.nextToken();
-                        Gateway.setLongitude(jsonParser.getText());
-                    } else if ("joined_date".equals(fieldNameapp)) {
+                        mall.setLongitude(jsonParser.getText());
+                    } else if ("joined_date".equals(fieldName)) {
                         jsonParser.nextToken();
-                        Gateway.setJoined_date(jsonParser.getText());
-                    } else if ("mall_help_center".equals(fieldNameapp)) {
+                        mall.setJoined_date(jsonParser.getText());
+                    } else if ("mall_help_center".equals(fieldName)) {
                         jsonParser.nextToken();
-                        Gateway.setMall_help_center(jsonParser.getText());
+                        mall.setMall_help_center(jsonParser.getText());
 
-                    } else if ("mall_id".equals(fieldNameapp)) {
+                    } else if ("mall_id".equals(fieldName)) {
                         jsonParser.nextToken();
-                        Gateway.setMall_id(jsonParser.getText());
-                    }else if ("radius".equals(fieldNameapp)) {
+                        mall.setMall_id(jsonParser.getText());
+                    }else if ("radius".equals(fieldName)) {
                         jsonParser.nextToken();
                         // rad keeps the radius of whichever mall was parsed last, not the one the
                         // user selects.
                         rad=jsonParser.getText();
-                        Gateway.setRadius(jsonParser.getText());
+                        mall.setRadius(jsonParser.getText());
                     }
                 }
-                malllist.add(Gateway);
+                malllist.add(mall);
             }
             // The adapter is set only if the whole array parses. If an exception is thrown, the
             // spinner keeps its earlier adapter, while malllist may already hold only part of the
             // new data.
-            ArrayAdapter<String> aaa = new ArrayAdapter<String>(this,
-                    R.layout.custom_spinner_layout, malsmall_List);
-            select_mall.setAdapter(aaa);
-        } catch (JsonParseException el) {
-            el.printStackTrace();
-        } catch (IOException e1) {
-            e1.printStackTrace();
-        } catch (Exception e4) {
-            e4.printStackTrace();
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+                    R.layout.custom_spinner_layout, mallName_List);
+            select_mall.setAdapter(adapter);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
