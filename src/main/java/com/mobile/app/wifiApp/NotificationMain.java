@@ -201,10 +201,10 @@ public class NotificationMain extends AppCompatActivity implements HttpProcessor
 
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
 
 
-        if (networkConncectivity) {
+        if (networkConnectivity) {
 
             refresh.setVisibility(View.GONE);
 
@@ -240,7 +240,7 @@ public class NotificationMain extends AppCompatActivity implements HttpProcessor
 
                         } else if ("data".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
-                            nofificationdataparsing(jsonParser);
+                            notificationDataParsing(jsonParser);
 
                         } else if (status.equals("200")) {
 
@@ -273,7 +273,7 @@ public class NotificationMain extends AppCompatActivity implements HttpProcessor
     }
 
 
-    private void nofificationdataparsing(JsonParser jsonParser) {
+    private void notificationDataParsing(JsonParser jsonParser) {
 
         try {
             String optionName = "";
