@@ -147,7 +147,7 @@ public class AddPaymentActivity extends AppCompatActivity implements HttpProcess
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
         Log.d("<>REsultz", result);
         Log.d("<>LOG", TAG);
         String message = "";
@@ -155,7 +155,7 @@ public class AddPaymentActivity extends AppCompatActivity implements HttpProcess
         // Responses with any other tag are ignored entirely, including the connectivity handling
         // below.
         if (TAG.equals(ADD_PAYMENT)) {
-            if (networkConncectivity) {
+            if (networkConnectivity) {
                 // isretry records whether the last response failed for lack of network: "1" after
                 // a failure and "0" after a success.
                 isretry = "0";

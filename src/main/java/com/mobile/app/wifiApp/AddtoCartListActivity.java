@@ -206,8 +206,8 @@ public class AddtoCartListActivity extends AppCompatActivity implements HttpProc
 
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
-        if (networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
+        if (networkConnectivity) {
             JsonFactory jsonFactory = null;
 
             Log.d("<>REsultz", result);

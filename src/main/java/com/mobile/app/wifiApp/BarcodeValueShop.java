@@ -431,8 +431,8 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity){
-        if (networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity){
+        if (networkConnectivity) {
             Log.d("<>REsultz", result);
             Log.d("<>LOG", TAG);
 

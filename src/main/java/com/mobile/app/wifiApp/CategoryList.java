@@ -233,9 +233,9 @@ public class CategoryList extends AppCompatActivity implements HttpProcessor.Htt
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
 
-        if (networkConncectivity) {
+        if (networkConnectivity) {
             refresh.setVisibility(View.GONE);
             String status = "";
 

@@ -365,9 +365,9 @@ public class IndividualDetailes extends AppCompatActivity implements HttpProcess
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
-        // When networkConncectivity is false, nothing is logged or parsed.
-        if (networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
+        // When networkConnectivity is false, nothing is logged or parsed.
+        if (networkConnectivity) {
             Log.d("<>REsultz", result);
             Log.d("<>LOG", TAG);
             if (TAG.equals(EATERIES)) {

@@ -520,10 +520,10 @@ public class Loyalty extends AppCompatActivity implements HttpProcessor.HttpResp
     }
 
     @Override
-    public void responseResult(String results, String LOG, boolean networkConncectivity) {
+    public void responseResult(String results, String LOG, boolean networkConnectivity) {
         // When there is no connectivity, the form is hidden and the refresh view is shown so the
         // user can retry.
-        if (networkConncectivity) {
+        if (networkConnectivity) {
             scroll.setVisibility(View.VISIBLE);
             refresh.setVisibility(View.GONE);
             Log.d("<>REsultz", results);

@@ -343,14 +343,14 @@ public class ScanShopActivity extends AppCompatActivity implements HttpProcessor
      * final else handles any other tag the same way.
      */
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity)
+    public void responseResult(String result, String TAG, boolean networkConnectivity)
     {
         Log.d("<>REsultz",result);
         Log.d("<>LOG",TAG);
         String status = "",status_message  = "";
         if (TAG.equals(SHOPINGMALL))
         {
-            if (networkConncectivity)
+            if (networkConnectivity)
             {
                 // A successful mall call hides the retry view and shows the main content, whatever
                 // the parsed status turns out to be.

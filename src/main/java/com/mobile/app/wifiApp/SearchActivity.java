@@ -242,8 +242,8 @@ closed.setVisibility(View.GONE);
         }
     }
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
-        if (networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
+        if (networkConnectivity) {
             refresh.setVisibility(RelativeLayout.GONE);
             Log.d("<>REsultz", result);
             Log.d("<>LOG",TAG);

@@ -397,7 +397,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
         Log.d("<>REsultz", result);
         Log.d("<>LOG", TAG);
         String message = "";
@@ -408,7 +408,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
         if (TAG.equals(SHOPINGMALL)) {
             // On failure, the content is swapped for the refresh view and isretry is armed so that
             // the try-again button resends the request.
-            if (networkConncectivity) {
+            if (networkConnectivity) {
                 isretry = "0";
                 refresh.setVisibility(View.GONE);
                 re_full.setVisibility(View.VISIBLE);
@@ -472,7 +472,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
             try {
                 // With no connectivity, the refresh view is shown but re_full is left as it is and
                 // isretry is not set.
-                if (networkConncectivity) {
+                if (networkConnectivity) {
                     JsonFactory jsonFactory = new JsonFactory();
                     JsonParser jsonParser = jsonFactory.createJsonParser(result);
                     while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
