@@ -65,7 +65,7 @@ public class AddPaymentActivity extends AppCompatActivity implements HttpProcess
         mall_id = sessionManager.getMallId();
         // The device token is read from the "ah_firebase" preferences under "regId", and is null
         // if it was never stored. Here it is only logged.
-        device_token = getApplicationContext().getSharedPreferences("ah_firebase", 0).getString("regId", null);
+        device_token = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("regId", null);
         Log.e(TAG, "Firebase reg id: " + device_token);
         init();
 

@@ -90,7 +90,7 @@ public class AddtoCartListActivity extends AppCompatActivity implements HttpProc
         device_id = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         Log.e(TAG, "Firebase device id: " + device_id);
-        SharedPreferences pref = this.getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE); // 0 - for private mode
+        SharedPreferences pref = this.getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         // This is null when no "regId" has been stored under "ah_firebase". It is only logged here
         // and is not sent with the cart request.
         device_token = pref.getString("regId", null);

@@ -102,8 +102,8 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
                 Settings.Secure.ANDROID_ID);
         Log.e(TAG, "Firebase device id: " + device_id);
 
-        // Mode 0 is Context.MODE_PRIVATE. device_token is null if "regId" was never stored.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0); // 0 - for private mode
+        // device_token is null if "regId" was never stored.
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         device_token = pref.getString("regId", null);
         Log.e(TAG, "Firebase reg id: " + device_token);
 

@@ -277,7 +277,7 @@ public class Loyalty extends AppCompatActivity implements HttpProcessor.HttpResp
                 // isclicked becomes true once an upload request has been sent. Tapping the refresh
                 // view then retries the upload instead of reloading the shop list. The flag is
                 // cleared after a single retry.
-                if (isclicked == true) {
+                if (isclicked) {
                     doUploadBill();
                     isclicked = false;
                 } else {
@@ -676,9 +676,8 @@ public class Loyalty extends AppCompatActivity implements HttpProcessor.HttpResp
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED, so a cancelled pick or capture leaves the current attachment
-        // unchanged.
-        if (resultCode != 0) {
+        // A cancelled pick or capture leaves the current attachment unchanged.
+        if (resultCode != RESULT_CANCELED) {
             // For gallery results, RESULT_OK is checked again. The camera branch accepts any
             // non-cancelled result code.
             if (requestCode == GALLERY) {

@@ -83,7 +83,7 @@ public class ScanShopActivity extends AppCompatActivity implements HttpProcessor
         mall_id = sessionManager.getMallId();
 
         // The token may be null if nothing was stored under "regId". It is only logged here.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
          device_token = pref.getString("regId", null);
 
         Log.e(TAG, "Firebase reg id: " + device_token);

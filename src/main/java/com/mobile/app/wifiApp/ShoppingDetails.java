@@ -145,7 +145,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
         device_id = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         Log.e(TAG, "Firebase device id: " + device_id);
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         // Null when no registration id has been stored under "regId" yet.
         device_token = pref.getString("regId", null);
         Log.e(TAG, "Firebase reg id: " + device_token);
