@@ -164,7 +164,7 @@ public class AddPaymentActivity extends AppCompatActivity implements HttpProcess
                 try {
                     JsonFactory jfactory = new JsonFactory();
                     JsonParser jParser = jfactory.createJsonParser(result);
-                    // Top-level fields are read until the first END_OBJECT. dataparsing consumes
+                    // Top-level fields are read until the first END_OBJECT. dataParsing consumes
                     // the whole "data" object, so its END_OBJECT does not end this loop.
                     while (jParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
                         String objectName = jParser.getCurrentName();
@@ -175,10 +175,10 @@ public class AddPaymentActivity extends AppCompatActivity implements HttpProcess
                             jParser.nextToken();
                             message = jParser.getText();
                         } else if ("data".equalsIgnoreCase(objectName)) {
-                            // This steps onto the START_OBJECT of "data". dataparsing then reads
+                            // This steps onto the START_OBJECT of "data". dataParsing then reads
                             // the pairs inside it.
                             jParser.nextToken();
-                            dataparsing(jParser);
+                            dataParsing(jParser);
                             // The toast depends on "status" and "status_message" arriving before
                             // "data". Otherwise status or message is still "" at this point.
                             if (status.equals("200")) {
@@ -208,7 +208,7 @@ public class AddPaymentActivity extends AppCompatActivity implements HttpProcess
      * Reads "payment_url" from the "data" object into str_abtweb_url. Any other key's value is
      * skipped by the next nextToken, which only works while those values are scalars.
      */
-    private void dataparsing(JsonParser jParser) {
+    private void dataParsing(JsonParser jParser) {
         try {
             while (jParser.nextToken() != JsonToken.END_OBJECT) {
                 String optionName = jParser.getCurrentName();

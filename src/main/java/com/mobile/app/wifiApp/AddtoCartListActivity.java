@@ -235,10 +235,10 @@ public class AddtoCartListActivity extends AppCompatActivity implements HttpProc
                                 return;
                             }
                         } else if ("data".equalsIgnoreCase(objectName)) {
-                            // This moves onto the START_ARRAY of "data". dataparsingtwo then reads
+                            // This moves onto the START_ARRAY of "data". dataParsingTwo then reads
                             // the elements that follow.
                             jsonParser.nextToken();
-                            dataparsingtwo(jsonParser);
+                            dataParsingTwo(jsonParser);
                         }
                     }
                 } catch (Exception e) {
@@ -255,7 +255,7 @@ public class AddtoCartListActivity extends AppCompatActivity implements HttpProc
      * "total_price" and "cart_count". Fields with other names have their values passed over by the
      * outer loop.
      */
-    private void dataparsingtwo(JsonParser jsonParser) {
+    private void dataParsingTwo(JsonParser jsonParser) {
         try {
 
             while (jsonParser.nextToken() != JsonToken.END_ARRAY && jsonParser.hasCurrentToken()) {
@@ -264,7 +264,7 @@ public class AddtoCartListActivity extends AppCompatActivity implements HttpProc
 
                     if ("cart_detail".equals(optionName)) {
                         jsonParser.nextToken();
-                        dataparsing(jsonParser);
+                        dataParsing(jsonParser);
                     } else if ("total_price".equals(optionName)) {
                         jsonParser.nextToken();
                         // The same total is shown in both the summary label and the payment
@@ -290,7 +290,7 @@ public class AddtoCartListActivity extends AppCompatActivity implements HttpProc
      * This reads the "cart_detail" array into AddCardModel rows. Item keys that are not listed
      * leave their setter uncalled.
      */
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
         try {
 
             while (jsonParser.nextToken() != JsonToken.END_ARRAY) {

@@ -469,7 +469,7 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
 
                         } else if ("data".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
-                            dataparsingtwo(jsonParser);
+                            dataParsingTwo(jsonParser);
                         }
                     }
                     return;
@@ -697,7 +697,7 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
      * Expects "data" to be an array of objects, each holding cart_detail, total_price and
      * cart_count. The outer loop ends at that array's END_ARRAY.
      */
-    private void dataparsingtwo(JsonParser jsonParser) {
+    private void dataParsingTwo(JsonParser jsonParser) {
         try {
             while (jsonParser.nextToken() != JsonToken.END_ARRAY && jsonParser.hasCurrentToken()) {
                 while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
@@ -705,9 +705,9 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
                     if ("cart_detail".equals(optionName)) {
 
                         jsonParser.nextToken();
-                        // dataparsing consumes the whole cart_detail array, so this inner loop
+                        // dataParsing consumes the whole cart_detail array, so this inner loop
                         // resumes at the enclosing object's next field.
-                        dataparsing(jsonParser);
+                        dataParsing(jsonParser);
 
 
                     } else if ("total_price".equals(optionName)) {
@@ -743,7 +743,7 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
      * element, and addCardModel ends up as the last element, or stays unchanged if the array is
      * empty.
      */
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
         try {
             // bList is never cleared here, so every cart_list response appends its items to those
             // already held. onCreate and onResume both request the list.

@@ -268,7 +268,7 @@ public class CategoryList extends AppCompatActivity implements HttpProcessor.Htt
 
                         } else if ("data".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
-                            storesparsing(jsonParser);
+                            storesParsing(jsonParser);
                         }
                     }
 
@@ -282,7 +282,7 @@ public class CategoryList extends AppCompatActivity implements HttpProcessor.Htt
         }
     }
 
-    private void storesparsing(JsonParser jsonParser) {
+    private void storesParsing(JsonParser jsonParser) {
         mList.clear();
         try {
             while (jsonParser.nextToken() != JsonToken.END_ARRAY) {

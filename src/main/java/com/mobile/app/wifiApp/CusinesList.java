@@ -103,7 +103,7 @@ public class CusinesList extends AppCompatActivity implements HttpProcessor.Http
         r_try_again = (RelativeLayout)findViewById(R.id.r_try_again);
 
         // Runs before recyclerView is assigned further down, so a response that arrives quickly
-        // could reach storesparsing() while the view is still null.
+        // could reach storesParsing() while the view is still null.
         docategorielist();
 
         back_arrow.setOnClickListener(new View.OnClickListener() {
@@ -289,11 +289,11 @@ public class CusinesList extends AppCompatActivity implements HttpProcessor.Http
                         }
                         else if ("data".equalsIgnoreCase(objectName))
                         {
-                            // Moves onto START_ARRAY so that storesparsing() begins inside the
+                            // Moves onto START_ARRAY so that storesParsing() begins inside the
                             // array.
                             jsonParser.nextToken();
 
-                            storesparsing(jsonParser);
+                            storesParsing(jsonParser);
 
                         }
 
@@ -315,7 +315,7 @@ public class CusinesList extends AppCompatActivity implements HttpProcessor.Http
      * Fills mList from a "data" array of flat objects. Unknown keys are skipped, and a nested
      * value inside an item would break this loop.
      */
-    private void storesparsing(JsonParser jsonParser) {
+    private void storesParsing(JsonParser jsonParser) {
 
         // Cleared first so a refresh replaces the list rather than adding to it.
         mList.clear();

@@ -223,7 +223,7 @@ public class HomeSearchActivity extends AppCompatActivity  implements HttpProces
                     JsonFactory jsonFactory = new JsonFactory();
                     JsonParser jsonParser = jsonFactory.createJsonParser(result);
                     // The loop stops at the first END_OBJECT, so the response must be one flat
-                    // top-level object apart from the arrays that dataparsing consumes.
+                    // top-level object apart from the arrays that dataParsing consumes.
                     while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         // The status value is kept until status_message arrives, so the server
@@ -248,11 +248,11 @@ public class HomeSearchActivity extends AppCompatActivity  implements HttpProces
                             // Only a list is parsed: a null or other value (a mall without
                             // stores) brings no stores.
                             if (jsonParser.nextToken() == JsonToken.START_ARRAY) {
-                                dataparsing(jsonParser);
+                                dataParsing(jsonParser);
                             }
                         } else if ("Store_list".equalsIgnoreCase(objectName)) {
                             if (jsonParser.nextToken() == JsonToken.START_ARRAY) {
-                                dataparsing(jsonParser);
+                                dataParsing(jsonParser);
                             }
                         }
                     }
@@ -267,7 +267,7 @@ public class HomeSearchActivity extends AppCompatActivity  implements HttpProces
         }
     }
 
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
         // Clearing keeps repeated searches from adding duplicate stores. The adapter is still
         // bound to this same list object, so it refers to the cleared list until a new adapter is
         // set.

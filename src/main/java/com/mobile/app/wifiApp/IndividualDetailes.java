@@ -379,7 +379,7 @@ public class IndividualDetailes extends AppCompatActivity implements HttpProcess
 
                     // Jackson streaming parse: reads tokens until the first END_OBJECT, which for
                     // a flat top-level object is its closing brace. A nested object reached here
-                    // without being consumed by dataparsing would end this loop early.
+                    // without being consumed by dataParsing would end this loop early.
                     while (parser.nextToken() != JsonToken.END_OBJECT && parser.hasCurrentToken()) {
                         String callbackname = parser.getCurrentName();
 
@@ -401,12 +401,12 @@ public class IndividualDetailes extends AppCompatActivity implements HttpProcess
                         } else if ("data".equalsIgnoreCase(callbackname)) {
                             // On the "data" field name the current token is the name itself, so
                             // this text is only empty if no name was read. The next token moves
-                            // onto the value, normally START_OBJECT, before dataparsing walks its
+                            // onto the value, normally START_OBJECT, before dataParsing walks its
                             // fields.
                             if (!TextUtils.isEmpty(parser.getText())) {
                                 parser.nextToken();
 
-                                dataparsing(parser);
+                                dataParsing(parser);
                             }
                         }
 
@@ -429,7 +429,7 @@ public class IndividualDetailes extends AppCompatActivity implements HttpProcess
      * the shop array is parsed. Exceptions are printed and swallowed, so a malformed body leaves
      * mList partly filled rather than failing.
      */
-    private void dataparsing(JsonParser parser) {
+    private void dataParsing(JsonParser parser) {
         try {
             while (parser.nextToken() != JsonToken.END_OBJECT) {
                 String workshop_name = parser.getCurrentName();
@@ -442,7 +442,7 @@ public class IndividualDetailes extends AppCompatActivity implements HttpProcess
                 } else if ("Eateries_shop_details".equals(workshop_name)) {
                     if (!TextUtils.isEmpty(parser.getText())) {
                         parser.nextToken();
-                        storesparsing(parser);
+                        storesParsing(parser);
                     }
                 }
             }
@@ -459,7 +459,7 @@ public class IndividualDetailes extends AppCompatActivity implements HttpProcess
      * matched, but an unknown key holding an object or array would end the inner loop on its
      * END_OBJECT early.
      */
-    private void storesparsing(JsonParser parser) {
+    private void storesParsing(JsonParser parser) {
         // Clears first so a repeated response does not append duplicates to the previous list.
         mList.clear();
         try {

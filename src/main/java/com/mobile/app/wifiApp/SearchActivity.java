@@ -277,7 +277,7 @@ closed.setVisibility(View.GONE);
                             }
                         } else if ("data".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
-                            dataparsing(jsonParser);
+                            dataParsing(jsonParser);
 
                         }
                     }
@@ -297,7 +297,7 @@ closed.setVisibility(View.GONE);
      * be a flat object: a nested object or array inside an element would end the inner loop early
      * at its own END_OBJECT and misalign every element after it.
      */
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
         mList.clear();
         try {
             // Each pass of this loop starts at an element's START_OBJECT, and the inner loop

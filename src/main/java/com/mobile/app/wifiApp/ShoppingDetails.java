@@ -493,7 +493,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
                             }
                         } else if ("data".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
-                            dataparsing(jsonParser);
+                            dataParsing(jsonParser);
                         }
                     }
                 } else {
@@ -619,7 +619,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
      * Parses the banner array into bList, which is cleared first, and then builds the slider in
      * finally.
      */
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
         bList.clear();
         try {
             BannerModel bannerModel;
