@@ -60,7 +60,7 @@ public class IndividualDetailes extends AppCompatActivity implements HttpProcess
     private RelativeLayout rel_map;
     private RelativeLayout re_call;
     private MyApp txt_call;
-    private String ratingss;
+    private String rating;
     private int shop_position;
     private ArrayList<StoreModel> mustbyList = new ArrayList<>();
     private String value;
@@ -155,15 +155,15 @@ public class IndividualDetailes extends AppCompatActivity implements HttpProcess
 
         // The progress drawable of a RatingBar is a LayerDrawable with background (0), secondary
         // progress (1) and progress (2). This order is what the three tints below rely on.
-        LayerDrawable layerDrawable2 = (LayerDrawable) ratingBar.getProgressDrawable();
+        LayerDrawable layerDrawable = (LayerDrawable) ratingBar.getProgressDrawable();
 
         // The rating must be a parseable float string, or this throws NumberFormatException. A
         // rating of "3.5", for example, fills three and a half stars.
         ratingBar.setRating(Float.parseFloat(mustbyList.get(shop_position).getShop_rating()));
 
-        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable2.getDrawable(0)), ContextCompat.getColor(getApplicationContext(), R.color.tableview));
-        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable2.getDrawable(1)), ContextCompat.getColor(getApplicationContext(), R.color.tableview));
-        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable2.getDrawable(2)), ContextCompat.getColor(getApplicationContext(), R.color.star_yellow));
+        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(0)), ContextCompat.getColor(getApplicationContext(), R.color.tableview));
+        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(1)), ContextCompat.getColor(getApplicationContext(), R.color.tableview));
+        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(2)), ContextCompat.getColor(getApplicationContext(), R.color.star_yellow));
 
         doEateries();
 
@@ -319,7 +319,7 @@ public class IndividualDetailes extends AppCompatActivity implements HttpProcess
         });
     }
 
-    private void harris() {
+    private void openEatActivity() {
 
         Intent intent = new Intent(IndividualDetailes.this, EatActivity.class);
         startActivity(intent);
@@ -381,15 +381,15 @@ public class IndividualDetailes extends AppCompatActivity implements HttpProcess
                     // a flat top-level object is its closing brace. A nested object reached here
                     // without being consumed by dataParsing would end this loop early.
                     while (parser.nextToken() != JsonToken.END_OBJECT && parser.hasCurrentToken()) {
-                        String callbackname = parser.getCurrentName();
+                        String objectName = parser.getCurrentName();
 
-                        if ("status".equalsIgnoreCase(callbackname)) {
+                        if ("status".equalsIgnoreCase(objectName)) {
                             // move from the field name to its value
                             parser.nextToken();
                             status = parser.getText();
-                        } else if ("status_message".equalsIgnoreCase(callbackname)) {
+                        } else if ("status_message".equalsIgnoreCase(objectName)) {
                             parser.nextToken();
-                            String callback = parser.getText();
+                            parser.getText();
 
                             // Only the status read before status_message is seen here, so this
                             // early return depends on the server sending "status" ahead of
@@ -398,7 +398,7 @@ public class IndividualDetailes extends AppCompatActivity implements HttpProcess
                                 return;
                             }
 
-                        } else if ("data".equalsIgnoreCase(callbackname)) {
+                        } else if ("data".equalsIgnoreCase(objectName)) {
                             // On the "data" field name the current token is the name itself, so
                             // this text is only empty if no name was read. The next token moves
                             // onto the value, normally START_OBJECT, before dataParsing walks its
@@ -432,14 +432,14 @@ public class IndividualDetailes extends AppCompatActivity implements HttpProcess
     private void dataParsing(JsonParser parser) {
         try {
             while (parser.nextToken() != JsonToken.END_OBJECT) {
-                String workshop_name = parser.getCurrentName();
-                if ("Cuisines_details".equals(workshop_name)) {
+                String optionName = parser.getCurrentName();
+                if ("Cuisines_details".equals(optionName)) {
                     // cuisines are not used here
                     parser.nextToken();
                     // skipChildren jumps past the whole nested value. Without it the inner
                     // END_OBJECT of the cuisines would end this loop early.
                     parser.skipChildren();
-                } else if ("Eateries_shop_details".equals(workshop_name)) {
+                } else if ("Eateries_shop_details".equals(optionName)) {
                     if (!TextUtils.isEmpty(parser.getText())) {
                         parser.nextToken();
                         storesParsing(parser);
@@ -469,46 +469,46 @@ public class IndividualDetailes extends AppCompatActivity implements HttpProcess
                 StoreModel eShop = new StoreModel();
 
                 while (parser.nextToken() != JsonToken.END_OBJECT) {
-                    String workshop_name = parser.getCurrentName();
-                    if ("shop_name".equals(workshop_name)) {
+                    String optionName = parser.getCurrentName();
+                    if ("shop_name".equals(optionName)) {
                         parser.nextToken();
                         eShop.setShop_name(parser.getText());
-                    } else if ("shop_open_time".equals(workshop_name)) {
+                    } else if ("shop_open_time".equals(optionName)) {
                         parser.nextToken();
                         eShop.setShop_open_time(parser.getText());
-                    } else if ("shop_close_time".equals(workshop_name)) {
+                    } else if ("shop_close_time".equals(optionName)) {
                         parser.nextToken();
                         eShop.setShop_close_time(parser.getText());
-                    } else if ("shop_information".equals(workshop_name)) {
+                    } else if ("shop_information".equals(optionName)) {
                         parser.nextToken();
                         eShop.setShop_information(parser.getText());
-                    } else if ("shop_latitude".equals(workshop_name)) {
+                    } else if ("shop_latitude".equals(optionName)) {
                         parser.nextToken();
                         eShop.setShop_latitude(parser.getText());
-                    } else if ("shop_longitude".equals(workshop_name)) {
+                    } else if ("shop_longitude".equals(optionName)) {
                         parser.nextToken();
                         eShop.setShop_longitude(parser.getText());
-                    } else if ("shop_created_time".equals(workshop_name)) {
+                    } else if ("shop_created_time".equals(optionName)) {
                         parser.nextToken();
                         eShop.setShop_created_time(parser.getText());
-                    } else if ("shop_category".equals(workshop_name)) {
+                    } else if ("shop_category".equals(optionName)) {
                         parser.nextToken();
                         eShop.setShop_category(parser.getText());
-                    } else if ("shop_id".equals(workshop_name)) {
+                    } else if ("shop_id".equals(optionName)) {
                         parser.nextToken();
                         eShop.setShop_id(parser.getText());
-                    } else if ("shop_image".equals(workshop_name)) {
+                    } else if ("shop_image".equals(optionName)) {
                         parser.nextToken();
                         eShop.setShop_image(parser.getText());
-                    } else if ("shop_rating".equals(workshop_name)) {
+                    } else if ("shop_rating".equals(optionName)) {
                         parser.nextToken();
-                        // ratingss keeps only the last shop's rating seen in the array.
-                        ratingss = parser.getText();
+                        // rating keeps only the last shop's rating seen in the array.
+                        rating = parser.getText();
                         eShop.setShop_rating(parser.getText());
-                    } else if ("shop_nearby_location".equals(workshop_name)) {
+                    } else if ("shop_nearby_location".equals(optionName)) {
                         parser.nextToken();
                         eShop.setShop_nearby_location(parser.getText());
-                    } else if ("shop_contact_num".equals(workshop_name)) {
+                    } else if ("shop_contact_num".equals(optionName)) {
                         parser.nextToken();
                         eShop.setShop_contact_num(parser.getText());
                     }
