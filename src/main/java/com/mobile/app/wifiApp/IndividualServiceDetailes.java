@@ -235,15 +235,15 @@ public class IndividualServiceDetailes extends AppCompatActivity {
         txt_shop.setTextColor(getResources().getColor(R.color.colorPrimary));
         shop.setImageResource(R.drawable.shop);
 
-        LayerDrawable layerDrawable2 = (LayerDrawable) ratingBar.getProgressDrawable();
+        LayerDrawable layerDrawable = (LayerDrawable) ratingBar.getProgressDrawable();
 
         ratingBar.setRating(Float.parseFloat(store_detailes.get(position).getShop_rating()));
         // Background (empty) stars
-        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable2.getDrawable(0)),ContextCompat.getColor(getApplicationContext(), R.color.tableview));
+        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(0)),ContextCompat.getColor(getApplicationContext(), R.color.tableview));
         // Partially filled stars
-        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable2.getDrawable(1)),ContextCompat.getColor(getApplicationContext(), R.color.tableview));
+        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(1)),ContextCompat.getColor(getApplicationContext(), R.color.tableview));
         // Filled stars
-        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable2.getDrawable(2)),ContextCompat.getColor(getApplicationContext(), R.color.star_yellow));
+        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(2)),ContextCompat.getColor(getApplicationContext(), R.color.star_yellow));
     }
 
     @Override
