@@ -105,7 +105,7 @@ public class IndividualOffers extends AppCompatActivity {
         Glide.with(this).load(imagepath)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(shop_image);
         if (!TextUtils.isEmpty(offersList.get(position).getValidity())) {
-            dateConvertionMethod(offersList.get(position).getValidity());
+            dateConversionMethod(offersList.get(position).getValidity());
             validity.setText("Valid till " + resultDate);
         }
         // The literal "null" is treated like an empty value, so description is cleared rather than
@@ -131,11 +131,11 @@ public class IndividualOffers extends AppCompatActivity {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        ArrayList<StoreModel> lis = offersList.get(position).getStoreModelArrayListList();
+        ArrayList<StoreModel> stores = offersList.get(position).getStoreModelArrayListList();
 
         // value ("Shop", or "Eat" in IndividualEatoffers) is handed to the adapter together with the
         // stores of the chosen offer.
-        mAdapter = new IndividualOfferAdapter(this,lis,value);
+        mAdapter = new IndividualOfferAdapter(this,stores,value);
         recyclerView.setAdapter(mAdapter);
         back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,23 +192,23 @@ public class IndividualOffers extends AppCompatActivity {
     }
 
     // Reformats a "dd-MMM-yyyy" date as "dd MMM yyyy" into resultDate
-    private void dateConvertionMethod(String date) {
+    private void dateConversionMethod(String date) {
 
         if (date != null) {
             // The feed's month names are English abbreviations such as "05-Jan-2020", whatever the
             // device's language.
             SimpleDateFormat form = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
-            Date date1 = null;
+            Date parsedDate = null;
             try {
-                date1 = form.parse(date);
+                parsedDate = form.parse(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            SimpleDateFormat postFormater = new SimpleDateFormat("dd MMM yyyy");
+            SimpleDateFormat postFormatter = new SimpleDateFormat("dd MMM yyyy");
             // For "05-Jan-2020" resultDate becomes "05 Jan 2020"; a date that did not parse is
             // shown as it came.
-            resultDate = date1 != null ? postFormater.format(date1) : date;
+            resultDate = parsedDate != null ? postFormatter.format(parsedDate) : date;
         }
     }
 
