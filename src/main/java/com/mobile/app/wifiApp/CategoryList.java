@@ -41,7 +41,7 @@ import okhttp3.RequestBody;
 
 public class CategoryList extends AppCompatActivity implements HttpProcessor.HttpResponser {
 
-    private static final String CATEGORIE_LIST = "category_list";
+    private static final String CATEGORY_LIST = "category_list";
     RecyclerView recyclerView;
     List<StoreModel> mList = new ArrayList<>();
     StoresAdapter adapter;
@@ -89,7 +89,7 @@ public class CategoryList extends AppCompatActivity implements HttpProcessor.Htt
         refresh = (RelativeLayout) findViewById(R.id.refresh);
         r_try_again = (RelativeLayout) findViewById(R.id.r_try_again);
 
-        docategorielist();
+        doCategoryList();
 
         back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,7 +191,7 @@ public class CategoryList extends AppCompatActivity implements HttpProcessor.Htt
         r_try_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                docategorielist();
+                doCategoryList();
             }
         });
 
@@ -201,11 +201,10 @@ public class CategoryList extends AppCompatActivity implements HttpProcessor.Htt
         ConnectivityManager connMgr =
                 (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-        boolean isConnected = networkInfo != null && networkInfo.isConnected();
-        return isConnected;
+        return networkInfo != null && networkInfo.isConnected();
     }
 
-    public void docategorielist() {
+    public void doCategoryList() {
 
         if (isConnected()) {
 
@@ -216,7 +215,7 @@ public class CategoryList extends AppCompatActivity implements HttpProcessor.Htt
                         .add("category_id", category_id)
                         .build();
                 HttpProcessor httpProcessor = new HttpProcessor(this, true, "POST", formBody);
-                httpProcessor.executeRequest(CATEGORIE_LIST);
+                httpProcessor.executeRequest(CATEGORY_LIST);
                 httpProcessor.setHttpResponserListener(this);
 
             } catch (NoClassDefFoundError ncdfe) {
@@ -244,7 +243,7 @@ public class CategoryList extends AppCompatActivity implements HttpProcessor.Htt
             Log.d("<>REsultz", response);
             Log.d("<>LOG", TAG);
 
-            if (TAG.equals(CATEGORIE_LIST)) {
+            if (TAG.equals(CATEGORY_LIST)) {
 
                 try {
 
@@ -351,7 +350,7 @@ public class CategoryList extends AppCompatActivity implements HttpProcessor.Htt
         super.onResume();
 
         if (isUpdated) {
-            docategorielist();
+            doCategoryList();
             isUpdated = false;
         }
 

@@ -57,7 +57,7 @@ public class CusinesList extends AppCompatActivity implements HttpProcessor.Http
     String category_id, category_name;
     String mall_id;
     public static boolean isUpdated = false;
-    private static final String CATEGORIE_LIST = "category_list";
+    private static final String CATEGORY_LIST = "category_list";
     public Dialog dialog;
     RelativeLayout refresh;
     List<StoreModel> mList = new ArrayList<>();
@@ -104,7 +104,7 @@ public class CusinesList extends AppCompatActivity implements HttpProcessor.Http
 
         // Runs before recyclerView is assigned further down, so a response that arrives quickly
         // could reach storesParsing() while the view is still null.
-        docategorielist();
+        doCategoryList();
 
         back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,7 +198,7 @@ public class CusinesList extends AppCompatActivity implements HttpProcessor.Http
         r_try_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                docategorielist();
+                doCategoryList();
             }
         });
     }
@@ -208,7 +208,7 @@ public class CusinesList extends AppCompatActivity implements HttpProcessor.Http
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
-    public void docategorielist() {
+    public void doCategoryList() {
         if (isConnected()) {
             try {
                 RequestBody requestBody = new FormBody.Builder()
@@ -220,7 +220,7 @@ public class CusinesList extends AppCompatActivity implements HttpProcessor.Http
                 // The listener is set only after executeRequest(); this works only when the result
                 // is delivered asynchronously.
                 HttpProcessor httpProcessor = new HttpProcessor(this, true, "POST", requestBody);
-                httpProcessor.executeRequest(CATEGORIE_LIST);
+                httpProcessor.executeRequest(CATEGORY_LIST);
                 httpProcessor.setHttpResponserListener(this);
 
 
@@ -249,9 +249,9 @@ public class CusinesList extends AppCompatActivity implements HttpProcessor.Http
 
             String status = "";
 
-            // TAG tells the response apart from other requests; only CATEGORIE_LIST responses are
+            // TAG tells the response apart from other requests; only CATEGORY_LIST responses are
             // parsed.
-            if (TAG.equals(CATEGORIE_LIST))
+            if (TAG.equals(CATEGORY_LIST))
             {
                 try {
 
@@ -443,7 +443,7 @@ public class CusinesList extends AppCompatActivity implements HttpProcessor.Http
         // Another screen can set the static isUpdated flag to make this list reload the next time
         // it comes to the front.
         if (isUpdated) {
-            docategorielist();
+            doCategoryList();
             isUpdated = false;
         }
     }
