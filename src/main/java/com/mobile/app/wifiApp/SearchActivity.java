@@ -305,7 +305,7 @@ closed.setVisibility(View.GONE);
             while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
 
 
-                StoreModel post = new StoreModel();
+                StoreModel storeModel = new StoreModel();
                 // Unknown field names are skipped without advancing to their value. The value
                 // token then comes up in the next pass, where getCurrentName() still returns the
                 // same field name, so it matches no branch and is passed over.
@@ -314,63 +314,63 @@ closed.setVisibility(View.GONE);
 
                     if ("shop_name".equals(options)) {
                         jsonParser.nextToken();
-                        post.setShop_name(jsonParser.getText());
+                        storeModel.setShop_name(jsonParser.getText());
                     }
 
                     else if ("shop_open_time".equals(options)) {
                         jsonParser.nextToken();
-                        post.setShop_open_time(jsonParser.getText());
+                        storeModel.setShop_open_time(jsonParser.getText());
                     }
                     else if ("shop_close_time".equals(options)) {
                         jsonParser.nextToken();
-                        post.setShop_close_time(jsonParser.getText());
+                        storeModel.setShop_close_time(jsonParser.getText());
                     }
                     else if ("shop_information".equals(options)) {
                         jsonParser.nextToken();
-                        post.setShop_information(jsonParser.getText());
+                        storeModel.setShop_information(jsonParser.getText());
                     }
                     else if ("shop_latitude".equals(options)) {
                         jsonParser.nextToken();
-                        post.setShop_latitude(jsonParser.getText());
+                        storeModel.setShop_latitude(jsonParser.getText());
                     }
                     else if ("shop_longitude".equals(options)) {
                         jsonParser.nextToken();
-                        post.setShop_longitude(jsonParser.getText());
+                        storeModel.setShop_longitude(jsonParser.getText());
                     }
                     else if ("shop_created_time".equals(options)) {
                         jsonParser.nextToken();
-                        post.setShop_created_time(jsonParser.getText());
+                        storeModel.setShop_created_time(jsonParser.getText());
                     }
                     else if ("shop_category".equals(options)) {
                         jsonParser.nextToken();
-                        post.setShop_category(jsonParser.getText());
+                        storeModel.setShop_category(jsonParser.getText());
                     }
                     else if ("shop_id".equals(options)) {
                         jsonParser.nextToken();
-                        post.setShop_id(jsonParser.getText());
+                        storeModel.setShop_id(jsonParser.getText());
                     }
                     else if ("shop_image".equals(options)) {
                         jsonParser.nextToken();
-                        post.setShop_image(jsonParser.getText());
+                        storeModel.setShop_image(jsonParser.getText());
                     }
                     else if ("shop_rating".equals(options)) {
                         jsonParser.nextToken();
-                        post.setShop_rating(jsonParser.getText());
+                        storeModel.setShop_rating(jsonParser.getText());
                     }
                     else if ("shop_nearby_location".equals(options)) {
                         jsonParser.nextToken();
-                        post.setShop_nearby_location(jsonParser.getText());
+                        storeModel.setShop_nearby_location(jsonParser.getText());
                     }
                     else if ("shop_contact_num".equals(options)) {
                         jsonParser.nextToken();
-                        post.setShop_contact_num(jsonParser.getText());
+                        storeModel.setShop_contact_num(jsonParser.getText());
                     }
                     else if ("shop_type".equals(options)) {
                         jsonParser.nextToken();
-                        post.setShop_type(jsonParser.getText());
+                        storeModel.setShop_type(jsonParser.getText());
                     }
                 }
-                mList.add(post);
+                mList.add(storeModel);
                 // A new adapter is built and attached after every element, so an array of N shops
                 // creates N adapters and only the last one stays. An empty array leaves mList
                 // cleared while the previous adapter is still attached.
