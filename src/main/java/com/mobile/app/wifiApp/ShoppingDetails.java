@@ -74,7 +74,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
     private boolean isvalid = true;
     SessionManager sessionManager;
     MyAppBold shop_title,shopping;
-    MyAppBold mal_name;
+    MyAppBold mall_name;
     private String shop_id, shop_name;
     private String shop_image;
     private String mall_title;
@@ -86,9 +86,9 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
      * Request tags. The same string passed to executeRequest comes back as the TAG argument of
      * responseResult, so each pair must stay identical.
      */
-    private static final String SHOPING_STORE = "shopingstoreinfo";
+    private static final String SHOPPING_STORE = "shopingstoreinfo";
     private static final String BARCODE_VALUE = "product_details";
-    private static final String SHOPINGMALL = "shopingmall";
+    private static final String SHOPPING_MALL = "shopingmall";
     private static final String ADD_CARD_DETAILS = "add_cart_details";
     private static final String BANNER = "banner";
     private boolean isloading = true;
@@ -201,8 +201,8 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
         marqueeText.setSelected(true);
         shop_title = (MyAppBold) findViewById(R.id.title);
         shop_title.setText(shop_name);
-        mal_name = (MyAppBold) findViewById(R.id.mall_name);
-        mal_name.setText(mall_title);
+        mall_name = (MyAppBold) findViewById(R.id.mall_name);
+        mall_name.setText(mall_title);
         shopping = (MyAppBold) findViewById(R.id.shopping);
         mPager = (SliderLayout) findViewById(R.id.pager);
         // isloading starts true and is not changed here, so the mall list is requested on every
@@ -210,7 +210,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
         if (isloading) {
             doSelectShoppingMall();
         }
-        getShopingDetails();
+        getShoppingDetails();
         shopping.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -325,7 +325,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
                 try {
                     RequestBody mBody = new FormBody.Builder().add("name", "shopping_mall").add("country_id", country_id).build();
                     HttpProcessor mHttpProcessor = new HttpProcessor(ShoppingDetails.this, true, "POST", mBody);
-                    mHttpProcessor.executeRequest(SHOPINGMALL);
+                    mHttpProcessor.executeRequest(SHOPPING_MALL);
                     mHttpProcessor.setHttpResponserListener(this);
                 } catch (NoClassDefFoundError e) {
                     e.printStackTrace();
@@ -349,12 +349,12 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
     /**
      * Requests the shop list for the mall. Offline, it shows only a toast and makes no retry.
      */
-    private void getShopingDetails() {
+    private void getShoppingDetails() {
         if (isConnected()) {
             try {
                 RequestBody mBody = new FormBody.Builder().add("name", "shop_list").add("mall_id", mall_id).build();
                 HttpProcessor mHttpProcessor = new HttpProcessor(ShoppingDetails.this, true, "POST", mBody);
-                mHttpProcessor.executeRequest(SHOPING_STORE);
+                mHttpProcessor.executeRequest(SHOPPING_STORE);
                 mHttpProcessor.setHttpResponserListener(this);
             } catch (NoClassDefFoundError e) {
                 e.printStackTrace();
@@ -370,7 +370,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
      * Looks up the scanned barcode for this shop and user; the reply is handled under
      * BARCODE_VALUE.
      */
-    private void getBarcodevalues() {
+    private void getBarcodeValues() {
         if (isConnected()) {
             try {
                 RequestBody mBody = new FormBody.Builder()
@@ -405,7 +405,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
         // Each branch reads top-level fields until the first END_OBJECT token. Names are matched
         // without regard to case, and a status check only sees status if "status" comes before the
         // field that tests it.
-        if (TAG.equals(SHOPINGMALL)) {
+        if (TAG.equals(SHOPPING_MALL)) {
             // On failure, the content is swapped for the refresh view and isretry is armed so that
             // the try-again button resends the request.
             if (networkConnectivity) {
@@ -438,7 +438,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
                 refresh.setVisibility(View.VISIBLE);
                 re_full.setVisibility(View.GONE);
             }
-        } else if (TAG.equals(SHOPING_STORE)) {
+        } else if (TAG.equals(SHOPPING_STORE)) {
             try {
                 JsonFactory jsonFactory = new JsonFactory();
                 JsonParser jsonParser = jsonFactory.createJsonParser(result);
@@ -530,10 +530,9 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
                         // The details screen opens only on "200". The product fields, id
                         // included, hold the values from the last item parsed.
                         if (status.equals("200")) {
-                            String shop_Id = product_id;
                             Intent pintent = new Intent(ShoppingDetails.this, BarcodeValueShop.class);
                             pintent.putExtra("title", product_name);
-                            pintent.putExtra("id", shop_Id);
+                            pintent.putExtra("id", product_id);
                             pintent.putExtra("shop_id", shop_id);
                             pintent.putExtra("image", product_image);
                             pintent.putExtra("price", product_price);
@@ -680,7 +679,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
                 mPager.addOnPageChangeListener(this);
             }
             final android.os.Handler handler = new android.os.Handler();
-            final Runnable Update = new Runnable() {
+            final Runnable update = new Runnable() {
                 public void run() {
                     // The only effect of the timer is to wrap currentPage back to 0 once it equals
                     // the banner count; nothing in this class advances it.
@@ -696,7 +695,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
             swipeTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    handler.post(Update);
+                    handler.post(update);
                 }
             }, 10000, 10000);
 
@@ -793,7 +792,7 @@ public class ShoppingDetails extends AppCompatActivity implements HttpProcessor.
                     // missing, reading displayValue throws.
                     final Barcode barcode = data.getParcelableExtra("barcode");
                     barcodeResult = barcode.displayValue;
-                    getBarcodevalues();
+                    getBarcodeValues();
 
                 }
             }
