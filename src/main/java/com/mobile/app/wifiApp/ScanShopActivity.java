@@ -51,8 +51,8 @@ public class ScanShopActivity extends AppCompatActivity implements HttpProcessor
     private String shop_id;
     private static final String TAG = "Location Track";
 
-    private static final String SHOPINGMALL = "shopingmall";
-    private static final String SHOPING_STORE = "shopingstoreinfo";
+    private static final String SHOPPING_MALL = "shopingmall";
+    private static final String SHOPPING_STORE = "shopingstoreinfo";
     ImageView back_arrow, search, imageView;
     MyAppMedium toolbar_title;
     RelativeLayout r_more;
@@ -139,7 +139,7 @@ public class ScanShopActivity extends AppCompatActivity implements HttpProcessor
 
         // The shop list is requested with the mall_id chosen in onCreate. Both requests share
         // responseResult, which tells them apart by tag.
-        getShopingDetails();
+        getShoppingDetails();
 
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(), new RecyclerTouchListener.OnItemClickListener() {
             @Override
@@ -269,7 +269,7 @@ public class ScanShopActivity extends AppCompatActivity implements HttpProcessor
                     // The constructor and executeRequest are inside the try, so an error while
                     // building or sending the request is logged and no response arrives.
                     HttpProcessor httpProcessor = new HttpProcessor(ScanShopActivity.this, true, "POST", requestBody);
-                    httpProcessor.executeRequest(SHOPINGMALL);
+                    httpProcessor.executeRequest(SHOPPING_MALL);
                     httpProcessor.setHttpResponserListener(ScanShopActivity.this);
                 }
                 catch (NoClassDefFoundError e)
@@ -304,7 +304,7 @@ public class ScanShopActivity extends AppCompatActivity implements HttpProcessor
     /**
      * Unlike the mall request, being offline here only shows a toast and offers no retry.
      */
-    private void getShopingDetails()
+    private void getShoppingDetails()
     {
         if (isConnected())
         {
@@ -318,7 +318,7 @@ public class ScanShopActivity extends AppCompatActivity implements HttpProcessor
                         .build();
 
                 HttpProcessor httpProcessor = new HttpProcessor(ScanShopActivity.this, true, "POST", requestBody);
-                httpProcessor.executeRequest(SHOPING_STORE);
+                httpProcessor.executeRequest(SHOPPING_STORE);
                 httpProcessor.setHttpResponserListener(ScanShopActivity.this);
             }
             catch (NoClassDefFoundError e)
@@ -348,7 +348,7 @@ public class ScanShopActivity extends AppCompatActivity implements HttpProcessor
         Log.d("<>REsultz",result);
         Log.d("<>LOG",TAG);
         String status = "",status_message  = "";
-        if (TAG.equals(SHOPINGMALL))
+        if (TAG.equals(SHOPPING_MALL))
         {
             if (networkConnectivity)
             {
@@ -403,7 +403,7 @@ public class ScanShopActivity extends AppCompatActivity implements HttpProcessor
                 re_full.setVisibility(View.GONE);
             }
         }
-        else if (TAG.equals(SHOPING_STORE))
+        else if (TAG.equals(SHOPPING_STORE))
         {
             try
             {
@@ -476,7 +476,6 @@ public class ScanShopActivity extends AppCompatActivity implements HttpProcessor
     private void getStoreDetails(JsonParser jsonParser)
     {
         String optionName;
-        String value;
         try
         {
             // Each pass reads one shop object. END_ARRAY ends the list, and an empty array adds
@@ -492,20 +491,17 @@ public class ScanShopActivity extends AppCompatActivity implements HttpProcessor
                     if ("shop_name".equals(optionName))
                     {
                         jsonParser.nextToken();
-                        value = jsonParser.getText();
-                        shopListModel.setShop_name(value);
+                        shopListModel.setShop_name(jsonParser.getText());
                     }
                     else if ("shop_open_time".equals(optionName))
                     {
                         jsonParser.nextToken();
-                        value = jsonParser.getText();
-                        shopListModel.setShop_open_time(value);
+                        shopListModel.setShop_open_time(jsonParser.getText());
                     }
                     else if ("shop_close_time".equals(optionName))
                     {
                         jsonParser.nextToken();
-                        value = jsonParser.getText();
-                        shopListModel.setShop_close_time(value);
+                        shopListModel.setShop_close_time(jsonParser.getText());
                     }
                     else if ("shop_information".equals(optionName))
                     {
