@@ -113,18 +113,18 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
         shop_id = i.getStringExtra("shop_id");
 
 
-        Intent ii = getIntent();
-        Bundle bundle = ii.getExtras();
+        Intent intent = getIntent();
+        Bundle bundle = intent.getExtras();
         // Without extras, item_id and the product fields stay null. shop_id then keeps the value
         // read just above.
-        if(bundle !=null && ii != null){
-            item_id = ii.getStringExtra("id");
-            shop_id = ii.getStringExtra("shop_id");
-            produ_name = ii.getStringExtra("title");
-            produ_image =  ii.getStringExtra("image");
-            produ_price = ii.getStringExtra("price");
-            product_isCart = ii.getStringExtra("is_cart");
-            product_cartqty = ii.getStringExtra("cart_quantity");
+        if(bundle !=null && intent != null){
+            item_id = intent.getStringExtra("id");
+            shop_id = intent.getStringExtra("shop_id");
+            produ_name = intent.getStringExtra("title");
+            produ_image =  intent.getStringExtra("image");
+            produ_price = intent.getStringExtra("price");
+            product_isCart = intent.getStringExtra("is_cart");
+            product_cartqty = intent.getStringExtra("cart_quantity");
 
 
 
@@ -175,7 +175,7 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
         check_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getAddcardDetails();
+                getAddCartDetails();
             }
         });
 
@@ -192,7 +192,7 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
             public void onClick(View v) {
                 // The remove request is sent and the activity finishes straight away. Its response
                 // can arrive after this screen is gone.
-                doremovecart();
+                doRemoveCart();
                 finish();
             }
         });
@@ -316,7 +316,7 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
     }
 
 
-    private void getAddcardDetails() {
+    private void getAddCartDetails() {
         if (sText == null) {
             Toast.makeText(BarcodeValueShop.this, "Please select a quantity", Toast.LENGTH_SHORT).show();
             return;
@@ -403,7 +403,7 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
         }
     }
 
-    private void doremovecart() {
+    private void doRemoveCart() {
         if (isConnected()) {
             try {
                 RequestBody requestBody = null;
