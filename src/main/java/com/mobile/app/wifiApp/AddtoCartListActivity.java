@@ -95,15 +95,15 @@ public class AddtoCartListActivity extends AppCompatActivity implements HttpProc
         // and is not sent with the cart request.
         device_token = pref.getString("regId", null);
         Log.e(TAG, "Firebase reg id: " + device_token);
-        Intent ii = getIntent();
-        Bundle bundle = ii.getExtras();
+        Intent intent = getIntent();
+        Bundle bundle = intent.getExtras();
 
         // Without extras, item_id, shop_id and sText stay null. Nothing in this class reads them
         // after this point, so the cart still loads.
-        if (bundle != null && ii != null) {
-            item_id = ii.getStringExtra("id");
-            shop_id = ii.getStringExtra("shop_id");
-            sText = ii.getStringExtra("quantity");
+        if (bundle != null && intent != null) {
+            item_id = intent.getStringExtra("id");
+            shop_id = intent.getStringExtra("shop_id");
+            sText = intent.getStringExtra("quantity");
 
         }
         init();
@@ -164,7 +164,7 @@ public class AddtoCartListActivity extends AppCompatActivity implements HttpProc
      * no active network, getActiveNetworkInfo gives null and this returns false.
      */
     public boolean isConnected() {
-        ConnectivityManager connMgr = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+        ConnectivityManager connMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
             return true;
