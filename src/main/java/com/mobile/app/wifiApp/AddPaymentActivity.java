@@ -50,7 +50,7 @@ public class AddPaymentActivity extends AppCompatActivity implements HttpProcess
 
     private static final String TAG = "Location Track";
 
-    String str_abtweb_url;
+    String str_payment_url;
     private String isretry = "0";
 
     private String device_token;
@@ -90,7 +90,7 @@ public class AddPaymentActivity extends AppCompatActivity implements HttpProcess
         btnpay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addpaymentpage();
+                addPaymentPage();
             }
         });
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class AddPaymentActivity extends AppCompatActivity implements HttpProcess
      * Sends the user id under the "migs_request" name. The response comes back through
      * responseResult tagged ADD_PAYMENT.
      */
-    private void addpaymentpage() {
+    private void addPaymentPage() {
         if (isConnected()) {
             try {
                 RequestBody requestBody = new FormBody.Builder()
@@ -166,7 +166,7 @@ public class AddPaymentActivity extends AppCompatActivity implements HttpProcess
                     JsonParser jParser = jfactory.createJsonParser(result);
                     // Top-level fields are read until the first END_OBJECT. dataParsing consumes
                     // the whole "data" object, so its END_OBJECT does not end this loop.
-                    while (jParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+                    while (jParser.nextToken() != JsonToken.END_OBJECT) {
                         String objectName = jParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
                             jParser.nextToken();
@@ -183,12 +183,12 @@ public class AddPaymentActivity extends AppCompatActivity implements HttpProcess
                             // "data". Otherwise status or message is still "" at this point.
                             if (status.equals("200")) {
                                 Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
-                                Intent ij = new Intent(AddPaymentActivity.this, WebviewPaymentActivity.class);
-                                ij.putExtra("url", str_abtweb_url);
+                                Intent intent = new Intent(AddPaymentActivity.this, WebviewPaymentActivity.class);
+                                intent.putExtra("url", str_payment_url);
                                 // The WebView screen reads the "url" and "title" extras. Both keys must match on
                                 // both sides.
-                                ij.putExtra("title","Payment");
-                                startActivity(ij);
+                                intent.putExtra("title","Payment");
+                                startActivity(intent);
                             }
                         }
                     }
@@ -205,7 +205,7 @@ public class AddPaymentActivity extends AppCompatActivity implements HttpProcess
     }
 
     /**
-     * Reads "payment_url" from the "data" object into str_abtweb_url. Any other key's value is
+     * Reads "payment_url" from the "data" object into str_payment_url. Any other key's value is
      * skipped by the next nextToken, which only works while those values are scalars.
      */
     private void dataParsing(JsonParser jParser) {
@@ -215,7 +215,7 @@ public class AddPaymentActivity extends AppCompatActivity implements HttpProcess
 
                 if (("payment_url").equals(optionName)) {
                     jParser.nextToken();
-                    str_abtweb_url = jParser.getText();
+                    str_payment_url = jParser.getText();
                 }
             }
         } catch (JsonParseException e) {
