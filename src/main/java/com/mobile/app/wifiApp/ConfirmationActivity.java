@@ -83,9 +83,9 @@ public class ConfirmationActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
 
-                Intent iii = new Intent(ConfirmationActivity.this, ScanShopActivity.class);
-                iii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(iii);
+                Intent intent = new Intent(ConfirmationActivity.this, ScanShopActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
             }
         });
 
