@@ -65,8 +65,8 @@ public class Loyalty extends AppCompatActivity implements HttpProcessor.HttpResp
     MyApp txt_number;
     ScrollView scroll;
     private Spinner select_mall;
-    private List<ShopListModel> malllist;
-    private String str_sesion_user_name;
+    private List<ShopListModel> shoplist;
+    private String str_session_user_name;
     String shop_id, user_id, mall_id, str_amount_spent;
     /**
      * Attachment state: 0 means no image is attached and 1 means a gallery or camera image is
@@ -109,7 +109,7 @@ public class Loyalty extends AppCompatActivity implements HttpProcessor.HttpResp
         sessionManager = new SessionManager(this);
         user_id = sessionManager.getUserId();
         mall_id = sessionManager.getMallId();
-        str_sesion_user_name = sessionManager.getMyProfileUsername();
+        str_session_user_name = sessionManager.getMyProfileUsername();
         str_session_user_no = sessionManager.getMy_PROFILE_MOBILE_NO();
         str_session_loyality_points = sessionManager.getMyProfileTotalLoyalityPoints();
         str_session_profile_pik = sessionManager.getMyProfileUserimage();
@@ -155,10 +155,10 @@ public class Loyalty extends AppCompatActivity implements HttpProcessor.HttpResp
 
         txt_loyltypoints.setText(str_session_loyality_points);
 
-        if (!TextUtils.isEmpty(str_sesion_user_name)) {
+        if (!TextUtils.isEmpty(str_session_user_name)) {
             // Capitalises the first letter of each space-separated word. For example, "john doe"
             // becomes "John Doe ", with a trailing space.
-            String[] split = str_sesion_user_name.split(" ");
+            String[] split = str_session_user_name.split(" ");
             StringBuilder stringBuilder = new StringBuilder();
             for (String s : split) {
                 String cap = s.substring(0, 1).toUpperCase() + s.substring(1);
@@ -256,10 +256,10 @@ public class Loyalty extends AppCompatActivity implements HttpProcessor.HttpResp
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position 0 is the "Select Shop" placeholder, so choosing it clears shop_id and
-                // validation then rejects the form. Other positions index malllist directly, which
-                // depends on malllist and the spinner labels staying in the same order.
+                // validation then rejects the form. Other positions index shoplist directly, which
+                // depends on shoplist and the spinner labels staying in the same order.
                 if (i > 0) {
-                    shop_id = malllist.get(i).getShop_id();
+                    shop_id = shoplist.get(i).getShop_id();
                 } else {
                     shop_id = "";
                 }
@@ -360,7 +360,7 @@ public class Loyalty extends AppCompatActivity implements HttpProcessor.HttpResp
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
                             case 0:
-                                choosePhotoFromGallary();
+                                choosePhotoFromGallery();
                                 break;
                             case 1:
                                 takePhotoFromCamera();
@@ -371,14 +371,14 @@ public class Loyalty extends AppCompatActivity implements HttpProcessor.HttpResp
         pictureDialog.show();
     }
 
-    public void choosePhotoFromGallary() {
+    public void choosePhotoFromGallery() {
         Intent gallery_Intent = new Intent(getApplicationContext(), GalleryUtil.class);
         startActivityForResult(gallery_Intent, GALLERY);
     }
 
     private void takePhotoFromCamera() {
-        Intent gallery_Intent = new Intent(getApplicationContext(), CameraUtil.class);
-        startActivityForResult(gallery_Intent, CAMERA);
+        Intent camera_Intent = new Intent(getApplicationContext(), CameraUtil.class);
+        startActivityForResult(camera_Intent, CAMERA);
     }
 
     /* returns whether an active network connection exists */
@@ -398,9 +398,8 @@ public class Loyalty extends AppCompatActivity implements HttpProcessor.HttpResp
         String contentType = filepath.toURL().openConnection().getContentType();
         Log.d(TAG, "file: " + filepath.getPath());
         Log.d(TAG, "contentType: " + contentType);
-        RequestBody filebody = RequestBody.create(MediaType.parse(contentType), filepath);
 
-        return filebody;
+        return RequestBody.create(MediaType.parse(contentType), filepath);
     }
 
     /**
@@ -450,36 +449,36 @@ public class Loyalty extends AppCompatActivity implements HttpProcessor.HttpResp
                 isclicked = true;
                 try {
                     if (!TextUtils.isEmpty(realpath)) {
-                        RequestBody body11 = Loyalty.execMultipartPost(String.valueOf(realpath));
-                        MultipartBody.Builder buildernew = new MultipartBody.Builder()
+                        RequestBody billBody = Loyalty.execMultipartPost(realpath);
+                        MultipartBody.Builder builder = new MultipartBody.Builder()
                                 .setType(MultipartBody.FORM)
                                 .addFormDataPart("name", "loyalty_prg")
                                 .addFormDataPart("mall_id", mall_id)
                                 .addFormDataPart("shop_id", shop_id)
                                 .addFormDataPart("amount", str_amount_spent)
                                 .addFormDataPart("user_id", user_id)
-                                .addFormDataPart("bill","fb0.jpg",body11);
-                        RequestBody requesBody = buildernew.build();
+                                .addFormDataPart("bill","fb0.jpg",billBody);
+                        RequestBody requestBody = builder.build();
 
                         // The response comes back to responseResult tagged with UPLOAD_BILL, which
                         // is how it is told apart from the shop list reply.
-                        HttpProcessor httpProcessor = new HttpProcessor(this, true, "POST", requesBody);
+                        HttpProcessor httpProcessor = new HttpProcessor(this, true, "POST", requestBody);
                         httpProcessor.executeRequest(UPLOAD_BILL);
                         httpProcessor.setHttpResponserListener(this);
                     }
                     else if (!TextUtils.isEmpty(PdfActivity.selectedImagePath)) {
-                        RequestBody body11 = Loyalty.getPdfFileBodyUsingPath(PdfActivity.selectedImagePath);
-                        MultipartBody.Builder buildernew = new MultipartBody.Builder()
+                        RequestBody billBody = Loyalty.getPdfFileBodyUsingPath(PdfActivity.selectedImagePath);
+                        MultipartBody.Builder builder = new MultipartBody.Builder()
                                 .setType(MultipartBody.FORM)
                                 .addFormDataPart("name", "loyalty_prg")
                                 .addFormDataPart("mall_id", mall_id)
                                 .addFormDataPart("shop_id", shop_id)
                                 .addFormDataPart("amount", str_amount_spent)
                                 .addFormDataPart("user_id", user_id)
-                                .addFormDataPart("bill","360wifi.pdf",body11);
-                        RequestBody requesBody = buildernew.build();
+                                .addFormDataPart("bill","360wifi.pdf",billBody);
+                        RequestBody requestBody = builder.build();
 
-                        HttpProcessor httpProcessor = new HttpProcessor(this, true, "POST", requesBody);
+                        HttpProcessor httpProcessor = new HttpProcessor(this, true, "POST", requestBody);
                         httpProcessor.executeRequest(UPLOAD_BILL);
                         httpProcessor.setHttpResponserListener(this);
                     }
@@ -520,17 +519,17 @@ public class Loyalty extends AppCompatActivity implements HttpProcessor.HttpResp
     }
 
     @Override
-    public void responseResult(String results, String LOG, boolean networkConnectivity) {
+    public void responseResult(String results, String tag, boolean networkConnectivity) {
         // When there is no connectivity, the form is hidden and the refresh view is shown so the
         // user can retry.
         if (networkConnectivity) {
             scroll.setVisibility(View.VISIBLE);
             refresh.setVisibility(View.GONE);
             Log.d("<>REsultz", results);
-            Log.d("<>LOG", LOG);
+            Log.d("<>LOG", tag);
             String str_status = "";
             JsonParser jsonParser;
-            if (LOG.equals(UPLOAD_BILL)) {
+            if (tag.equals(UPLOAD_BILL)) {
                 try {
                     JsonFactory jsonFactory = new JsonFactory();
                     jsonParser = jsonFactory.createJsonParser(results);
@@ -561,7 +560,7 @@ public class Loyalty extends AppCompatActivity implements HttpProcessor.HttpResp
                     e.printStackTrace();
                     Log.d("ERRORRRRRRRRRRxxx", "" + e);
                 }
-            } else if (LOG.equals(SHOP_NAME)) {
+            } else if (tag.equals(SHOP_NAME)) {
                 try {
                     JsonFactory jsonFactory = new JsonFactory();
                     jsonParser = jsonFactory.createJsonParser(results);
@@ -602,7 +601,7 @@ public class Loyalty extends AppCompatActivity implements HttpProcessor.HttpResp
 
     /**
      * Rebuilds both the shop models and the spinner labels from the "data" array. A placeholder
-     * entry goes first in each list, so spinner position i maps to malllist.get(i). That mapping
+     * entry goes first in each list, so spinner position i maps to shoplist.get(i). That mapping
      * holds only when every shop object carries a shop_name, because a label is added only for
      * that key. Parse errors are caught and logged, and the adapter is then not replaced.
      */
@@ -611,12 +610,12 @@ public class Loyalty extends AppCompatActivity implements HttpProcessor.HttpResp
         // The placeholder's id is "0". onItemSelected never reads it because position 0 is handled
         // separately.
         shopListModel.setShop_id("0");
-        malllist = new ArrayList<ShopListModel>();
-        malllist.add(shopListModel);
-        List<String> mall_List = new ArrayList<String>();
+        shoplist = new ArrayList<ShopListModel>();
+        shoplist.add(shopListModel);
+        List<String> shop_names = new ArrayList<String>();
         ShopListModel shopListModel1;
         try {
-            mall_List.add("Select Shop");
+            shop_names.add("Select Shop");
             // The parser is expected to sit on START_ARRAY when this method is called. Each pass
             // reads one shop object up to its END_OBJECT.
             while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
@@ -628,7 +627,7 @@ public class Loyalty extends AppCompatActivity implements HttpProcessor.HttpResp
                         shopListModel1.setShop_id(jsonParser.getText());
                     } else if ("shop_name".equals(optionName)) {
                         jsonParser.nextToken();
-                        mall_List.add(jsonParser.getText());
+                        shop_names.add(jsonParser.getText());
                     } else if ("shop_latitude".equals(optionName)) {
                         jsonParser.nextToken();
                         shopListModel1.setShop_latitude(jsonParser.getText());
@@ -657,9 +656,9 @@ public class Loyalty extends AppCompatActivity implements HttpProcessor.HttpResp
                 }
                 // The model is added even if the object had no shop_id, so the index alignment
                 // with the labels is kept.
-                malllist.add(shopListModel1);
+                shoplist.add(shopListModel1);
             }
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.custom_spinner_layout, mall_List);
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.custom_spinner_layout, shop_names);
             select_mall.setAdapter(adapter);
         } catch (JsonParseException e) {
             e.printStackTrace();
