@@ -50,7 +50,7 @@ public class AddPaymentActivity extends AppCompatActivity implements HttpProcess
 
     private static final String TAG = "Location Track";
 
-    String str_abtweb_url;
+    String str_payment_url;
     private String isretry = "0";
 
     private String device_token;
@@ -65,7 +65,7 @@ public class AddPaymentActivity extends AppCompatActivity implements HttpProcess
         mall_id = sessionManager.getMallId();
         // The device token is read from the "ah_firebase" preferences under "regId", and is null
         // if it was never stored. Here it is only logged.
-        device_token = getApplicationContext().getSharedPreferences("ah_firebase", 0).getString("regId", null);
+        device_token = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("regId", null);
         Log.e(TAG, "Firebase reg id: " + device_token);
         init();
 
@@ -90,7 +90,7 @@ public class AddPaymentActivity extends AppCompatActivity implements HttpProcess
         btnpay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addpaymentpage();
+                addPaymentPage();
             }
         });
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class AddPaymentActivity extends AppCompatActivity implements HttpProcess
      * Sends the user id under the "migs_request" name. The response comes back through
      * responseResult tagged ADD_PAYMENT.
      */
-    private void addpaymentpage() {
+    private void addPaymentPage() {
         if (isConnected()) {
             try {
                 RequestBody requestBody = new FormBody.Builder()
@@ -147,7 +147,7 @@ public class AddPaymentActivity extends AppCompatActivity implements HttpProcess
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
         Log.d("<>REsultz", result);
         Log.d("<>LOG", TAG);
         String message = "";
@@ -155,7 +155,7 @@ public class AddPaymentActivity extends AppCompatActivity implements HttpProcess
         // Responses with any other tag are ignored entirely, including the connectivity handling
         // below.
         if (TAG.equals(ADD_PAYMENT)) {
-            if (networkConncectivity) {
+            if (networkConnectivity) {
                 // isretry records whether the last response failed for lack of network: "1" after
                 // a failure and "0" after a success.
                 isretry = "0";
@@ -164,9 +164,9 @@ public class AddPaymentActivity extends AppCompatActivity implements HttpProcess
                 try {
                     JsonFactory jfactory = new JsonFactory();
                     JsonParser jParser = jfactory.createJsonParser(result);
-                    // Top-level fields are read until the first END_OBJECT. dataparsing consumes
+                    // Top-level fields are read until the first END_OBJECT. dataParsing consumes
                     // the whole "data" object, so its END_OBJECT does not end this loop.
-                    while (jParser.nextToken() != com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+                    while (jParser.nextToken() != JsonToken.END_OBJECT) {
                         String objectName = jParser.getCurrentName();
                         if ("status".equalsIgnoreCase(objectName)) {
                             jParser.nextToken();
@@ -175,20 +175,20 @@ public class AddPaymentActivity extends AppCompatActivity implements HttpProcess
                             jParser.nextToken();
                             message = jParser.getText();
                         } else if ("data".equalsIgnoreCase(objectName)) {
-                            // This steps onto the START_OBJECT of "data". dataparsing then reads
+                            // This steps onto the START_OBJECT of "data". dataParsing then reads
                             // the pairs inside it.
                             jParser.nextToken();
-                            dataparsing(jParser);
+                            dataParsing(jParser);
                             // The toast depends on "status" and "status_message" arriving before
                             // "data". Otherwise status or message is still "" at this point.
                             if (status.equals("200")) {
                                 Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
-                                Intent ij = new Intent(AddPaymentActivity.this, WebviewPaymentActivity.class);
-                                ij.putExtra("url", str_abtweb_url);
+                                Intent intent = new Intent(AddPaymentActivity.this, WebviewPaymentActivity.class);
+                                intent.putExtra("url", str_payment_url);
                                 // The WebView screen reads the "url" and "title" extras. Both keys must match on
                                 // both sides.
-                                ij.putExtra("title","Payment");
-                                startActivity(ij);
+                                intent.putExtra("title","Payment");
+                                startActivity(intent);
                             }
                         }
                     }
@@ -205,17 +205,17 @@ public class AddPaymentActivity extends AppCompatActivity implements HttpProcess
     }
 
     /**
-     * Reads "payment_url" from the "data" object into str_abtweb_url. Any other key's value is
+     * Reads "payment_url" from the "data" object into str_payment_url. Any other key's value is
      * skipped by the next nextToken, which only works while those values are scalars.
      */
-    private void dataparsing(JsonParser jParser) {
+    private void dataParsing(JsonParser jParser) {
         try {
             while (jParser.nextToken() != JsonToken.END_OBJECT) {
                 String optionName = jParser.getCurrentName();
 
                 if (("payment_url").equals(optionName)) {
                     jParser.nextToken();
-                    str_abtweb_url = jParser.getText();
+                    str_payment_url = jParser.getText();
                 }
             }
         } catch (JsonParseException e) {

@@ -90,20 +90,20 @@ public class AddtoCartListActivity extends AppCompatActivity implements HttpProc
         device_id = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         Log.e(TAG, "Firebase device id: " + device_id);
-        SharedPreferences pref = this.getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE); // 0 - for private mode
+        SharedPreferences pref = this.getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         // This is null when no "regId" has been stored under "ah_firebase". It is only logged here
         // and is not sent with the cart request.
         device_token = pref.getString("regId", null);
         Log.e(TAG, "Firebase reg id: " + device_token);
-        Intent ii = getIntent();
-        Bundle bundle = ii.getExtras();
+        Intent intent = getIntent();
+        Bundle bundle = intent.getExtras();
 
         // Without extras, item_id, shop_id and sText stay null. Nothing in this class reads them
         // after this point, so the cart still loads.
-        if (bundle != null && ii != null) {
-            item_id = ii.getStringExtra("id");
-            shop_id = ii.getStringExtra("shop_id");
-            sText = ii.getStringExtra("quantity");
+        if (bundle != null && intent != null) {
+            item_id = intent.getStringExtra("id");
+            shop_id = intent.getStringExtra("shop_id");
+            sText = intent.getStringExtra("quantity");
 
         }
         init();
@@ -164,7 +164,7 @@ public class AddtoCartListActivity extends AppCompatActivity implements HttpProc
      * no active network, getActiveNetworkInfo gives null and this returns false.
      */
     public boolean isConnected() {
-        ConnectivityManager connMgr = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+        ConnectivityManager connMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
             return true;
@@ -206,8 +206,8 @@ public class AddtoCartListActivity extends AppCompatActivity implements HttpProc
 
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
-        if (networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
+        if (networkConnectivity) {
             JsonFactory jsonFactory = null;
 
             Log.d("<>REsultz", result);
@@ -235,10 +235,10 @@ public class AddtoCartListActivity extends AppCompatActivity implements HttpProc
                                 return;
                             }
                         } else if ("data".equalsIgnoreCase(objectName)) {
-                            // This moves onto the START_ARRAY of "data". dataparsingtwo then reads
+                            // This moves onto the START_ARRAY of "data". dataParsingTwo then reads
                             // the elements that follow.
                             jsonParser.nextToken();
-                            dataparsingtwo(jsonParser);
+                            dataParsingTwo(jsonParser);
                         }
                     }
                 } catch (Exception e) {
@@ -255,7 +255,7 @@ public class AddtoCartListActivity extends AppCompatActivity implements HttpProc
      * "total_price" and "cart_count". Fields with other names have their values passed over by the
      * outer loop.
      */
-    private void dataparsingtwo(JsonParser jsonParser) {
+    private void dataParsingTwo(JsonParser jsonParser) {
         try {
 
             while (jsonParser.nextToken() != JsonToken.END_ARRAY && jsonParser.hasCurrentToken()) {
@@ -264,7 +264,7 @@ public class AddtoCartListActivity extends AppCompatActivity implements HttpProc
 
                     if ("cart_detail".equals(optionName)) {
                         jsonParser.nextToken();
-                        dataparsing(jsonParser);
+                        dataParsing(jsonParser);
                     } else if ("total_price".equals(optionName)) {
                         jsonParser.nextToken();
                         // The same total is shown in both the summary label and the payment
@@ -290,7 +290,7 @@ public class AddtoCartListActivity extends AppCompatActivity implements HttpProc
      * This reads the "cart_detail" array into AddCardModel rows. Item keys that are not listed
      * leave their setter uncalled.
      */
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
         try {
 
             while (jsonParser.nextToken() != JsonToken.END_ARRAY) {

@@ -102,8 +102,8 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
                 Settings.Secure.ANDROID_ID);
         Log.e(TAG, "Firebase device id: " + device_id);
 
-        // Mode 0 is Context.MODE_PRIVATE. device_token is null if "regId" was never stored.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0); // 0 - for private mode
+        // device_token is null if "regId" was never stored.
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         device_token = pref.getString("regId", null);
         Log.e(TAG, "Firebase reg id: " + device_token);
 
@@ -113,18 +113,18 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
         shop_id = i.getStringExtra("shop_id");
 
 
-        Intent ii = getIntent();
-        Bundle bundle = ii.getExtras();
+        Intent intent = getIntent();
+        Bundle bundle = intent.getExtras();
         // Without extras, item_id and the product fields stay null. shop_id then keeps the value
         // read just above.
-        if(bundle !=null && ii != null){
-            item_id = ii.getStringExtra("id");
-            shop_id = ii.getStringExtra("shop_id");
-            produ_name = ii.getStringExtra("title");
-            produ_image =  ii.getStringExtra("image");
-            produ_price = ii.getStringExtra("price");
-            product_isCart = ii.getStringExtra("is_cart");
-            product_cartqty = ii.getStringExtra("cart_quantity");
+        if(bundle !=null && intent != null){
+            item_id = intent.getStringExtra("id");
+            shop_id = intent.getStringExtra("shop_id");
+            produ_name = intent.getStringExtra("title");
+            produ_image =  intent.getStringExtra("image");
+            produ_price = intent.getStringExtra("price");
+            product_isCart = intent.getStringExtra("is_cart");
+            product_cartqty = intent.getStringExtra("cart_quantity");
 
 
 
@@ -175,7 +175,7 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
         check_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getAddcardDetails();
+                getAddCartDetails();
             }
         });
 
@@ -192,7 +192,7 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
             public void onClick(View v) {
                 // The remove request is sent and the activity finishes straight away. Its response
                 // can arrive after this screen is gone.
-                doremovecart();
+                doRemoveCart();
                 finish();
             }
         });
@@ -316,7 +316,7 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
     }
 
 
-    private void getAddcardDetails() {
+    private void getAddCartDetails() {
         if (sText == null) {
             Toast.makeText(BarcodeValueShop.this, "Please select a quantity", Toast.LENGTH_SHORT).show();
             return;
@@ -403,7 +403,7 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
         }
     }
 
-    private void doremovecart() {
+    private void doRemoveCart() {
         if (isConnected()) {
             try {
                 RequestBody requestBody = null;
@@ -431,8 +431,8 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity){
-        if (networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity){
+        if (networkConnectivity) {
             Log.d("<>REsultz", result);
             Log.d("<>LOG", TAG);
 
@@ -469,7 +469,7 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
 
                         } else if ("data".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
-                            dataparsingtwo(jsonParser);
+                            dataParsingTwo(jsonParser);
                         }
                     }
                     return;
@@ -697,7 +697,7 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
      * Expects "data" to be an array of objects, each holding cart_detail, total_price and
      * cart_count. The outer loop ends at that array's END_ARRAY.
      */
-    private void dataparsingtwo(JsonParser jsonParser) {
+    private void dataParsingTwo(JsonParser jsonParser) {
         try {
             while (jsonParser.nextToken() != JsonToken.END_ARRAY && jsonParser.hasCurrentToken()) {
                 while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
@@ -705,9 +705,9 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
                     if ("cart_detail".equals(optionName)) {
 
                         jsonParser.nextToken();
-                        // dataparsing consumes the whole cart_detail array, so this inner loop
+                        // dataParsing consumes the whole cart_detail array, so this inner loop
                         // resumes at the enclosing object's next field.
-                        dataparsing(jsonParser);
+                        dataParsing(jsonParser);
 
 
                     } else if ("total_price".equals(optionName)) {
@@ -743,7 +743,7 @@ public class BarcodeValueShop extends AppCompatActivity implements HttpProcessor
      * element, and addCardModel ends up as the last element, or stays unchanged if the array is
      * empty.
      */
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
         try {
             // bList is never cleared here, so every cart_list response appends its items to those
             // already held. onCreate and onResume both request the list.
