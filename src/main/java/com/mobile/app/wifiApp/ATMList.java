@@ -237,9 +237,9 @@ public class ATMList extends AppCompatActivity implements HttpProcessor.HttpResp
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
 
-        if (networkConncectivity)
+        if (networkConnectivity)
         {
             refresh.setVisibility(View.GONE);
             Log.d("<>REsultz", result);

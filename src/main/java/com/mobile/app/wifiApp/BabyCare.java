@@ -217,10 +217,10 @@ public class BabyCare extends AppCompatActivity implements HttpProcessor.HttpRes
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
         // When the reply arrives with connectivity, the refresh view is hidden. When there is no
         // connectivity, it is shown so the user can try again.
-        if (networkConncectivity) {
+        if (networkConnectivity) {
             refresh.setVisibility(View.GONE);
             JsonFactory jsonFactory = null;
             Log.d("<>REsultz", result);

@@ -184,10 +184,10 @@ public class BabyStrollers extends AppCompatActivity implements HttpProcessor.Ht
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
         // A false flag means the request could not reach the server. The refresh layout is then
         // shown instead of parsing.
-        if (networkConncectivity) {
+        if (networkConnectivity) {
             refresh.setVisibility(View.GONE);
             Log.d("<>REsultz", result);
             Log.d("<>LOG", TAG);

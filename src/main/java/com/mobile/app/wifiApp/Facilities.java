@@ -244,10 +244,10 @@ public class Facilities extends AppCompatActivity implements HttpProcessor.HttpR
 
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
         String status = "";
 
-        if (networkConncectivity) {
+        if (networkConnectivity) {
             refresh.setVisibility(View.GONE);
 
 

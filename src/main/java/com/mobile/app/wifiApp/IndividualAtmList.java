@@ -181,12 +181,12 @@ public class IndividualAtmList extends AppCompatActivity implements HttpProcesso
 
     // handles the server response of the facility details request
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
 
         String name;
         // False means the request could not reach the network; the refresh overlay, with its retry
         // button, is shown instead of parsing.
-        if (networkConncectivity == true) {
+        if (networkConnectivity) {
             refresh.setVisibility(View.GONE);
             Log.d("<>REsultz", result);
             Log.d("<>LOG", TAG);

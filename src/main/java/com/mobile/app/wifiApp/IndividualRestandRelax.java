@@ -334,10 +334,10 @@ public class IndividualRestandRelax extends AppCompatActivity implements HttpPro
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
         // When the request could not reach the network, the refresh panel with its try-again
         // button is shown instead. Any response, success or error, hides it again.
-        if(networkConncectivity){
+        if(networkConnectivity){
 
             refresh.setVisibility(View.GONE);
 

@@ -262,9 +262,9 @@ public class ParkingInfo extends AppCompatActivity implements HttpProcessor.Http
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
 
-        if (networkConncectivity)
+        if (networkConnectivity)
         {
             refresh.setVisibility(View.GONE);
             nestedScrollView.setVisibility(View.VISIBLE);

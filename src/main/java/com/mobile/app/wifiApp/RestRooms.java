@@ -217,13 +217,13 @@ public class RestRooms extends AccountActivity implements HttpProcessor.HttpResp
         }
     }
     /**
-     * Handles the reply for RESTROOM; when networkConncectivity is false it shows the refresh
+     * Handles the reply for RESTROOM; when networkConnectivity is false it shows the refresh
      * panel and parses nothing.
      */
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
 
-        if (networkConncectivity) {
+        if (networkConnectivity) {
             refresh.setVisibility(View.GONE);
             Log.d("<>REsultz", result);
             Log.d("<>LOG",TAG);

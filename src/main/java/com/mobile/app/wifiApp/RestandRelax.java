@@ -221,9 +221,9 @@ public class RestandRelax extends AppCompatActivity implements HttpProcessor.Htt
      * before the JSON makes the parse fail and it is only logged.
      */
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
 
-        if (networkConncectivity) {
+        if (networkConnectivity) {
             refresh.setVisibility(View.GONE);
             Log.d("<>REsultz", result);
             Log.d("<>LOG",TAG);

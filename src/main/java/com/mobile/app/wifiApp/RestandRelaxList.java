@@ -250,11 +250,11 @@ public class RestandRelaxList extends AppCompatActivity implements HttpProcessor
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
 
         // A false flag means the request could not reach the server, so the refresh view is shown
         // instead of parsing.
-        if (networkConncectivity == true){
+        if (networkConnectivity){
             refresh.setVisibility(View.GONE);
             Log.d("<>REsultz", result);
             Log.d("<>LOG", TAG);
