@@ -46,7 +46,7 @@ public class ATMList extends AppCompatActivity implements HttpProcessor.HttpResp
     ImageView back_arrow;
     RecyclerView recyclerView;
     /**
-     * Rebuilt on every successful response: cleared in dataparsing, then filled in server order.
+     * Rebuilt on every successful response: cleared in dataParsing, then filled in server order.
      * Click positions index into it directly.
      */
     List<FacilityModel> mList = new ArrayList<>();
@@ -290,7 +290,7 @@ public class ATMList extends AppCompatActivity implements HttpProcessor.HttpResp
                         else if ("data".equalsIgnoreCase(objectName))
                         {
                             jsonParser.nextToken();
-                            dataparsing(jsonParser);
+                            dataParsing(jsonParser);
                         }
                     }
 
@@ -309,7 +309,7 @@ public class ATMList extends AppCompatActivity implements HttpProcessor.HttpResp
      * Expects the parser on the START_ARRAY of data. Each element must be an object; a scalar
      * element would break the inner loop.
      */
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
 
         mList.clear();
         try {

@@ -166,7 +166,7 @@ public class BabyCare extends AppCompatActivity implements HttpProcessor.HttpRes
         });
 
 
-        // Retry sends the same request again. dataparsing clears mList first, so a repeated reply
+        // Retry sends the same request again. dataParsing clears mList first, so a repeated reply
         // replaces the rows instead of adding to them.
         r_try_again.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -257,10 +257,10 @@ public class BabyCare extends AppCompatActivity implements HttpProcessor.HttpRes
 
                             }
                         } else if ("data".equalsIgnoreCase(objectName)) {
-                            // This moves onto the START_ARRAY of "data". dataparsing then reads
+                            // This moves onto the START_ARRAY of "data". dataParsing then reads
                             // the elements that follow.
                             jsonParser.nextToken();
-                            dataparsing(jsonParser);
+                            dataParsing(jsonParser);
                         }
                     }
                 } catch (Exception e) {
@@ -278,7 +278,7 @@ public class BabyCare extends AppCompatActivity implements HttpProcessor.HttpRes
      * mList is cleared first, so each successful reply replaces the grid contents. An empty "data"
      * array leaves mList empty, and the adapter already attached is not replaced.
      */
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
         mList.clear();
         try {
 

@@ -137,7 +137,7 @@ public class BabyStrollers extends AppCompatActivity implements HttpProcessor.Ht
         r_try_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry sends the same request with the same mall and facility ids. dataparsing
+                // Retry sends the same request with the same mall and facility ids. dataParsing
                 // clears mList first, so a retry replaces entries rather than duplicating them.
                 doBabystrollers();
             }
@@ -201,7 +201,7 @@ public class BabyStrollers extends AppCompatActivity implements HttpProcessor.Ht
                 try {
                     JsonFactory jsonFactory = new JsonFactory();
                     JsonParser jsonParser = jsonFactory.createJsonParser(newresult);
-                    // Reading stops at the first END_OBJECT met at this level. dataparsing
+                    // Reading stops at the first END_OBJECT met at this level. dataParsing
                     // consumes every object inside "data", so the END_OBJECT seen here is the end
                     // of the top-level reply.
                     while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
@@ -225,11 +225,11 @@ public class BabyStrollers extends AppCompatActivity implements HttpProcessor.Ht
                                 img_nodata.setVisibility(View.GONE);
                             }
                         } else if ("data".equalsIgnoreCase(objectName)) {
-                            // This moves onto START_ARRAY, so dataparsing's first nextToken lands
+                            // This moves onto START_ARRAY, so dataParsing's first nextToken lands
                             // on the first element's START_OBJECT, or on END_ARRAY when the array
                             // is empty.
                             jsonParser.nextToken();
-                            dataparsing(jsonParser);
+                            dataParsing(jsonParser);
                         }
                     }
                 } catch (Exception e) {
@@ -242,7 +242,7 @@ public class BabyStrollers extends AppCompatActivity implements HttpProcessor.Ht
         }
     }
 
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
         // The list is cleared before parsing, so each reply fully replaces the previous entries.
         // An empty array leaves the list empty, and no adapter is set.
         mList.clear();

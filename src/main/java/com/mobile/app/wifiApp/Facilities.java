@@ -109,7 +109,7 @@ public class Facilities extends AppCompatActivity implements HttpProcessor.HttpR
             @Override
             public void onItemClick(View view, int position) {
                 // Position comes from the grid, which is fed from mList, so both index the same
-                // entries as long as mList is only changed in dataparsing.
+                // entries as long as mList is only changed in dataParsing.
                 facility_id = mList.get(position).getFacility_id();
                 facility_title =mList.get(position).getFacility_name();
 
@@ -279,10 +279,10 @@ public class Facilities extends AppCompatActivity implements HttpProcessor.HttpR
                                 nodataavailable.setVisibility(View.GONE);
                             }
                         } else if ("data".equalsIgnoreCase(objectName)) {
-                            // Steps onto the START_ARRAY token; dataparsing then reads one object
+                            // Steps onto the START_ARRAY token; dataParsing then reads one object
                             // per facility up to END_ARRAY.
                             jsonParser.nextToken();
-                            dataparsing(jsonParser);
+                            dataParsing(jsonParser);
                         }
 
                     }
@@ -303,7 +303,7 @@ public class Facilities extends AppCompatActivity implements HttpProcessor.HttpR
      * Rebuilds mList from a JSON array of facility objects. Unknown fields are skipped only when
      * they hold plain values, since a nested object would end the inner loop early.
      */
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
         // Cleared first so a retry or a repeated reply replaces the list instead of adding to it.
         mList.clear();
         try {

@@ -205,7 +205,7 @@ public class HelpDesk extends AppCompatActivity  implements HttpProcessor.HttpRe
                     JsonParser jsonParser = jsonFactory.createJsonParser(newresult);
                     // The loop reads top-level tokens until the first END_OBJECT, so a nested
                     // object in the response would end the loop early. Keys are matched
-                    // case-insensitively, unlike the item keys in dataparsing.
+                    // case-insensitively, unlike the item keys in dataParsing.
                     while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
                         String objectName = jsonParser.getCurrentName();
                         // The status is stored here and checked only when status_message arrives,
@@ -226,10 +226,10 @@ public class HelpDesk extends AppCompatActivity  implements HttpProcessor.HttpRe
                                 nodataavailable.setVisibility(View.GONE);
                             }
                         } else if ("data".equalsIgnoreCase(objectName)) {
-                            // This moves onto START_ARRAY, which dataparsing expects as its
+                            // This moves onto START_ARRAY, which dataParsing expects as its
                             // starting position.
                             jsonParser.nextToken();
-                            dataparsing(jsonParser);
+                            dataParsing(jsonParser);
                         }
                     }
 
@@ -243,7 +243,7 @@ public class HelpDesk extends AppCompatActivity  implements HttpProcessor.HttpRe
         }
     }
 
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
         // The list is cleared first so that a retry from r_try_again replaces the rows instead of
         // appending to them.
         mList.clear();

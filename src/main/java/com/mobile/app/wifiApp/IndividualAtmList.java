@@ -222,10 +222,10 @@ public class IndividualAtmList extends AppCompatActivity implements HttpProcesso
                                 nodataavailable.setVisibility(View.GONE);
                             }
                         } else if ("data".equalsIgnoreCase(name)) {
-                            // Moves onto START_ARRAY so dataparsing's first nextToken lands on the
+                            // Moves onto START_ARRAY so dataParsing's first nextToken lands on the
                             // first element's START_OBJECT.
                             jsonParser.nextToken();
-                            dataparsing(jsonParser);
+                            dataParsing(jsonParser);
                         }
                     }
                 } catch (Exception e) {
@@ -238,7 +238,7 @@ public class IndividualAtmList extends AppCompatActivity implements HttpProcesso
         }
     }
 
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
         String name;
         // Cleared up front so a retry replaces rows instead of appending to them. An empty "data"
         // array leaves the list empty but never sets an adapter, so the previous adapter stays

@@ -377,7 +377,7 @@ public class IndividualRestandRelax extends AppCompatActivity implements HttpPro
                             }
                         } else if ("data".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
-                            dataparsing(jsonParser);
+                            dataParsing(jsonParser);
                         }
 
                     }
@@ -394,7 +394,7 @@ public class IndividualRestandRelax extends AppCompatActivity implements HttpPro
 
     }
 
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
         mList.clear();
         try {
             // Walks the "data" array. Each object becomes one StoreModel, and mList is cleared
@@ -524,7 +524,7 @@ public class IndividualRestandRelax extends AppCompatActivity implements HttpPro
      */
     private void serviceParsing(JsonParser jsonParser) {
         try {
-            // A malformed service entry throws into the catch below and returns early. dataparsing
+            // A malformed service entry throws into the catch below and returns early. dataParsing
             // then carries on from wherever the parser stopped, so the fields that follow may be
             // misread.
             while (jsonParser.nextToken() != JsonToken.END_ARRAY) {

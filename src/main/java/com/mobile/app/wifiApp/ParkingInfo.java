@@ -299,7 +299,7 @@ public class ParkingInfo extends AppCompatActivity implements HttpProcessor.Http
                         }
                         else if( "data".equalsIgnoreCase(objectName)){
                             jsonParser.nextToken();
-                            parkinginfoList = dataparsing(jsonParser);
+                            parkinginfoList = dataParsing(jsonParser);
 
                         }
                     }
@@ -322,7 +322,7 @@ public class ParkingInfo extends AppCompatActivity implements HttpProcessor.Http
 
 
 
-    private ArrayList<ParkingInfoModel> dataparsing(JsonParser jsonParser) {
+    private ArrayList<ParkingInfoModel> dataParsing(JsonParser jsonParser) {
 
         parkinginfoList.clear();
         try {

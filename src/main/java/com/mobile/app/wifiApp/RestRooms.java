@@ -269,10 +269,10 @@ public class RestRooms extends AccountActivity implements HttpProcessor.HttpResp
                             }
                         }
                         else if ("data".equalsIgnoreCase(objectName)) {
-                            // Moves onto START_ARRAY so dataparsing's first nextToken lands on the
+                            // Moves onto START_ARRAY so dataParsing's first nextToken lands on the
                             // first element's START_OBJECT.
                             jsonParser.nextToken();
-                            dataparsing(jsonParser);
+                            dataParsing(jsonParser);
                         }
 
                     }
@@ -292,7 +292,7 @@ public class RestRooms extends AccountActivity implements HttpProcessor.HttpResp
      * Rebuilds mList from a data array of flat objects, one FacilityModel per element. The field
      * names are case-sensitive, unlike the top-level ones.
      */
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
 
         // Cleared even if parsing then fails, so a bad reply leaves the adapter holding a partly
         // filled or empty list.

@@ -103,7 +103,7 @@ public class RestandRelax extends AppCompatActivity implements HttpProcessor.Htt
 
         doRestandRelax();
 
-        // Positions are indexes into mList, which dataparsing clears and refills; a tap while a
+        // Positions are indexes into mList, which dataParsing clears and refills; a tap while a
         // reload is being parsed can hit an index the new list doesn't have yet.
         recyclerView.addOnItemTouchListener(
                 new RecyclerTouchListener(getApplicationContext(), new RecyclerTouchListener.OnItemClickListener() {
@@ -267,7 +267,7 @@ public class RestandRelax extends AppCompatActivity implements HttpProcessor.Htt
                         else if ("data".equalsIgnoreCase(objectName)) {
                             // Steps onto START_ARRAY before handing the parser on.
                             jsonParser.nextToken();
-                            dataparsing(jsonParser);
+                            dataParsing(jsonParser);
                         }
 
                     }
@@ -286,7 +286,7 @@ public class RestandRelax extends AppCompatActivity implements HttpProcessor.Htt
      * Fills mList with one CategoryModel per element of the data array; keys are matched
      * case-sensitively and missing keys leave fields null.
      */
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
 
         // Cleared before parsing so a retry does not append duplicates; a parse error leaves the
         // list partly filled.

@@ -267,7 +267,7 @@ public class RestandRelaxList extends AppCompatActivity implements HttpProcessor
                     JsonFactory f = new JsonFactory();
                     JsonParser jp = f.createJsonParser(result);
                     // Walks only the top-level object; it stops at the first END_OBJECT, which is
-                    // safe only because the "data" array is fully consumed by dataparsing before
+                    // safe only because the "data" array is fully consumed by dataParsing before
                     // the loop resumes.
                     while (jp.nextToken() != JsonToken.END_OBJECT && jp.hasCurrentToken()) {
                         String objectName = jp.getCurrentName();
@@ -295,7 +295,7 @@ public class RestandRelaxList extends AppCompatActivity implements HttpProcessor
                         }
                         else if ("data".equalsIgnoreCase(objectName)) {
                             jp.nextToken();
-                            dataparsing(jp);
+                            dataParsing(jp);
                         }
                     }
                 } catch (Exception e) {
@@ -310,7 +310,7 @@ public class RestandRelaxList extends AppCompatActivity implements HttpProcessor
 
     }
 
-    private void dataparsing(JsonParser jp){
+    private void dataParsing(JsonParser jp){
 
         // Cleared before parsing so a reload replaces rows instead of appending to them.
         mList.clear();
