@@ -274,7 +274,7 @@ public class ATMList extends AppCompatActivity implements HttpProcessor.HttpResp
                         else if ("status_message".equalsIgnoreCase(objectName))
                         {
                             jsonParser.nextToken();
-                            String message = jsonParser.getText();
+                            jsonParser.getText();
 
                             // A 400 status shows the no-data panel and stops parsing, so any data
                             // field after it is never read and the old list stays shown.

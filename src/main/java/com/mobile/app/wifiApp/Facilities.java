@@ -269,7 +269,7 @@ public class Facilities extends AppCompatActivity implements HttpProcessor.HttpR
                             status = jsonParser.getText();
                         } else if ("status_message".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
-                            String message = jsonParser.getText();
+                            jsonParser.getText();
                             // A status of "400" shows the no-data view and stops parsing, so a
                             // data field that follows is ignored.
                             if (status.equals("400")) {

@@ -258,7 +258,7 @@ public class MallTransportation extends AppCompatActivity implements HttpProcess
 
                         } else if ("status_message".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
-                            String status_message = jsonParser.getText();
+                            jsonParser.getText();
                             // A status of 400 shows the no-data view and returns at once, so any
                             // "data" field after it is never parsed and the previous adapter stays
                             // in place.

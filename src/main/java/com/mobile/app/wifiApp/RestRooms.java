@@ -251,7 +251,7 @@ public class RestRooms extends AccountActivity implements HttpProcessor.HttpResp
                             status = jsonParser.getText();
                         }else if ("status_message".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
-                            String status_message =jsonParser.getText();
+                            jsonParser.getText();
 
                             // Only the literal string "400" counts as no data; any other status
                             // shows the header image and carries on parsing.

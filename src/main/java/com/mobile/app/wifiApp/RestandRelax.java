@@ -246,7 +246,7 @@ public class RestandRelax extends AppCompatActivity implements HttpProcessor.Htt
                             status = jsonParser.getText();
                         }else if ("status_message".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
-                            String status_message =jsonParser.getText();
+                            jsonParser.getText();
 
                             // The string "400" shows the no-data panel and ends parsing; any other
                             // status hides it.
