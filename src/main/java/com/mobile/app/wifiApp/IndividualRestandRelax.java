@@ -13,7 +13,6 @@ import Utils.HttpProcessor;
 import Utils.SessionManager;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -106,8 +105,8 @@ public class IndividualRestandRelax extends AppCompatActivity implements HttpPro
 
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
-        // Without extras, shop_id and shop_name stay null. The null title and the null form value
-        // in the request both follow from that.
+        // Without extras, shop_id and shop_name stay null. The title is then null, and the request
+        // body cannot be built with a null shop_id, so no request is sent.
         if(bundle != null){
             shop_id = bundle.getString("shop_id");
             shop_name = bundle.getString("shop_name");
@@ -247,7 +246,7 @@ public class IndividualRestandRelax extends AppCompatActivity implements HttpPro
         final RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        dpIndividualSpa();
+        doIndividualSpa();
 
 
         back_arrow.setOnClickListener(new View.OnClickListener() {
@@ -275,7 +274,7 @@ public class IndividualRestandRelax extends AppCompatActivity implements HttpPro
         r_try_again.setOnClickListener (new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dpIndividualSpa();
+                doIndividualSpa();
             }
         });
 
@@ -300,11 +299,10 @@ public class IndividualRestandRelax extends AppCompatActivity implements HttpPro
     public boolean isConnected(){
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-        boolean isConnected = networkInfo != null && networkInfo.isConnected();
-        return isConnected;
+        return networkInfo != null && networkInfo.isConnected();
     }
 
-    public void dpIndividualSpa() {
+    public void doIndividualSpa() {
         // With no active network nothing is sent and a toast is shown. The refresh panel only
         // appears through responseResult, so it stays hidden in this case.
         if(isConnected()){
@@ -461,15 +459,12 @@ public class IndividualRestandRelax extends AppCompatActivity implements HttpPro
                         // The indices 0, 1 and 2 assume the RatingBar's progress drawable is a
                         // LayerDrawable with at least three layers. Layers 0 and 1 get the muted
                         // tint and layer 2, the filled stars, gets the yellow one.
-                        LayerDrawable layerDrawable2 = (LayerDrawable) star_rating.getProgressDrawable();
-                        Drawable drawable = layerDrawable2.getDrawable(0);
-                        DrawableCompat.setTint(DrawableCompat.wrap(drawable), ContextCompat.getColor(getApplicationContext(), R.color.tableview));
+                        LayerDrawable layerDrawable = (LayerDrawable) star_rating.getProgressDrawable();
+                        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(0)), ContextCompat.getColor(getApplicationContext(), R.color.tableview));
 
-                        Drawable drawable1 = layerDrawable2.getDrawable(1);
-                        DrawableCompat.setTint(DrawableCompat.wrap(drawable1), ContextCompat.getColor(getApplicationContext(), R.color.tableview));
+                        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(1)), ContextCompat.getColor(getApplicationContext(), R.color.tableview));
 
-                        Drawable drawable2 = layerDrawable2.getDrawable(2);
-                        DrawableCompat.setTint(DrawableCompat.wrap(drawable2), ContextCompat.getColor(getApplicationContext(), R.color.star_yellow));
+                        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(2)), ContextCompat.getColor(getApplicationContext(), R.color.star_yellow));
 
                         ratings.setText("("+jsonParser.getText()+" Ratings)");
 
