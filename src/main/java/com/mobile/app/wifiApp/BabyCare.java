@@ -69,7 +69,7 @@ public class BabyCare extends AppCompatActivity implements HttpProcessor.HttpRes
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         // Without extras, facility_id and facility_title stay null. The toolbar then shows no
-        // title, and the request in doATMList fails inside its catch.
+        // title, and the request in doBabyCare fails inside its catch.
         if (bundle != null) {
             facility_id = bundle.getString("facility_id");
             facility_title = bundle.getString("facility_name");
@@ -97,7 +97,7 @@ public class BabyCare extends AppCompatActivity implements HttpProcessor.HttpRes
 
         // The request is started before the layout manager is set. Rows only appear after the
         // reply has been parsed, and by then the grid layout manager is in place.
-        doATMList();
+        doBabyCare();
 
         recyclerViewLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
@@ -171,7 +171,7 @@ public class BabyCare extends AppCompatActivity implements HttpProcessor.HttpRes
         r_try_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doATMList();
+                doBabyCare();
             }
         });
 
@@ -192,7 +192,7 @@ public class BabyCare extends AppCompatActivity implements HttpProcessor.HttpRes
      * The request carries the mall from the session and the facility id from the intent. When
      * offline, only a toast is shown, and the refresh view is left as it was.
      */
-    public void doATMList() {
+    public void doBabyCare() {
         if (isConnected()) {
             try {
                 // FormBody.Builder.add rejects a null value. A missing mall_id or facility_id
