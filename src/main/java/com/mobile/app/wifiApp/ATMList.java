@@ -76,7 +76,7 @@ public class ATMList extends AppCompatActivity implements HttpProcessor.HttpResp
         Intent intent = getIntent();
         Bundle b = intent.getExtras();
         // Without extras, facility_id and facility_title stay null. The toolbar then shows no
-        // title, and the form body receives a null facility_id.
+        // title, and the request in doATMList fails inside its catch.
         if(b != null)
         {
            facility_id = b.getString("facility_id");

@@ -60,8 +60,8 @@ public class BabyStrollers extends AppCompatActivity implements HttpProcessor.Ht
         mall_id = sessionManager.getMallId();
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
-        // With no extras, all three ids and the title stay null. The request then carries null
-        // form values, and the toolbar title is set to null.
+        // With no extras, all three ids and the title stay null. The request in doBabystrollers
+        // then fails inside its catch, and the toolbar title is set to null.
         if (bundle != null) {
             facility_id= bundle.getString("facility_id");
             main_facility_id= bundle.getString("main_facility_id");

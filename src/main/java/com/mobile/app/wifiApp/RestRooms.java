@@ -73,8 +73,8 @@ public class RestRooms extends AccountActivity implements HttpProcessor.HttpResp
 
         Intent intent=getIntent();
         Bundle b=intent.getExtras();
-        // Without extras the title is set to null and the form body is built with a null
-        // facility_id.
+        // Without extras the title is set to null and the request in doRestroom fails inside its
+        // catch on the null facility_id.
         if(b!=null){
             facility_id = b.getString("facility_id");
             facility_title = b.getString("facility_name");
