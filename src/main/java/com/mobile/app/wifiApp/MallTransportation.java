@@ -301,34 +301,34 @@ public class MallTransportation extends AppCompatActivity implements HttpProcess
         try {
 
             while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
-                MallTransportationmodel topicModel = new MallTransportationmodel();
+                MallTransportationmodel mallTransportationModel = new MallTransportationmodel();
                 // Field names are matched case-sensitively, unlike the top-level keys; unknown
                 // scalar fields are stepped over by the loop itself.
                 while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
                     String fieldName = jsonParser.getCurrentName();
                     if ("transport_cat_name".equals(fieldName)) {
                         jsonParser.nextToken();
-                        topicModel.setTransport_cat_name(jsonParser.getText());
+                        mallTransportationModel.setTransport_cat_name(jsonParser.getText());
 
                     } else if ("transport_cat_desc".equals(fieldName)) {
                         jsonParser.nextToken();
-                        topicModel.setTransport_cat_desc(jsonParser.getText());
+                        mallTransportationModel.setTransport_cat_desc(jsonParser.getText());
 
                     } else if ("transport_cat_lat".equals(fieldName)) {
                         jsonParser.nextToken();
-                        topicModel.setTransport_cat_lat(jsonParser.getText());
+                        mallTransportationModel.setTransport_cat_lat(jsonParser.getText());
 
                     } else if ("transport_cat_long".equals(fieldName)) {
                         jsonParser.nextToken();
-                        topicModel.setTransport_cat_long(jsonParser.getText());
+                        mallTransportationModel.setTransport_cat_long(jsonParser.getText());
 
                     } else if ("transport_create_date".equals(fieldName)) {
                         jsonParser.nextToken();
-                        topicModel.setTransport_create_date(jsonParser.getText());
+                        mallTransportationModel.setTransport_create_date(jsonParser.getText());
 
                     } else if ("tp_img_path".equals(fieldName)) {
                         jsonParser.nextToken();
-                        topicModel.setTp_img_path(jsonParser.getText());
+                        mallTransportationModel.setTp_img_path(jsonParser.getText());
 
 
                     } else if ("transport_group".equals(fieldName)) {
@@ -336,7 +336,7 @@ public class MallTransportation extends AppCompatActivity implements HttpProcess
                         // Nested array of operators for this category; transport() consumes it up
                         // to its END_ARRAY, so the outer loop resumes at the next field.
                         transportlist = transport(jsonParser);
-                        topicModel.setTransportationModelArrayList(transportlist);
+                        mallTransportationModel.setTransportationModelArrayList(transportlist);
 
 
                     }
@@ -345,7 +345,7 @@ public class MallTransportation extends AppCompatActivity implements HttpProcess
 
                 // The item is added even if no field matched, so a malformed object still takes up
                 // a grid cell.
-                malltransportarraylist.add(topicModel);
+                malltransportarraylist.add(mallTransportationModel);
             }
 
         } catch (JsonParseException e) {

@@ -372,7 +372,7 @@ public class ParkingInfo extends AppCompatActivity implements HttpProcessor.Http
                     relative.setVisibility(View.VISIBLE);
                         jsonParser.nextToken();
                         if(!TextUtils.isEmpty(jsonParser.getText()) && jsonParser.getCurrentToken() != JsonToken.VALUE_NULL) {
-                            parkingList = parking_Method(jsonParser);
+                            parkingList = parkingParsing(jsonParser);
                             parkingInfoModel.setParkingModelArrayList(parkingList);
                             service.setVisibility(View.VISIBLE);
 
@@ -402,7 +402,7 @@ public class ParkingInfo extends AppCompatActivity implements HttpProcessor.Http
 
 
 
-    private ArrayList<ParkingModel> parking_Method(JsonParser jsonParser) {
+    private ArrayList<ParkingModel> parkingParsing(JsonParser jsonParser) {
             parkingModelArrayList =new ArrayList<ParkingModel>();
 
 

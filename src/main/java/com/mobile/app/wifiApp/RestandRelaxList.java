@@ -232,12 +232,12 @@ public class RestandRelaxList extends AppCompatActivity implements HttpProcessor
                         .add("category_id", category_id)
                         .build();
 
-                HttpProcessor lAuth = new HttpProcessor(this, true, "POST", params);
+                HttpProcessor httpProcessor = new HttpProcessor(this, true, "POST", params);
 
                 // The listener is set after the request starts; this relies on the result being
                 // delivered later, not inside executeRequest.
-                lAuth.executeRequest(RESTRELAX);
-                lAuth.setHttpResponserListener(this);
+                httpProcessor.executeRequest(RESTRELAX);
+                httpProcessor.setHttpResponserListener(this);
 
             } catch (NoClassDefFoundError e) {
                 e.printStackTrace();
