@@ -46,7 +46,7 @@ public class ATMList extends AppCompatActivity implements HttpProcessor.HttpResp
     ImageView back_arrow;
     RecyclerView recyclerView;
     /**
-     * Rebuilt on every successful response: cleared in dataparsing, then filled in server order.
+     * Rebuilt on every successful response: cleared in dataParsing, then filled in server order.
      * Click positions index into it directly.
      */
     List<FacilityModel> mList = new ArrayList<>();
@@ -76,7 +76,7 @@ public class ATMList extends AppCompatActivity implements HttpProcessor.HttpResp
         Intent intent = getIntent();
         Bundle b = intent.getExtras();
         // Without extras, facility_id and facility_title stay null. The toolbar then shows no
-        // title, and the form body receives a null facility_id.
+        // title, and the request in doATMList fails inside its catch.
         if(b != null)
         {
            facility_id = b.getString("facility_id");
@@ -237,9 +237,9 @@ public class ATMList extends AppCompatActivity implements HttpProcessor.HttpResp
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
 
-        if (networkConncectivity)
+        if (networkConnectivity)
         {
             refresh.setVisibility(View.GONE);
             Log.d("<>REsultz", result);
@@ -274,7 +274,7 @@ public class ATMList extends AppCompatActivity implements HttpProcessor.HttpResp
                         else if ("status_message".equalsIgnoreCase(objectName))
                         {
                             jsonParser.nextToken();
-                            String message = jsonParser.getText();
+                            jsonParser.getText();
 
                             // A 400 status shows the no-data panel and stops parsing, so any data
                             // field after it is never read and the old list stays shown.
@@ -290,7 +290,7 @@ public class ATMList extends AppCompatActivity implements HttpProcessor.HttpResp
                         else if ("data".equalsIgnoreCase(objectName))
                         {
                             jsonParser.nextToken();
-                            dataparsing(jsonParser);
+                            dataParsing(jsonParser);
                         }
                     }
 
@@ -309,7 +309,7 @@ public class ATMList extends AppCompatActivity implements HttpProcessor.HttpResp
      * Expects the parser on the START_ARRAY of data. Each element must be an object; a scalar
      * element would break the inner loop.
      */
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
 
         mList.clear();
         try {

@@ -69,7 +69,7 @@ public class BabyCare extends AppCompatActivity implements HttpProcessor.HttpRes
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         // Without extras, facility_id and facility_title stay null. The toolbar then shows no
-        // title, and the request in doATMList fails inside its catch.
+        // title, and the request in doBabyCare fails inside its catch.
         if (bundle != null) {
             facility_id = bundle.getString("facility_id");
             facility_title = bundle.getString("facility_name");
@@ -97,7 +97,7 @@ public class BabyCare extends AppCompatActivity implements HttpProcessor.HttpRes
 
         // The request is started before the layout manager is set. Rows only appear after the
         // reply has been parsed, and by then the grid layout manager is in place.
-        doATMList();
+        doBabyCare();
 
         recyclerViewLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(recyclerViewLayoutManager);
@@ -166,12 +166,12 @@ public class BabyCare extends AppCompatActivity implements HttpProcessor.HttpRes
         });
 
 
-        // Retry sends the same request again. dataparsing clears mList first, so a repeated reply
+        // Retry sends the same request again. dataParsing clears mList first, so a repeated reply
         // replaces the rows instead of adding to them.
         r_try_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doATMList();
+                doBabyCare();
             }
         });
 
@@ -192,7 +192,7 @@ public class BabyCare extends AppCompatActivity implements HttpProcessor.HttpRes
      * The request carries the mall from the session and the facility id from the intent. When
      * offline, only a toast is shown, and the refresh view is left as it was.
      */
-    public void doATMList() {
+    public void doBabyCare() {
         if (isConnected()) {
             try {
                 // FormBody.Builder.add rejects a null value. A missing mall_id or facility_id
@@ -217,10 +217,10 @@ public class BabyCare extends AppCompatActivity implements HttpProcessor.HttpRes
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
         // When the reply arrives with connectivity, the refresh view is hidden. When there is no
         // connectivity, it is shown so the user can try again.
-        if (networkConncectivity) {
+        if (networkConnectivity) {
             refresh.setVisibility(View.GONE);
             JsonFactory jsonFactory = null;
             Log.d("<>REsultz", result);
@@ -257,10 +257,10 @@ public class BabyCare extends AppCompatActivity implements HttpProcessor.HttpRes
 
                             }
                         } else if ("data".equalsIgnoreCase(objectName)) {
-                            // This moves onto the START_ARRAY of "data". dataparsing then reads
+                            // This moves onto the START_ARRAY of "data". dataParsing then reads
                             // the elements that follow.
                             jsonParser.nextToken();
-                            dataparsing(jsonParser);
+                            dataParsing(jsonParser);
                         }
                     }
                 } catch (Exception e) {
@@ -278,7 +278,7 @@ public class BabyCare extends AppCompatActivity implements HttpProcessor.HttpRes
      * mList is cleared first, so each successful reply replaces the grid contents. An empty "data"
      * array leaves mList empty, and the adapter already attached is not replaced.
      */
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
         mList.clear();
         try {
 

@@ -60,8 +60,8 @@ public class BabyStrollers extends AppCompatActivity implements HttpProcessor.Ht
         mall_id = sessionManager.getMallId();
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
-        // With no extras, all three ids and the title stay null. The request then carries null
-        // form values, and the toolbar title is set to null.
+        // With no extras, all three ids and the title stay null. The request in doBabystrollers
+        // then fails inside its catch, and the toolbar title is set to null.
         if (bundle != null) {
             facility_id= bundle.getString("facility_id");
             main_facility_id= bundle.getString("main_facility_id");
@@ -137,7 +137,7 @@ public class BabyStrollers extends AppCompatActivity implements HttpProcessor.Ht
         r_try_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry sends the same request with the same mall and facility ids. dataparsing
+                // Retry sends the same request with the same mall and facility ids. dataParsing
                 // clears mList first, so a retry replaces entries rather than duplicating them.
                 doBabystrollers();
             }
@@ -184,10 +184,10 @@ public class BabyStrollers extends AppCompatActivity implements HttpProcessor.Ht
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
         // A false flag means the request could not reach the server. The refresh layout is then
         // shown instead of parsing.
-        if (networkConncectivity) {
+        if (networkConnectivity) {
             refresh.setVisibility(View.GONE);
             Log.d("<>REsultz", result);
             Log.d("<>LOG", TAG);
@@ -201,7 +201,7 @@ public class BabyStrollers extends AppCompatActivity implements HttpProcessor.Ht
                 try {
                     JsonFactory jsonFactory = new JsonFactory();
                     JsonParser jsonParser = jsonFactory.createJsonParser(newresult);
-                    // Reading stops at the first END_OBJECT met at this level. dataparsing
+                    // Reading stops at the first END_OBJECT met at this level. dataParsing
                     // consumes every object inside "data", so the END_OBJECT seen here is the end
                     // of the top-level reply.
                     while (jsonParser.nextToken() != JsonToken.END_OBJECT && jsonParser.hasCurrentToken()) {
@@ -225,11 +225,11 @@ public class BabyStrollers extends AppCompatActivity implements HttpProcessor.Ht
                                 img_nodata.setVisibility(View.GONE);
                             }
                         } else if ("data".equalsIgnoreCase(objectName)) {
-                            // This moves onto START_ARRAY, so dataparsing's first nextToken lands
+                            // This moves onto START_ARRAY, so dataParsing's first nextToken lands
                             // on the first element's START_OBJECT, or on END_ARRAY when the array
                             // is empty.
                             jsonParser.nextToken();
-                            dataparsing(jsonParser);
+                            dataParsing(jsonParser);
                         }
                     }
                 } catch (Exception e) {
@@ -242,7 +242,7 @@ public class BabyStrollers extends AppCompatActivity implements HttpProcessor.Ht
         }
     }
 
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
         // The list is cleared before parsing, so each reply fully replaces the previous entries.
         // An empty array leaves the list empty, and no adapter is set.
         mList.clear();

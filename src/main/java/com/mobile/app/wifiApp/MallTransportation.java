@@ -237,8 +237,8 @@ public class MallTransportation extends AppCompatActivity implements HttpProcess
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
-        if (networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
+        if (networkConnectivity) {
             refresh.setVisibility(View.GONE);
             Log.d("<>REsultz", result);
             Log.d("<>LOG", TAG);
@@ -258,7 +258,7 @@ public class MallTransportation extends AppCompatActivity implements HttpProcess
 
                         } else if ("status_message".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
-                            String status_message = jsonParser.getText();
+                            jsonParser.getText();
                             // A status of 400 shows the no-data view and returns at once, so any
                             // "data" field after it is never parsed and the previous adapter stays
                             // in place.
@@ -301,34 +301,34 @@ public class MallTransportation extends AppCompatActivity implements HttpProcess
         try {
 
             while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
-                MallTransportationmodel topicModel = new MallTransportationmodel();
+                MallTransportationmodel mallTransportationModel = new MallTransportationmodel();
                 // Field names are matched case-sensitively, unlike the top-level keys; unknown
                 // scalar fields are stepped over by the loop itself.
                 while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
                     String fieldName = jsonParser.getCurrentName();
                     if ("transport_cat_name".equals(fieldName)) {
                         jsonParser.nextToken();
-                        topicModel.setTransport_cat_name(jsonParser.getText());
+                        mallTransportationModel.setTransport_cat_name(jsonParser.getText());
 
                     } else if ("transport_cat_desc".equals(fieldName)) {
                         jsonParser.nextToken();
-                        topicModel.setTransport_cat_desc(jsonParser.getText());
+                        mallTransportationModel.setTransport_cat_desc(jsonParser.getText());
 
                     } else if ("transport_cat_lat".equals(fieldName)) {
                         jsonParser.nextToken();
-                        topicModel.setTransport_cat_lat(jsonParser.getText());
+                        mallTransportationModel.setTransport_cat_lat(jsonParser.getText());
 
                     } else if ("transport_cat_long".equals(fieldName)) {
                         jsonParser.nextToken();
-                        topicModel.setTransport_cat_long(jsonParser.getText());
+                        mallTransportationModel.setTransport_cat_long(jsonParser.getText());
 
                     } else if ("transport_create_date".equals(fieldName)) {
                         jsonParser.nextToken();
-                        topicModel.setTransport_create_date(jsonParser.getText());
+                        mallTransportationModel.setTransport_create_date(jsonParser.getText());
 
                     } else if ("tp_img_path".equals(fieldName)) {
                         jsonParser.nextToken();
-                        topicModel.setTp_img_path(jsonParser.getText());
+                        mallTransportationModel.setTp_img_path(jsonParser.getText());
 
 
                     } else if ("transport_group".equals(fieldName)) {
@@ -336,7 +336,7 @@ public class MallTransportation extends AppCompatActivity implements HttpProcess
                         // Nested array of operators for this category; transport() consumes it up
                         // to its END_ARRAY, so the outer loop resumes at the next field.
                         transportlist = transport(jsonParser);
-                        topicModel.setTransportationModelArrayList(transportlist);
+                        mallTransportationModel.setTransportationModelArrayList(transportlist);
 
 
                     }
@@ -345,7 +345,7 @@ public class MallTransportation extends AppCompatActivity implements HttpProcess
 
                 // The item is added even if no field matched, so a malformed object still takes up
                 // a grid cell.
-                malltransportarraylist.add(topicModel);
+                malltransportarraylist.add(mallTransportationModel);
             }
 
         } catch (JsonParseException e) {

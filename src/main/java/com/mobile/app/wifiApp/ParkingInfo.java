@@ -262,9 +262,9 @@ public class ParkingInfo extends AppCompatActivity implements HttpProcessor.Http
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
 
-        if (networkConncectivity)
+        if (networkConnectivity)
         {
             refresh.setVisibility(View.GONE);
             nestedScrollView.setVisibility(View.VISIBLE);
@@ -299,7 +299,7 @@ public class ParkingInfo extends AppCompatActivity implements HttpProcessor.Http
                         }
                         else if( "data".equalsIgnoreCase(objectName)){
                             jsonParser.nextToken();
-                            parkinginfoList = dataparsing(jsonParser);
+                            parkinginfoList = dataParsing(jsonParser);
 
                         }
                     }
@@ -322,7 +322,7 @@ public class ParkingInfo extends AppCompatActivity implements HttpProcessor.Http
 
 
 
-    private ArrayList<ParkingInfoModel> dataparsing(JsonParser jsonParser) {
+    private ArrayList<ParkingInfoModel> dataParsing(JsonParser jsonParser) {
 
         parkinginfoList.clear();
         try {
@@ -372,7 +372,7 @@ public class ParkingInfo extends AppCompatActivity implements HttpProcessor.Http
                     relative.setVisibility(View.VISIBLE);
                         jsonParser.nextToken();
                         if(!TextUtils.isEmpty(jsonParser.getText()) && jsonParser.getCurrentToken() != JsonToken.VALUE_NULL) {
-                            parkingList = parking_Method(jsonParser);
+                            parkingList = parkingParsing(jsonParser);
                             parkingInfoModel.setParkingModelArrayList(parkingList);
                             service.setVisibility(View.VISIBLE);
 
@@ -402,7 +402,7 @@ public class ParkingInfo extends AppCompatActivity implements HttpProcessor.Http
 
 
 
-    private ArrayList<ParkingModel> parking_Method(JsonParser jsonParser) {
+    private ArrayList<ParkingModel> parkingParsing(JsonParser jsonParser) {
             parkingModelArrayList =new ArrayList<ParkingModel>();
 
 

@@ -73,8 +73,8 @@ public class RestRooms extends AccountActivity implements HttpProcessor.HttpResp
 
         Intent intent=getIntent();
         Bundle b=intent.getExtras();
-        // Without extras the title is set to null and the form body is built with a null
-        // facility_id.
+        // Without extras the title is set to null and the request in doRestroom fails inside its
+        // catch on the null facility_id.
         if(b!=null){
             facility_id = b.getString("facility_id");
             facility_title = b.getString("facility_name");
@@ -217,13 +217,13 @@ public class RestRooms extends AccountActivity implements HttpProcessor.HttpResp
         }
     }
     /**
-     * Handles the reply for RESTROOM; when networkConncectivity is false it shows the refresh
+     * Handles the reply for RESTROOM; when networkConnectivity is false it shows the refresh
      * panel and parses nothing.
      */
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
 
-        if (networkConncectivity) {
+        if (networkConnectivity) {
             refresh.setVisibility(View.GONE);
             Log.d("<>REsultz", result);
             Log.d("<>LOG",TAG);
@@ -251,7 +251,7 @@ public class RestRooms extends AccountActivity implements HttpProcessor.HttpResp
                             status = jsonParser.getText();
                         }else if ("status_message".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
-                            String status_message =jsonParser.getText();
+                            jsonParser.getText();
 
                             // Only the literal string "400" counts as no data; any other status
                             // shows the header image and carries on parsing.
@@ -269,10 +269,10 @@ public class RestRooms extends AccountActivity implements HttpProcessor.HttpResp
                             }
                         }
                         else if ("data".equalsIgnoreCase(objectName)) {
-                            // Moves onto START_ARRAY so dataparsing's first nextToken lands on the
+                            // Moves onto START_ARRAY so dataParsing's first nextToken lands on the
                             // first element's START_OBJECT.
                             jsonParser.nextToken();
-                            dataparsing(jsonParser);
+                            dataParsing(jsonParser);
                         }
 
                     }
@@ -292,7 +292,7 @@ public class RestRooms extends AccountActivity implements HttpProcessor.HttpResp
      * Rebuilds mList from a data array of flat objects, one FacilityModel per element. The field
      * names are case-sensitive, unlike the top-level ones.
      */
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
 
         // Cleared even if parsing then fails, so a bad reply leaves the adapter holding a partly
         // filled or empty list.

@@ -232,12 +232,12 @@ public class RestandRelaxList extends AppCompatActivity implements HttpProcessor
                         .add("category_id", category_id)
                         .build();
 
-                HttpProcessor lAuth = new HttpProcessor(this, true, "POST", params);
+                HttpProcessor httpProcessor = new HttpProcessor(this, true, "POST", params);
 
                 // The listener is set after the request starts; this relies on the result being
                 // delivered later, not inside executeRequest.
-                lAuth.executeRequest(RESTRELAX);
-                lAuth.setHttpResponserListener(this);
+                httpProcessor.executeRequest(RESTRELAX);
+                httpProcessor.setHttpResponserListener(this);
 
             } catch (NoClassDefFoundError e) {
                 e.printStackTrace();
@@ -250,11 +250,11 @@ public class RestandRelaxList extends AppCompatActivity implements HttpProcessor
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
 
         // A false flag means the request could not reach the server, so the refresh view is shown
         // instead of parsing.
-        if (networkConncectivity == true){
+        if (networkConnectivity){
             refresh.setVisibility(View.GONE);
             Log.d("<>REsultz", result);
             Log.d("<>LOG", TAG);
@@ -267,7 +267,7 @@ public class RestandRelaxList extends AppCompatActivity implements HttpProcessor
                     JsonFactory f = new JsonFactory();
                     JsonParser jp = f.createJsonParser(result);
                     // Walks only the top-level object; it stops at the first END_OBJECT, which is
-                    // safe only because the "data" array is fully consumed by dataparsing before
+                    // safe only because the "data" array is fully consumed by dataParsing before
                     // the loop resumes.
                     while (jp.nextToken() != JsonToken.END_OBJECT && jp.hasCurrentToken()) {
                         String objectName = jp.getCurrentName();
@@ -295,7 +295,7 @@ public class RestandRelaxList extends AppCompatActivity implements HttpProcessor
                         }
                         else if ("data".equalsIgnoreCase(objectName)) {
                             jp.nextToken();
-                            dataparsing(jp);
+                            dataParsing(jp);
                         }
                     }
                 } catch (Exception e) {
@@ -310,7 +310,7 @@ public class RestandRelaxList extends AppCompatActivity implements HttpProcessor
 
     }
 
-    private void dataparsing(JsonParser jp){
+    private void dataParsing(JsonParser jp){
 
         // Cleared before parsing so a reload replaces rows instead of appending to them.
         mList.clear();
