@@ -201,12 +201,12 @@ public class Cusiens extends Fragment implements HttpProcessor.HttpResponser{
     }
 
     /**
-     * Only responses tagged CUSIENS are parsed; when networkConncectivity is false the refresh
+     * Only responses tagged CUSIENS are parsed; when networkConnectivity is false the refresh
      * panel with its retry button is shown instead.
      */
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
-        if (networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
+        if (networkConnectivity) {
             refresh.setVisibility(View.GONE);
             Log.d("<>REsultz", result);
             Log.d("<>LOG", TAG);

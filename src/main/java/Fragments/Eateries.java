@@ -193,8 +193,8 @@ public class Eateries extends Fragment implements HttpProcessor.HttpResponser{
      * and a "400" status shows the empty image and stops parsing.
      */
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
-     if (networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
+     if (networkConnectivity) {
          refresh.setVisibility(View.GONE);
          Log.d("<>REsultz", result);
          Log.d("<>LOG", TAG);

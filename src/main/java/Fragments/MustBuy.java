@@ -229,11 +229,11 @@ public class MustBuy extends Fragment implements HttpProcessor.HttpResponser
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
 
         // When the request was made without connectivity, only the refresh panel is shown; its try
         // again button calls doMustbuy() again.
-        if(networkConncectivity) {
+        if(networkConnectivity) {
             refresh.setVisibility(View.GONE);
 
             Log.d("<>REsultz",result);

@@ -203,9 +203,9 @@ public class MustTry extends Fragment implements HttpProcessor.HttpResponser {
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
 
-        if (networkConncectivity){
+        if (networkConnectivity){
             refresh.setVisibility(View.GONE);
             // Log.d throws on a null message, so a null result here would land outside the try
             // block below.

@@ -200,9 +200,9 @@ public class Nearby extends Fragment implements HttpProcessor.HttpResponser {
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
 
-        if (networkConncectivity){
+        if (networkConnectivity){
 
             refresh.setVisibility(View.GONE);
             Log.d("<>REsultz", result);

@@ -245,8 +245,8 @@ public class Offers  extends Fragment implements HttpProcessor.HttpResponser  {
      ******************************************************************************************************
      */
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
-        if (networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
+        if (networkConnectivity) {
             refresh.setVisibility(View.GONE);
             Log.d("<>REsultz", result);
             Log.d("<>LOG", TAG);

@@ -238,9 +238,9 @@ public class Stores extends Fragment implements HttpProcessor.HttpResponser{
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
         // A false flag from HttpProcessor shows the retry panel and skips parsing entirely.
-        if (networkConncectivity) {
+        if (networkConnectivity) {
             refresh.setVisibility(View.GONE);
             Log.d("<>REsultz", result);
             Log.d("<>LOG", TAG);

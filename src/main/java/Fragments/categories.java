@@ -222,9 +222,9 @@ public class categories extends Fragment implements HttpProcessor.HttpResponser{
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
         // A false flag shows the retry panel and leaves the current grid unchanged.
-        if (networkConncectivity) {
+        if (networkConnectivity) {
             refresh.setVisibility(View.GONE);
             Log.d("<>REsultz", result);
             Log.d("<>LOG", TAG);

@@ -213,10 +213,10 @@ eat.setImageResource(R.drawable.eat_yellow);
         }
     }
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
         // When the flag is false the result is ignored and the refresh panel is shown. When it is
         // true the panel is hidden before parsing begins.
-        if(networkConncectivity) {
+        if(networkConnectivity) {
             refresh.setVisibility(View.GONE);
             Log.d("<>REsultz", result);
             Log.d("<>LOG", TAG);

@@ -258,8 +258,8 @@ eat_store_offers
 
     @Override
     public
-    void responseResult (String result, String TAG, boolean networkConncectivity) {
-        if (networkConncectivity) {
+    void responseResult (String result, String TAG, boolean networkConnectivity) {
+        if (networkConnectivity) {
             refresh.setVisibility(View.GONE);
             Log.d("<>REsultz", result);
             Log.d("<>LOG", TAG);

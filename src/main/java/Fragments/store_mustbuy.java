@@ -226,8 +226,8 @@ public class store_mustbuy extends Fragment implements HttpProcessor.HttpRespons
      * shown and the body is ignored.
      */
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
-        if (networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
+        if (networkConnectivity) {
             refresh.setVisibility(View.GONE);
             Log.d("<>REsultz", result);
             Log.d("<>LOG", TAG);

@@ -225,10 +225,10 @@ public class store_offers extends Fragment implements HttpProcessor.HttpResponse
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
         // When the callback reports no connectivity, the refresh panel is shown and the result is
         // not parsed.
-        if (networkConncectivity) {
+        if (networkConnectivity) {
             refresh.setVisibility(View.GONE);
             Log.d("<>REsultz",result);
             Log.d("<>LOG",TAG);
