@@ -64,8 +64,8 @@ public class Cusiens extends Fragment implements HttpProcessor.HttpResponser{
     SessionManager sessionManager;
     private String mall_id;
     RelativeLayout refresh,r_try_again;
-    private String cusine_name;
-    private String cusien_id;
+    private String cuisine_name;
+    private String cuisine_id;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -103,15 +103,15 @@ public class Cusiens extends Fragment implements HttpProcessor.HttpResponser{
                             // Position indexes mList, so mList must hold the same items in the
                             // same order as the adapter shown; a refill in progress can shift what
                             // a tap resolves to.
-                            cusien_id = mList.get(position).getCategory_id();
+                            cuisine_id = mList.get(position).getCategory_id();
 
-                            cusine_name = mList.get(position).getCategory_name();
+                            cuisine_name = mList.get(position).getCategory_name();
 
                             // The receiving activity reads these two keys, so renaming either
                             // breaks the handoff.
                             Bundle b=new Bundle();
-                            b.putString("category_id",cusien_id);
-                            b.putString("category_name",cusine_name);
+                            b.putString("category_id",cuisine_id);
+                            b.putString("category_name",cuisine_name);
 
                             Intent i=new Intent(getActivity(),CusinesList.class);
                             i.putExtras(b);
