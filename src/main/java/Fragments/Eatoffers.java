@@ -84,8 +84,8 @@ public class Eatoffers extends Fragment implements HttpProcessor.HttpResponser {
      * Context and isclicked come through this constructor; isclicked is kept in the arguments too,
      * so a fragment re-created by the system with no arguments reads it back.
      */
-    public Eatoffers(Context eatoffers,String isclicked) {
-        this.context = eatoffers;
+    public Eatoffers(Context context,String isclicked) {
+        this.context = context;
         this.isclicked = isclicked;
         Bundle args = new Bundle();
         args.putString("isclicked", isclicked);
@@ -121,8 +121,8 @@ public class Eatoffers extends Fragment implements HttpProcessor.HttpResponser {
         refresh=(RelativeLayout)view.findViewById(R.id.refresh);
         r_try_again =(RelativeLayout)view.findViewById(R.id.r_try_again);
 
-        // The request is fired before the adapter exists, so line 122 sets a null adapter; rows
-        // only appear once dataparsing builds one.
+        // The request is fired before the adapter exists, so the setAdapter below sets a null
+        // adapter; rows only appear once dataparsing builds one.
         doOffers();
 
        // isclicked of "1" marks the eat tab as current: it is highlighted and gets no click
@@ -268,7 +268,7 @@ public class Eatoffers extends Fragment implements HttpProcessor.HttpResponser {
                             status = jsonParser.getText();
                         } else if ("status_message".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
-                            String status_message = jsonParser.getText();
+                            jsonParser.getText();
                             if (status.equals("400")) {
                                 no_data.setVisibility(View.VISIBLE);
                                 return;
@@ -385,48 +385,48 @@ public class Eatoffers extends Fragment implements HttpProcessor.HttpResponser {
                 // Unknown fields are not skipped here, so an object or array value under an
                 // unknown name would end the loop early and knock the parser out of step.
                 while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
-                    String fieldName_movie = jsonParser.getCurrentName();
+                    String fieldName = jsonParser.getCurrentName();
 
-                    if ("shop_name".equals(fieldName_movie)) {
+                    if ("shop_name".equals(fieldName)) {
                         jsonParser.nextToken();
                         storeModel.setShop_name(jsonParser.getText());
-                    } else if ("shop_open_time".equals(fieldName_movie)) {
+                    } else if ("shop_open_time".equals(fieldName)) {
                         jsonParser.nextToken();
                         storeModel.setShop_open_time(jsonParser.getText());
-                    } else if ("shop_close_time".equals(fieldName_movie)) {
+                    } else if ("shop_close_time".equals(fieldName)) {
                         jsonParser.nextToken();
                         storeModel.setShop_close_time(jsonParser.getText());
-                    } else if ("shop_information".equals(fieldName_movie)) {
+                    } else if ("shop_information".equals(fieldName)) {
                         jsonParser.nextToken();
                         storeModel.setShop_information(jsonParser.getText());
-                    } else if ("shop_latitude".equals(fieldName_movie)) {
+                    } else if ("shop_latitude".equals(fieldName)) {
                         jsonParser.nextToken();
                         storeModel.setShop_latitude(jsonParser.getText());
-                    } else if ("shop_longitude".equals(fieldName_movie)) {
+                    } else if ("shop_longitude".equals(fieldName)) {
                         jsonParser.nextToken();
                         storeModel.setShop_longitude(jsonParser.getText());
                     }
 
 
-                    else if ("shop_created_time".equals(fieldName_movie)) {
+                    else if ("shop_created_time".equals(fieldName)) {
                         jsonParser.nextToken();
                         storeModel.setShop_created_time(jsonParser.getText());
-                    } else if ("shop_category".equals(fieldName_movie)) {
+                    } else if ("shop_category".equals(fieldName)) {
                         jsonParser.nextToken();
                         storeModel.setShop_category(jsonParser.getText());
-                    } else if ("shop_id".equals(fieldName_movie)) {
+                    } else if ("shop_id".equals(fieldName)) {
                         jsonParser.nextToken();
                         storeModel.setShop_id(jsonParser.getText());
-                    } else if ("shop_image".equals(fieldName_movie)) {
+                    } else if ("shop_image".equals(fieldName)) {
                         jsonParser.nextToken();
                         storeModel.setShop_image(jsonParser.getText());
-                    } else if ("shop_rating".equals(fieldName_movie)) {
+                    } else if ("shop_rating".equals(fieldName)) {
                         jsonParser.nextToken();
                         storeModel.setShop_rating(jsonParser.getText());
-                    } else if ("shop_nearby_location".equals(fieldName_movie)) {
+                    } else if ("shop_nearby_location".equals(fieldName)) {
                         jsonParser.nextToken();
                         storeModel.setShop_nearby_location(jsonParser.getText());
-                    } else if ("shop_contact_num".equals(fieldName_movie)) {
+                    } else if ("shop_contact_num".equals(fieldName)) {
                         jsonParser.nextToken();
                         storeModel.setShop_contact_num(jsonParser.getText());
                     }
