@@ -239,7 +239,7 @@ public class MustBuy extends Fragment implements HttpProcessor.HttpResponser
             Log.d("<>REsultz",result);
             Log.d("<>LOG", TAG);
 
-            String status = "", status_message;
+            String status = "";
 
 
             if (TAG.equals(MUSTBUY)) {
@@ -260,7 +260,7 @@ public class MustBuy extends Fragment implements HttpProcessor.HttpResponser
 
                     } else if ("status_message".equalsIgnoreCase(objectName)) {
                         jsonParser.nextToken();
-                        status_message = jsonParser.getText();
+                        jsonParser.getText();
                         // Whether a 400 status is seen depends on "status" coming before
                         // "status_message" in the response; if the order is reversed, status is
                         // still "" at this point and the no data image is hidden.
@@ -396,64 +396,64 @@ public class MustBuy extends Fragment implements HttpProcessor.HttpResponser
                 StoreModel storeModel = new StoreModel();
 
                 while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
-                    String fieldName1 = jsonParser.getCurrentName();
+                    String fieldName = jsonParser.getCurrentName();
 
-                    if ("shop_name".equals(fieldName1)) {
+                    if ("shop_name".equals(fieldName)) {
                         jsonParser.nextToken();
                         storeModel.setShop_name(jsonParser.getText());
                     }
-                    else if ("shop_open_time".equals(fieldName1)) {
+                    else if ("shop_open_time".equals(fieldName)) {
                         jsonParser.nextToken();
 
                         storeModel.setShop_open_time(jsonParser.getText());
                     }
-                    else if ("shop_close_time".equals(fieldName1)) {
+                    else if ("shop_close_time".equals(fieldName)) {
                         jsonParser.nextToken();
                         storeModel.setShop_close_time(jsonParser.getText());
                     }
-                    else if ("shop_information".equals(fieldName1)) {
+                    else if ("shop_information".equals(fieldName)) {
                         jsonParser.nextToken();
 
                         storeModel.setShop_information(jsonParser.getText());
                     }
 
-                    else if ("shop_latitude".equals(fieldName1)) {
+                    else if ("shop_latitude".equals(fieldName)) {
                         jsonParser.nextToken();
                         storeModel.setShop_latitude(jsonParser.getText());
                     }
-                    else if ("shop_longitude".equals(fieldName1)) {
+                    else if ("shop_longitude".equals(fieldName)) {
                         jsonParser.nextToken();
                         storeModel.setShop_longitude(jsonParser.getText());
                     }
-                    else if ("shop_created_time".equals(fieldName1)) {
+                    else if ("shop_created_time".equals(fieldName)) {
                         jsonParser.nextToken();
                         storeModel.setShop_created_time(jsonParser.getText());
                     }
-                    else if ("shop_category".equals(fieldName1)) {
+                    else if ("shop_category".equals(fieldName)) {
                         jsonParser.nextToken();
                         storeModel.setShop_category(jsonParser.getText());
                     }
-                    else if ("shop_id".equals(fieldName1)) {
+                    else if ("shop_id".equals(fieldName)) {
                         jsonParser.nextToken();
                         storeModel.setShop_id(jsonParser.getText());
                     }
-                    else if ("shop_image".equals(fieldName1)) {
+                    else if ("shop_image".equals(fieldName)) {
                         jsonParser.nextToken();
                         storeModel.setShop_image(jsonParser.getText());
                     }
-                    else if ("shop_rating".equals(fieldName1)) {
+                    else if ("shop_rating".equals(fieldName)) {
                         jsonParser.nextToken();
                         storeModel.setShop_rating(jsonParser.getText());
                     }
-                    else if ("category_name".equals(fieldName1)) {
+                    else if ("category_name".equals(fieldName)) {
                         jsonParser.nextToken();
                         storeModel.setCategory_name(jsonParser.getText());
                     }
-                    else if ("shop_nearby_location".equals(fieldName1)) {
+                    else if ("shop_nearby_location".equals(fieldName)) {
                         jsonParser.nextToken();
                         storeModel.setShop_nearby_location(jsonParser.getText());
                     }
-                    else if ("shop_contact_num".equals(fieldName1))
+                    else if ("shop_contact_num".equals(fieldName))
                     {
                         jsonParser.nextToken();
                         storeModel.setShop_contact_num(jsonParser.getText());
