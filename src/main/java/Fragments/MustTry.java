@@ -369,7 +369,7 @@ public class MustTry extends Fragment implements HttpProcessor.HttpResponser {
 
 
             while (jp.nextToken() != JsonToken.END_ARRAY) {
-                StoreModel mustbuyModel = new StoreModel();
+                StoreModel storeModel = new StoreModel();
                 // Unlike dataparsing, unknown shop fields are not skipped; a nested object or
                 // array value under an unknown key would have its closing tokens read as fields
                 // and can end this loop early.
@@ -377,78 +377,78 @@ public class MustTry extends Fragment implements HttpProcessor.HttpResponser {
                     String fieldname = jp.getCurrentName();
                     if ("shop_name".equals(fieldname)) {
                         jp.nextToken();
-                        mustbuyModel.setShop_name(jp.getText());
+                        storeModel.setShop_name(jp.getText());
                     }
                     else if ("shop_open_time".equals(fieldname)) {
                         jp.nextToken();
-                        mustbuyModel.setShop_open_time(jp.getText());
+                        storeModel.setShop_open_time(jp.getText());
                     }
 
                     else if ("shop_close_time".equals(fieldname)) {
                         jp.nextToken();
-                        mustbuyModel.setShop_close_time(jp.getText());
+                        storeModel.setShop_close_time(jp.getText());
                     }
 
                     else if ("shop_information".equals(fieldname)) {
                         jp.nextToken();
-                        mustbuyModel.setShop_information(jp.getText());
+                        storeModel.setShop_information(jp.getText());
 
                     }
 
                     else if ("shop_latitude".equals(fieldname)) {
                         jp.nextToken();
-                        mustbuyModel.setShop_latitude(jp.getText());
+                        storeModel.setShop_latitude(jp.getText());
                     }
 
                     else if ("shop_longitude".equals(fieldname)) {
                         jp.nextToken();
-                        mustbuyModel.setShop_longitude(jp.getText());
+                        storeModel.setShop_longitude(jp.getText());
                     }
                     else if ("shop_created_time".equals(fieldname)) {
                         jp.nextToken();
-                        mustbuyModel.setShop_created_time(jp.getText());
+                        storeModel.setShop_created_time(jp.getText());
                     }
 
                     else if ("shop_category".equals(fieldname)) {
                         jp.nextToken();
-                        mustbuyModel.setShop_category(jp.getText());
+                        storeModel.setShop_category(jp.getText());
 
                     }
 
                     else if ("shop_id".equals(fieldname)) {
                         jp.nextToken();
-                        mustbuyModel.setShop_id(jp.getText());
+                        storeModel.setShop_id(jp.getText());
 
                     }
                     else if ("shop_image".equals(fieldname)) {
                         jp.nextToken();
-                        mustbuyModel.setShop_image(jp.getText());
+                        storeModel.setShop_image(jp.getText());
 
                     }
                     else if ("shop_rating".equals(fieldname)) {
                         jp.nextToken();
-                        mustbuyModel.setShop_rating(jp.getText());
+                        storeModel.setShop_rating(jp.getText());
 
                     }
 
                     else if ("category_name".equals(fieldname)) {
                         jp.nextToken();
-                        mustbuyModel.setCategory_name(jp.getText());
+                        storeModel.setCategory_name(jp.getText());
 
                     }
                     else if ("shop_nearby_location".equals(fieldname)) {
                         jp.nextToken();
-                        mustbuyModel.setShop_nearby_location(jp.getText());
+                        storeModel.setShop_nearby_location(jp.getText());
 
                     }
                     else if ("shop_contact_num".equals(fieldname)) {
                         jp.nextToken();
-                        mustbuyModel.setShop_contact_num(jp.getText());
+                        storeModel.setShop_contact_num(jp.getText());
 
                     }
 
                 }
-                storeModelArrayList.add(mustbuyModel);
+                storeModelArrayList.add(storeModel);
             }
 
 
