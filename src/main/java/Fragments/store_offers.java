@@ -341,10 +341,10 @@ public class store_offers extends Fragment implements HttpProcessor.HttpResponse
             mAdapter = new StoreofferAdapter(getActivity(), offersList,shop_id,no_data);
             recyclerView.setAdapter(mAdapter);
 
-        } catch (JsonParseException e2) {
-            e2.printStackTrace();
-        } catch (IOException el) {
-            el.printStackTrace();
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         return offersList;
     }
@@ -354,58 +354,58 @@ public class store_offers extends Fragment implements HttpProcessor.HttpResponse
      * scalar values, because nothing here skips nested children.
      */
     private ArrayList<StoreModel> shop_Method(JsonParser jsonParser){
-        StoreModel homeModel;
+        StoreModel storeModel;
         storeModelArrayList=new ArrayList<>();
         try{
             while (jsonParser.nextToken() != JsonToken.END_ARRAY){
 
-                homeModel=new StoreModel();
+                storeModel=new StoreModel();
                 while (jsonParser.nextToken() != JsonToken.END_OBJECT){
                     String fieldname=jsonParser.getCurrentName();
 
                     if("shop_name".equals(fieldname)){
                         jsonParser.nextToken();
-                        homeModel.setShop_name(jsonParser.getText());
+                        storeModel.setShop_name(jsonParser.getText());
                     }else if("shop_open_time".equals(fieldname)){
                         jsonParser.nextToken();
-                        homeModel.setShop_open_time(jsonParser.getText());
+                        storeModel.setShop_open_time(jsonParser.getText());
                     }else if("shop_close_time".equals(fieldname)){
                         jsonParser.nextToken();
-                        homeModel.setShop_close_time(jsonParser.getText());
+                        storeModel.setShop_close_time(jsonParser.getText());
                     }else if("shop_information".equals(fieldname)){
                         jsonParser.nextToken();
-                        homeModel.setShop_information(jsonParser.getText());
+                        storeModel.setShop_information(jsonParser.getText());
                     }else if("shop_latitude".equals(fieldname)){
                         jsonParser.nextToken();
-                        homeModel.setShop_latitude(jsonParser.getText());
+                        storeModel.setShop_latitude(jsonParser.getText());
                     }else if("shop_longitude".equals(fieldname)){
                         jsonParser.nextToken();
-                        homeModel.setShop_longitude(jsonParser.getText());
+                        storeModel.setShop_longitude(jsonParser.getText());
                     }else if("shop_created_time".equals(fieldname)){
                         jsonParser.nextToken();
-                        homeModel.setShop_created_time(jsonParser.getText());
+                        storeModel.setShop_created_time(jsonParser.getText());
                     }else if("shop_category".equals(fieldname)){
                         jsonParser.nextToken();
-                        homeModel.setShop_category(jsonParser.getText());
+                        storeModel.setShop_category(jsonParser.getText());
                     }else if("shop_id".equals(fieldname)){
                         jsonParser.nextToken();
-                        homeModel.setShop_id(jsonParser.getText());
+                        storeModel.setShop_id(jsonParser.getText());
                     }else if("shop_image".equals(fieldname)){
                         jsonParser.nextToken();
-                        homeModel.setShop_image(jsonParser.getText());
+                        storeModel.setShop_image(jsonParser.getText());
                     }else if("shop_rating".equals(fieldname)){
                         jsonParser.nextToken();
-                        homeModel.setShop_rating(jsonParser.getText());
+                        storeModel.setShop_rating(jsonParser.getText());
                     }else if("shop_nearby_location".equals(fieldname)){
                         jsonParser.nextToken();
-                        homeModel.setShop_nearby_location(jsonParser.getText());
+                        storeModel.setShop_nearby_location(jsonParser.getText());
                     }else if("shop_contact_num".equals(fieldname)){
                         jsonParser.nextToken();
-                        homeModel.setShop_contact_num(jsonParser.getText());
+                        storeModel.setShop_contact_num(jsonParser.getText());
                     }
 
                 }
-                storeModelArrayList.add(homeModel);
+                storeModelArrayList.add(storeModel);
             }
         }catch (JsonParseException e) {
             e.printStackTrace();
