@@ -226,8 +226,8 @@ eat.setImageResource(R.drawable.eat_yellow);
             // executeRequest in doMustbuy.
             if (TAG.equals(MUSTTRY)) {
                 try {
-                    JsonFactory f = new JsonFactory();
-                    JsonParser jp = f.createJsonParser(result);
+                    JsonFactory jsonFactory = new JsonFactory();
+                    JsonParser jp = jsonFactory.createJsonParser(result);
                     // Nested objects under "data" are consumed by dataparsing or skipChildren, so
                     // the first END_OBJECT this loop sees is the end of the top-level response
                     // object.
