@@ -131,7 +131,7 @@ public class Events extends Fragment {
 
                 if ("eventdetail".equalsIgnoreCase(optionName)) {
                     jsonParser.nextToken();
-                    moviesparsing(jsonParser);
+                    eventsparsing(jsonParser);
                 }
             }
 
@@ -148,7 +148,7 @@ public class Events extends Fragment {
      * Rows are appended to nList and never cleared, so parsing twice would show duplicates. The
      * adapter is rebuilt after each row, so the list refreshes once for every event.
      */
-    private void moviesparsing(JsonParser jsonParser) {
+    private void eventsparsing(JsonParser jsonParser) {
         try {
             while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
                 EventModel eventModel = new EventModel();
