@@ -52,7 +52,7 @@ public class BusAdapter extends RecyclerView.Adapter<BusAdapter.MyViewHolder> {
 
         final TransportationModel bus_list= nList.get(position);
 
-        holder.taxi_name.setText(bus_list.getTransport_name());
+        holder.bus_name.setText(bus_list.getTransport_name());
 
         transport_status = bus_list.getTransport_status();
         // When the date is empty the date view is cleared, so a recycled holder does not keep the
@@ -98,13 +98,13 @@ public class BusAdapter extends RecyclerView.Adapter<BusAdapter.MyViewHolder> {
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        public MyAppBold taxi_name,date;
+        public MyAppBold bus_name,date;
         public LinearLayout service;
 
         public MyViewHolder(View view) {
             super(view);
 
-            taxi_name = (MyAppBold) view.findViewById(R.id.bus_name);
+            bus_name = (MyAppBold) view.findViewById(R.id.bus_name);
             date = (MyAppBold)view.findViewById(R.id.date);
              service = (LinearLayout) view.findViewById(R.id.l1);
 
