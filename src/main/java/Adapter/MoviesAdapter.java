@@ -44,19 +44,19 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        MovieModel Nav_list = nList.get(position);
-        holder.movie_name.setText(Nav_list.getName());
-        holder.movie_description.setText(Nav_list.getDescription());
+        MovieModel movie_list = nList.get(position);
+        holder.movie_name.setText(movie_list.getName());
+        holder.movie_description.setText(movie_list.getDescription());
         // Builds "type|(duration|censor)". For example, type Drama, duration 120 and censor U give
         // "Drama|(120|U)".
-        holder.txt_location.setText(Nav_list.getMovieType()+"|("+Nav_list.getDuration()+"|"+Nav_list.getCensor()+")");
+        holder.txt_location.setText(movie_list.getMovieType()+"|("+movie_list.getDuration()+"|"+movie_list.getCensor()+")");
         // A fixed out-of-ten scale is appended, so a rating of 7.5 shows as "7.5/10".
-        holder.rating.setText(Nav_list.getIMDB_rating()+"/10");
+        holder.rating.setText(movie_list.getIMDB_rating()+"/10");
 
         // SOURCE keeps the downloaded original on disk, so rebinding a recycled row loads from
         // disk instead of the network.
-        Glide.with(context).load(Nav_list.getThumbURL()) .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .into(holder.movi_imag);
+        Glide.with(context).load(movie_list.getThumbURL()) .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(holder.movie_image);
     }
 
     @Override
@@ -67,13 +67,13 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public MyAppBold movie_name;
         public MyApp movie_description, txt_location,rating;
-        public ImageView movi_imag;
+        public ImageView movie_image;
         public MyApp book;
 
         public MyViewHolder(View view) {
             super(view);
             movie_name = view.findViewById(R.id.title);
-            movi_imag = (ImageView) view.findViewById(R.id.img_offer);
+            movie_image = (ImageView) view.findViewById(R.id.img_offer);
             movie_description = view.findViewById(R.id.description);
             txt_location = view.findViewById(R.id.txt_location);
             rating = view.findViewById(R.id.score);
