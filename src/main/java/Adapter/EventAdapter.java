@@ -36,12 +36,12 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
   public class MyViewHolder extends RecyclerView.ViewHolder {
 
     public TextView event_name,description,txt_location,book;
-    public ImageView even_img;
+    public ImageView event_img;
 
     public MyViewHolder(View view) {
       super(view);
       event_name=(TextView)view.findViewById(R.id.title);
-      even_img=(ImageView)view.findViewById(R.id.img_offer);
+      event_img=(ImageView)view.findViewById(R.id.img_offer);
       description=(TextView)view.findViewById(R.id.description);
       txt_location=(TextView)view.findViewById(R.id.txt_location);
       book=(TextView)view.findViewById(R.id.detailes);
@@ -69,26 +69,26 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.MyViewHolder
   @Override
   public void onBindViewHolder( MyViewHolder holder, int position) {
 
-    EventModel even_list = nList.get(position);
-    holder.event_name.setText(even_list.getEventname());
-    holder.description.setText(even_list.getEDescription());
-    url=even_list.getThumbURL();
+    EventModel event_list = nList.get(position);
+    holder.event_name.setText(event_list.getEventname());
+    holder.description.setText(event_list.getEDescription());
+    url=event_list.getThumbURL();
     if (!TextUtils.isEmpty(url)) {
       // Rewrites the image folder in the URL, e.g. ".../App_Images/a.jpg" becomes
       // ".../movie_Images/a.jpg".
       url=url.replace("App_Images","movie_Images");
-      Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.even_img);
+      Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.event_img);
     }
 
       // The pair "0","0" means no location; any other pair must parse as doubles or parseDouble
       // throws here, outside the try block.
-      if(!(even_list.getLatitude().equals("0") && even_list.getLongitude().equals("0")))
+      if(!(event_list.getLatitude().equals("0") && event_list.getLongitude().equals("0")))
       {
         holder.txt_location.setVisibility(View.VISIBLE);
         holder.txt_location.setText("");
         // Stored in fields shared by every row, so they hold whichever row was bound last.
-        latitude = Double.parseDouble(even_list.getLatitude());
-        longitude = Double.parseDouble(even_list.getLongitude());
+        latitude = Double.parseDouble(event_list.getLatitude());
+        longitude = Double.parseDouble(event_list.getLongitude());
 
         try {
           Geocoder geocoder = new Geocoder(context, Locale.ENGLISH);
