@@ -34,8 +34,8 @@ public class StoreMustbyAdapter extends RecyclerView.Adapter<StoreMustbyAdapter.
      */
     private boolean isentered = false;
     ImageView no_data;
-    public StoreMustbyAdapter(Context context, List<MustbuyModel> movieList, String shop_id,ImageView nodata) {
-        this.nList = movieList;
+    public StoreMustbyAdapter(Context context, List<MustbuyModel> mustbuyList, String shop_id,ImageView nodata) {
+        this.nList = mustbuyList;
         this.context = context;
         this.shop_id = shop_id;
         this.no_data = nodata;

@@ -39,8 +39,8 @@ public class StoresAdapter extends RecyclerView.Adapter<StoresAdapter.MyViewHold
     String rateUpdate;
     double latitude, longitude;
     AppLocationService appLocationService;
-    public StoresAdapter(Context context, List<StoreModel> movieList) {
-        this.nList = movieList;
+    public StoresAdapter(Context context, List<StoreModel> storeList) {
+        this.nList = storeList;
         this.context = context;
 
         // The snapshot is a separate list, so clearing nList in filter does not lose the original

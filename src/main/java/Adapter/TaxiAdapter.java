@@ -29,9 +29,9 @@ public class TaxiAdapter extends RecyclerView.Adapter<TaxiAdapter.MyViewHolder> 
     private List<TransportationModel> nList;
     private Context context;
 
-    public TaxiAdapter(Context context, List<TransportationModel> movieList) {
+    public TaxiAdapter(Context context, List<TransportationModel> transportList) {
         this.context = context;
-        this.nList = movieList;
+        this.nList = transportList;
     }
 
     @Override

@@ -29,9 +29,9 @@ public class WifiAdapter extends RecyclerView.Adapter<WifiAdapter.MyViewHolder> 
     private List<WifiModel> nList;
     private Context context;
 
-    public WifiAdapter(Context context, List<WifiModel> movieList) {
+    public WifiAdapter(Context context, List<WifiModel> wifiList) {
         this.context = context;
-        this.nList = movieList;
+        this.nList = wifiList;
     }
 
 
