@@ -66,12 +66,12 @@ public class NearbyAdapter extends RecyclerView.Adapter<NearbyAdapter.MyViewHold
         // throws NumberFormatException and null throws NullPointerException, both during bind.
         holder.star_rating.setRating(Float.parseFloat(nearby_list.getLocation_rating()));
         // Tint the background and secondary star layers grey, the filled stars yellow
-        LayerDrawable layerDrawable2 = (LayerDrawable) holder.star_rating.getProgressDrawable();
+        LayerDrawable layerDrawable = (LayerDrawable) holder.star_rating.getProgressDrawable();
         // Indices 0, 1 and 2 assume the RatingBar's progress drawable is a LayerDrawable with at
         // least three layers. Any other drawable fails at the cast or at getDrawable.
-        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable2.getDrawable(0)), ContextCompat.getColor(context.getApplicationContext(), R.color.tableview));
-        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable2.getDrawable(1)), ContextCompat.getColor(context.getApplicationContext(), R.color.tableview));
-        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable2.getDrawable(2)), ContextCompat.getColor(context.getApplicationContext(), R.color.star_yellow));
+        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(0)), ContextCompat.getColor(context.getApplicationContext(), R.color.tableview));
+        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(1)), ContextCompat.getColor(context.getApplicationContext(), R.color.tableview));
+        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(2)), ContextCompat.getColor(context.getApplicationContext(), R.color.star_yellow));
     }
 
     @Override

@@ -61,12 +61,12 @@ public class RestandRelaxAdapter extends RecyclerView.Adapter<RestandRelaxAdapte
         holder.simpleRatingBar.setRating(Float.parseFloat(spa_list.getShop_rating()));
 
         // Tint the background and secondary star layers grey, the filled stars yellow
-        LayerDrawable layerDrawable2 = (LayerDrawable) holder.simpleRatingBar.getProgressDrawable();
+        LayerDrawable layerDrawable = (LayerDrawable) holder.simpleRatingBar.getProgressDrawable();
         // Indices 0 to 2 require the bar's progress drawable to be a LayerDrawable with at least
         // three layers.
-        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable2.getDrawable(0)), ContextCompat.getColor(context.getApplicationContext(), R.color.tableview));
-        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable2.getDrawable(1)), ContextCompat.getColor(context.getApplicationContext(), R.color.tableview));
-        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable2.getDrawable(2)), ContextCompat.getColor(context.getApplicationContext(), R.color.star_yellow));
+        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(0)), ContextCompat.getColor(context.getApplicationContext(), R.color.tableview));
+        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(1)), ContextCompat.getColor(context.getApplicationContext(), R.color.tableview));
+        DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(2)), ContextCompat.getColor(context.getApplicationContext(), R.color.star_yellow));
 
         // The raw rating string is shown unchanged, so "4.5" renders as "(4.5 Ratings)".
         holder.ratings.setText("("+spa_list.getShop_rating() +" Ratings)");

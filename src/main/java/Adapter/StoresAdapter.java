@@ -74,13 +74,13 @@ public class StoresAdapter extends RecyclerView.Adapter<StoresAdapter.MyViewHold
         // An empty rating shows no stars.
         if(!TextUtils.isEmpty(store_list.getShop_rating())) {
 
-            LayerDrawable layerDrawable2 = (LayerDrawable) holder.ratingBar .getProgressDrawable();
+            LayerDrawable layerDrawable = (LayerDrawable) holder.ratingBar .getProgressDrawable();
             holder.ratingBar.setRating(Float.parseFloat(store_list.getShop_rating()));
             // Layer 0 is the background and layer 1 the secondary progress; both get the neutral
             // colour, and layer 2, the filled stars, gets yellow.
-            DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable2.getDrawable(0)), ContextCompat.getColor(context.getApplicationContext(), R.color.tableview));
-            DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable2.getDrawable(1)), ContextCompat.getColor(context.getApplicationContext(), R.color.tableview));
-            DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable2.getDrawable(2)), ContextCompat.getColor(context.getApplicationContext(), R.color.star_yellow));
+            DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(0)), ContextCompat.getColor(context.getApplicationContext(), R.color.tableview));
+            DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(1)), ContextCompat.getColor(context.getApplicationContext(), R.color.tableview));
+            DrawableCompat.setTint(DrawableCompat.wrap(layerDrawable.getDrawable(2)), ContextCompat.getColor(context.getApplicationContext(), R.color.star_yellow));
         } else {
             holder.ratingBar.setRating(0);
         }
