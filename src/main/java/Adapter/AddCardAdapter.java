@@ -20,8 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter over cart entries showing title, quantity and price; most fields are not read by the
- * shown methods.
+ * Adapter over cart entries showing title, quantity and price; most fields are never read.
  */
 public class AddCardAdapter extends RecyclerView.Adapter<AddCardAdapter.AddCard> {
     private static final String TAG = "add_to_card";
@@ -29,14 +28,14 @@ public class AddCardAdapter extends RecyclerView.Adapter<AddCardAdapter.AddCard>
     private static final String ADD_CARD_REMOVE = "add_card_update";
     String item_Id,item_quantity;
     String shop_Id, item_id, shop_id;
-    int item_Quanity = 0;
+    int item_Quantity = 0;
     Boolean isValid = true;
 
-    TextView total_amount,toal_card;
+    TextView total_amount,total_card;
     private Context context;
     private String tot_amount, item_price, tot_card, message;
     private String size_id, remove_size_id;
-    private Integer editorcart, cart_qanty, mposition;
+    private Integer editorcart, cart_quantity, mposition;
     private String token, item_title, imagepath, currency, productid, remove_product_id, device_id, category_id;
     private List<AddCardModel> bList = new ArrayList<>();
     int mPosition;
@@ -45,7 +44,7 @@ public class AddCardAdapter extends RecyclerView.Adapter<AddCardAdapter.AddCard>
     public AddCardAdapter(List<AddCardModel> bList, Context context) {
         this.context = context;
         this.bList = bList;
-        this.cart_qanty = 0;
+        this.cart_quantity = 0;
     }
 
     @Override
