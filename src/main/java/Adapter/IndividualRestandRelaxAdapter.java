@@ -32,7 +32,6 @@ public class IndividualRestandRelaxAdapter extends RecyclerView.Adapter<Individu
         public MyViewHolder(View view) {
             super(view);
 
-            // The title id comes from the Toasty library's R class, not from the app's R.
             title=(MyApp) view.findViewById(R.id.title);
             rate=(MyApp) view.findViewById(R.id.number);
 
