@@ -58,9 +58,7 @@ public class AddCardAdapter extends RecyclerView.Adapter<AddCardAdapter.AddCard>
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_add_cart_list, parent, false);
 
-        AddCard viewHolder = new AddCard(view);
-
-        return viewHolder;
+        return new AddCard(view);
     }
 
     @Override

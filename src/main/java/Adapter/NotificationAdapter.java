@@ -44,9 +44,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.notification_list_adapter, parent, false);
 
-        NotificationAdapter.ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
