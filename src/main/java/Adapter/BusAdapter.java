@@ -59,8 +59,8 @@ public class BusAdapter extends RecyclerView.Adapter<BusAdapter.MyViewHolder> {
         // previous item's date.
         if (!TextUtils.isEmpty(bus_list.getTransport_joined_date()))
         {
-            dateConvertionMethod(bus_list.getTransport_joined_date());
-            // dateConvertionMethod passes its result through the newFormat field, so it must run
+            dateConversionMethod(bus_list.getTransport_joined_date());
+            // dateConversionMethod passes its result through the newFormat field, so it must run
             // before this read.
             holder.date.setText(newFormat);
         }
@@ -78,22 +78,22 @@ public class BusAdapter extends RecyclerView.Adapter<BusAdapter.MyViewHolder> {
         return nList.size();
     }
 
-    private void dateConvertionMethod(String date)
+    private void dateConversionMethod(String date)
     {
         if (date != null) {
             // Expects e.g. "05-03-2020 02:30:00 PM" (English AM/PM) and produces "05 March, Thu" in
             // the default locale; hh with a is the 12-hour clock.
             SimpleDateFormat form = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.ENGLISH);
-            Date date1 = null;
+            Date parsedDate = null;
             try {
-                date1 = form.parse(date);
+                parsedDate = form.parse(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            SimpleDateFormat postFormater = new SimpleDateFormat("dd MMMM, E");
+            SimpleDateFormat postFormatter = new SimpleDateFormat("dd MMMM, E");
 
-            // If parsing failed date1 is still null, and the date is shown empty.
-            newFormat = date1 != null ? postFormater.format(date1) : "";
+            // If parsing failed parsedDate is still null, and the date is shown empty.
+            newFormat = parsedDate != null ? postFormatter.format(parsedDate) : "";
         }
     }
 
