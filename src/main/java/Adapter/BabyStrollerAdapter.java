@@ -88,7 +88,7 @@ public class BabyStrollerAdapter extends RecyclerView.Adapter<BabyStrollerAdapte
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 // ACTION_DIAL only opens the dialer with the number filled in; the user still
                 // places the call, so no call permission is needed.
-                intent.setData(Uri.parse("tel:" + fac_list.getPhone_numer()));
+                intent.setData(Uri.parse("tel:" + fac_list.getPhone_number()));
                 context.startActivity(intent);
             }
         });

@@ -84,7 +84,7 @@ public class HelpDeskAdapter extends RecyclerView.Adapter<HelpDeskAdapter.MyView
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 // Opens the dialer prefilled, needing no call permission; the number is passed as
                 // given, without checks.
-                intent.setData(Uri.parse("tel:"+facilityModel.getPhone_numer()));
+                intent.setData(Uri.parse("tel:"+facilityModel.getPhone_number()));
                 context.startActivity(intent);
             }
         });

@@ -92,7 +92,7 @@ public class IndividualAtmListAdapter extends RecyclerView.Adapter<IndividualAtm
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 // The dial intent only fills in the number; the user still has to press call.
-                intent.setData(Uri.parse("tel:"+fac_list.getPhone_numer()));
+                intent.setData(Uri.parse("tel:"+fac_list.getPhone_number()));
                 context.startActivity(intent);
             }
         });

@@ -242,7 +242,7 @@ public class Cusiens extends Fragment implements HttpProcessor.HttpResponser{
                         }
                         else if("data".equalsIgnoreCase(objectName)){
                             jsonParser.nextToken();
-                            dataparsing(jsonParser);
+                            dataParsing(jsonParser);
                         }
                     }
                 } catch (Exception e) {
@@ -259,7 +259,7 @@ public class Cusiens extends Fragment implements HttpProcessor.HttpResponser{
      * Walks the "data" object: fills the grid from "Cuisines_details" and skips the eateries list,
      * which the Eateries fragment reads from the same response.
      */
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
         try {
             while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
                 String optionName = jsonParser.getCurrentName();

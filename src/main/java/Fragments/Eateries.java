@@ -225,7 +225,7 @@ public class Eateries extends Fragment implements HttpProcessor.HttpResponser{
                          // the key is present.
                          if(!TextUtils.isEmpty(jsonParser.getText())){
                              jsonParser.nextToken();
-                             dataparsing(jsonParser);
+                             dataParsing(jsonParser);
                          }
                      }
                  }
@@ -242,7 +242,7 @@ public class Eateries extends Fragment implements HttpProcessor.HttpResponser{
     /**
      * Skips "Cuisines_details" and parses only the eateries array.
      */
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
         try {
             while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
                 String optionName = jsonParser.getCurrentName();
@@ -255,7 +255,7 @@ public class Eateries extends Fragment implements HttpProcessor.HttpResponser{
                 }else if ("Eateries_shop_details".equals(optionName)) {
                     jsonParser.nextToken();
                     if(!TextUtils.isEmpty(jsonParser.getText()) && jsonParser.getCurrentToken() != JsonToken.VALUE_NULL){
-                        storesparsing(jsonParser);
+                        storesParsing(jsonParser);
                     }
                 }
             }
@@ -270,7 +270,7 @@ public class Eateries extends Fragment implements HttpProcessor.HttpResponser{
      * Rebuilds mList from the shop array; every value is kept as its text, including a JSON null,
      * which becomes the string "null".
      */
-    private void storesparsing(JsonParser jsonParser) {
+    private void storesParsing(JsonParser jsonParser) {
         mList.clear();
         try{
             while(jsonParser.nextToken()!=JsonToken.END_ARRAY){

@@ -122,7 +122,7 @@ public class Eatoffers extends Fragment implements HttpProcessor.HttpResponser {
         r_try_again =(RelativeLayout)view.findViewById(R.id.r_try_again);
 
         // The request is fired before the adapter exists, so the setAdapter below sets a null
-        // adapter; rows only appear once dataparsing builds one.
+        // adapter; rows only appear once dataParsing builds one.
         doOffers();
 
        // isclicked of "1" marks the eat tab as current: it is highlighted and gets no click
@@ -278,14 +278,14 @@ public class Eatoffers extends Fragment implements HttpProcessor.HttpResponser {
                             }
                         } else if ("data".equalsIgnoreCase(objectName)) {
                             // Moves onto the value, so the test sees it: START_ARRAY, which
-                            // dataparsing expects as its starting point, or an empty or null value.
+                            // dataParsing expects as its starting point, or an empty or null value.
                             jsonParser.nextToken();
                             if (TextUtils.isEmpty(jsonParser.getText()) || jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) {
                                 no_data.setVisibility(View.VISIBLE);
                                 jsonParser.skipChildren();
                             } else {
                                 no_data.setVisibility(View.GONE);
-                                list = dataparsing(jsonParser);
+                                list = dataParsing(jsonParser);
                             }
                         }
 
@@ -305,7 +305,7 @@ public class Eatoffers extends Fragment implements HttpProcessor.HttpResponser {
 
     //PARSING
 
-    private ArrayList<OfferModel> dataparsing(JsonParser jsonParser) {
+    private ArrayList<OfferModel> dataParsing(JsonParser jsonParser) {
         offersList.clear();
         try {
             while (jsonParser.nextToken() != JsonToken.END_ARRAY) {

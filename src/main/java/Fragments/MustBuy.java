@@ -110,7 +110,7 @@ public class MustBuy extends Fragment implements HttpProcessor.HttpResponser
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
 
-        // mAdapter is still null on first display; dataparsing() installs the real adapter once
+        // mAdapter is still null on first display; dataParsing() installs the real adapter once
         // the "mustbuy" response has been parsed.
         recyclerView.setAdapter(mAdapter);
 
@@ -276,9 +276,9 @@ public class MustBuy extends Fragment implements HttpProcessor.HttpResponser
                         }
                     } else if ("data".equalsIgnoreCase(objectName)) {
                         jsonParser.nextToken();
-                        // dataparsing() has already bound the new adapter to the RecyclerView as a
+                        // dataParsing() has already bound the new adapter to the RecyclerView as a
                         // side effect; list only keeps a reference to the returned mustbuyList.
-                        list = dataparsing(jsonParser);
+                        list = dataParsing(jsonParser);
 
                     }
                 }
@@ -303,7 +303,7 @@ public class MustBuy extends Fragment implements HttpProcessor.HttpResponser
      * occurs partway, the exception is caught, the adapter is not rebuilt and the partly filled
      * shared list is returned.
      */
-    private ArrayList<MustbuyModel> dataparsing(JsonParser jsonParser)
+    private ArrayList<MustbuyModel> dataParsing(JsonParser jsonParser)
     {
 
 
@@ -383,7 +383,7 @@ public class MustBuy extends Fragment implements HttpProcessor.HttpResponser
 
     /**
      * Expects the parser to sit on the START_ARRAY of "Shop_group" and returns a new list for each
-     * item, so items never share store lists. Unlike dataparsing() there is no skipChildren() for
+     * item, so items never share store lists. Unlike dataParsing() there is no skipChildren() for
      * unknown fields, so an unknown nested value would throw off the token pairing.
      */
     private ArrayList<StoreModel> shop_Method(JsonParser jsonParser)

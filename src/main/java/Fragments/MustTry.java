@@ -86,7 +86,7 @@ public class MustTry extends Fragment implements HttpProcessor.HttpResponser {
         r_try_again = (RelativeLayout) view.findViewById(R.id.r_try_again);
 
         // Sends the request before the adapter below is attached, so mAdapter may still be null
-        // here; the list appears only when dataparsing builds a new adapter and sets it on the
+        // here; the list appears only when dataParsing builds a new adapter and sets it on the
         // recycler view.
         doMustbuy();
 
@@ -221,7 +221,7 @@ public class MustTry extends Fragment implements HttpProcessor.HttpResponser {
                     JsonParser jp = jsonFactory.createJsonParser(result);
 
                     // Walks the top-level object token by token until its closing brace; nested
-                    // values are consumed by dataparsing or skipChildren so their END_OBJECT
+                    // values are consumed by dataParsing or skipChildren so their END_OBJECT
                     // tokens don't end this loop early.
                     while (jp.nextToken() != JsonToken.END_OBJECT && jp.hasCurrentToken()) {
 
@@ -249,14 +249,14 @@ public class MustTry extends Fragment implements HttpProcessor.HttpResponser {
 
                         }
                         else if ("data".equalsIgnoreCase(fieldname)) {
-                            // Moves onto the value, which dataparsing expects to be the
+                            // Moves onto the value, which dataParsing expects to be the
                             // opening bracket of an array of objects; null or any other value
                             // shows the no-data image.
                             jp.nextToken();
                             if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
                                 no_data.setVisibility(View.GONE);
 
-                                list = dataparsing(jp);
+                                list = dataParsing(jp);
                             }
                             else {
                                 no_data.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class MustTry extends Fragment implements HttpProcessor.HttpResponser {
     }
 
 
-    private ArrayList<MustbuyModel> dataparsing(JsonParser jp){
+    private ArrayList<MustbuyModel> dataParsing(JsonParser jp){
         // Clears the shared list in place, so the list held by the adapter and the one passed to
         // detail screens both change.
         mustbuyList.clear();
@@ -370,7 +370,7 @@ public class MustTry extends Fragment implements HttpProcessor.HttpResponser {
 
             while (jp.nextToken() != JsonToken.END_ARRAY) {
                 StoreModel storeModel = new StoreModel();
-                // Unlike dataparsing, unknown shop fields are not skipped; a nested object or
+                // Unlike dataParsing, unknown shop fields are not skipped; a nested object or
                 // array value under an unknown key would have its closing tokens read as fields
                 // and can end this loop early.
                 while (jp.nextToken()!=JsonToken.END_OBJECT) {

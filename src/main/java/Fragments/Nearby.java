@@ -216,7 +216,7 @@ public class Nearby extends Fragment implements HttpProcessor.HttpResponser {
                     JsonParser jp = jsonFactory.createJsonParser(result);
 
                     // Stops at the first END_OBJECT token at any depth that this loop reads, so
-                    // nested objects must be consumed by dataparsing for the top level to be read
+                    // nested objects must be consumed by dataParsing for the top level to be read
                     // fully.
                     while (jp.nextToken() != JsonToken.END_OBJECT && jp.hasCurrentToken()) {
 
@@ -244,7 +244,7 @@ public class Nearby extends Fragment implements HttpProcessor.HttpResponser {
                             // Moves onto the value, expected to be an array of place objects; a
                             // non-array value would be read as if it were one.
                             jp.nextToken();
-                            dataparsing(jp);
+                            dataParsing(jp);
                         }
                     }
                 } catch (Exception e) {
@@ -260,7 +260,7 @@ public class Nearby extends Fragment implements HttpProcessor.HttpResponser {
         }
     }
 
-    private void dataparsing(JsonParser jp) {
+    private void dataParsing(JsonParser jp) {
         // Clears the shared list in place, so the adapter and any later detail screen see the new
         // contents.
         mList.clear();

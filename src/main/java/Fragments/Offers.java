@@ -63,7 +63,7 @@ public class Offers  extends Fragment implements HttpProcessor.HttpResponser  {
     private ArrayList<OfferModel> list=new ArrayList<>();
 
     /**
-     * Filled again by dataparsing on each successful response. The adapter and the item click
+     * Filled again by dataParsing on each successful response. The adapter and the item click
      * handler both read this same list, so a clicked position indexes the rows that are on screen.
      */
     private ArrayList<OfferModel> offersList=new ArrayList<>();
@@ -119,7 +119,7 @@ public class Offers  extends Fragment implements HttpProcessor.HttpResponser  {
         refresh=(RelativeLayout)view.findViewById(R.id.refresh);
         r_try_again=(RelativeLayout)view.findViewById(R.id.r_try_again);
         // The request starts before the RecyclerView gets its layout manager. mAdapter is still
-        // null at this point, and dataparsing later replaces the adapter once data arrives.
+        // null at this point, and dataParsing later replaces the adapter once data arrives.
         doOffers();
 
         // A page value of "1" marks the shop tab as current: it is highlighted and gets no
@@ -296,7 +296,7 @@ public class Offers  extends Fragment implements HttpProcessor.HttpResponser  {
                             }
                         } else if ("data".equalsIgnoreCase(objectName)) {
                             // Moves onto the value, so the check sees it: a null or empty value
-                            // shows the placeholder, an array's start token goes to dataparsing,
+                            // shows the placeholder, an array's start token goes to dataParsing,
                             // whose first nextToken lands on the first offer object.
                             jsonParser.nextToken();
                             if (TextUtils.isEmpty(jsonParser.getText()) || jsonParser.getCurrentToken() == JsonToken.VALUE_NULL) {
@@ -309,7 +309,7 @@ public class Offers  extends Fragment implements HttpProcessor.HttpResponser  {
                                 params.gravity= Gravity.CENTER_VERTICAL;
                                 no_data.setLayoutParams(params);
                             } else {
-                                list = dataparsing(jsonParser);
+                                list = dataParsing(jsonParser);
                                 no_data.setVisibility(View.GONE);
                             }
                         }
@@ -334,7 +334,7 @@ public class Offers  extends Fragment implements HttpProcessor.HttpResponser  {
      * <h1>Offers Data Parsing</h1>
      ******************************************************************************************************
      */
-    private ArrayList<OfferModel> dataparsing(JsonParser jsonParser) {
+    private ArrayList<OfferModel> dataParsing(JsonParser jsonParser) {
         OfferModel offerModel;
         // Clearing first stops a retry from adding the same offers a second time.
         offersList.clear();

@@ -66,7 +66,7 @@ public class Stores extends Fragment implements HttpProcessor.HttpResponser{
 
     StoreModel storeModel;
     /**
-     * Backing list for the adapter. It is rebuilt in place by storesparsing, and the whole list is
+     * Backing list for the adapter. It is rebuilt in place by storesParsing, and the whole list is
      * handed to IndividualStores on item click.
      */
     List<StoreModel> mList=new ArrayList<StoreModel>();
@@ -279,9 +279,9 @@ public class Stores extends Fragment implements HttpProcessor.HttpResponser{
                         }
 
                     } else if ("data".equalsIgnoreCase(objectName)) {
-                        // Moves onto the START_OBJECT of "data", so dataparsing starts inside it.
+                        // Moves onto the START_OBJECT of "data", so dataParsing starts inside it.
                         jsonParser.nextToken();
-                        dataparsing(jsonParser);
+                        dataParsing(jsonParser);
                     }
                 }
 
@@ -299,9 +299,9 @@ public class Stores extends Fragment implements HttpProcessor.HttpResponser{
 
     /**
      * Reads the "data" object. It skips "Category_details" and hands "Store_details" to
-     * storesparsing. It returns at the END_OBJECT that closes "data".
+     * storesParsing. It returns at the END_OBJECT that closes "data".
      */
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
 
 
         try {
@@ -318,10 +318,10 @@ public class Stores extends Fragment implements HttpProcessor.HttpResponser{
 
                 else if ("Store_details".equals(optionName))
                 {
-                    // Moves onto START_ARRAY, so storesparsing's first nextToken is the first
+                    // Moves onto START_ARRAY, so storesParsing's first nextToken is the first
                     // element's START_OBJECT, or the END_ARRAY of an empty array.
                     jsonParser.nextToken();
-                    storesparsing(jsonParser);
+                    storesParsing(jsonParser);
 
                 }
             }
@@ -343,7 +343,7 @@ public class Stores extends Fragment implements HttpProcessor.HttpResponser{
      * element, so the list grows on screen as it is parsed. Any exception stops parsing and keeps
      * the stores read so far.
      */
-    private void storesparsing(JsonParser jsonParser) {
+    private void storesParsing(JsonParser jsonParser) {
 
         // Cleared before parsing, so a failed parse leaves a partial list rather than the previous
         // one.

@@ -260,7 +260,7 @@ public class categories extends Fragment implements HttpProcessor.HttpResponser{
 
                     } else if ("data".equalsIgnoreCase(objectName)) {
                         jsonParser.nextToken();
-                        dataparsing(jsonParser);
+                        dataParsing(jsonParser);
                     }
                 }
 
@@ -277,7 +277,7 @@ public class categories extends Fragment implements HttpProcessor.HttpResponser{
      * Reads the "data" object. It parses "Category_details" and skips "Store_details". It returns
      * at the END_OBJECT closing "data".
      */
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
 
 
         try {

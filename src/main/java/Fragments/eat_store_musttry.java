@@ -122,7 +122,7 @@ eat.setImageResource(R.drawable.eat_yellow);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // At this point mAdapter is still null unless a response has already been parsed.
-        // dataparsing sets the real adapter once data arrives.
+        // dataParsing sets the real adapter once data arrives.
         recyclerView.setAdapter(mAdapter);
 
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), new RecyclerTouchListener.OnItemClickListener() {
@@ -228,7 +228,7 @@ eat.setImageResource(R.drawable.eat_yellow);
                 try {
                     JsonFactory jsonFactory = new JsonFactory();
                     JsonParser jp = jsonFactory.createJsonParser(result);
-                    // Nested objects under "data" are consumed by dataparsing or skipChildren, so
+                    // Nested objects under "data" are consumed by dataParsing or skipChildren, so
                     // the first END_OBJECT this loop sees is the end of the top-level response
                     // object.
                     while (jp.nextToken() != JsonToken.END_OBJECT && jp.hasCurrentToken()) {
@@ -251,14 +251,14 @@ eat.setImageResource(R.drawable.eat_yellow);
                             }
 
                         } else if ("data".equalsIgnoreCase(fieldName)) {
-                            // This moves onto the value, which dataparsing expects to be the
+                            // This moves onto the value, which dataParsing expects to be the
                             // START_ARRAY token before it starts stepping through the elements.
                             jp.nextToken();
                             if (jp.getCurrentToken() == JsonToken.START_ARRAY) {
                                 no_data.setVisibility(View.GONE);
-                                // dataparsing returns mustbuyList itself, so after this line list
+                                // dataParsing returns mustbuyList itself, so after this line list
                                 // and mustbuyList refer to the same object.
-                                list = dataparsing(jp);
+                                list = dataParsing(jp);
                             } else {
                                 // When this branch runs (a null or other non-array value),
                                 // skipChildren consumes the value, so the outer loop continues
@@ -279,7 +279,7 @@ eat.setImageResource(R.drawable.eat_yellow);
         }
 
     }
-    private ArrayList<MustbuyModel> dataparsing(JsonParser jp) {
+    private ArrayList<MustbuyModel> dataParsing(JsonParser jp) {
         // The list is cleared and refilled in place rather than replaced. The adapter built below
         // and the click handler's intent extra both use this same instance.
         mustbuyList.clear();

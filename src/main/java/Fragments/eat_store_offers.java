@@ -142,7 +142,7 @@ eat_store_offers
 
 
         // mAdapter is normally still null here. doOffers() only queues the request, and the
-        // adapter is attached later from the response through dataparsing.
+        // adapter is attached later from the response through dataParsing.
         recyclerView.setAdapter(mAdapter);
 
 
@@ -304,7 +304,7 @@ eat_store_offers
 
                         } else if ("data".equalsIgnoreCase(objectName)) {
                             // Steps from the field name onto the value, so these comparisons read
-                            // it; otherwise it is the START_ARRAY token that dataparsing expects.
+                            // it; otherwise it is the START_ARRAY token that dataParsing expects.
                             // Its first nextToken() then moves inside the array.
                             jsonParser.nextToken();
                             if (jsonParser.getText().equals("null") || jsonParser.getText().equals("0")) {
@@ -312,7 +312,7 @@ eat_store_offers
                                 recyclerView.setAdapter(noDataAdapter);
                                 jsonParser.skipChildren();
                             } else {
-                                list = dataparsing(jsonParser);
+                                list = dataParsing(jsonParser);
                             }
 
 
@@ -330,7 +330,7 @@ eat_store_offers
 
 
 
-    private ArrayList<OfferModel> dataparsing (JsonParser jsonParser) {
+    private ArrayList<OfferModel> dataParsing (JsonParser jsonParser) {
         // offersList is shared with the click handler and is cleared before each parse. The intent
         // extras and the adapter therefore always reflect the latest response.
         offersList.clear();
@@ -406,7 +406,7 @@ eat_store_offers
         try {
             while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
                 StoreModel store = new StoreModel();
-                // Unlike dataparsing, this loop has no skipChildren() for unknown keys. An
+                // Unlike dataParsing, this loop has no skipChildren() for unknown keys. An
                 // unrecognised key whose value is an object or array would have its inner tokens
                 // read as field names, and its END_OBJECT would end this store early.
                 while (jsonParser.nextToken() != JsonToken.END_OBJECT) {

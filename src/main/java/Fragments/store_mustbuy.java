@@ -126,7 +126,7 @@ public class store_mustbuy extends Fragment implements HttpProcessor.HttpRespons
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        // mAdapter is still null on first creation. The real adapter is set by dataparsing once
+        // mAdapter is still null on first creation. The real adapter is set by dataParsing once
         // data arrives.
         recyclerView.setAdapter(mAdapter);
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(),
@@ -261,9 +261,9 @@ public class store_mustbuy extends Fragment implements HttpProcessor.HttpRespons
 
                         } else if ("data".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
-                            // By this point dataparsing has already installed the adapter. The
+                            // By this point dataParsing has already installed the adapter. The
                             // returned list is the same object as mustbuyList.
-                            list = dataparsing(jsonParser);
+                            list = dataParsing(jsonParser);
 
                         }
 
@@ -285,7 +285,7 @@ public class store_mustbuy extends Fragment implements HttpProcessor.HttpRespons
      * onto the START_ARRAY of "data". An empty array leaves the list empty and still installs a
      * new StoreMustbyAdapter.
      */
-    private ArrayList<MustbuyModel> dataparsing(JsonParser jsonParser) {
+    private ArrayList<MustbuyModel> dataParsing(JsonParser jsonParser) {
         // Clearing first keeps a retry from appending a second copy of every item to the previous
         // results.
         mustbuyList.clear();

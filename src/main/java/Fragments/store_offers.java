@@ -119,10 +119,10 @@ public class store_offers extends Fragment implements HttpProcessor.HttpResponse
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // mAdapter is only created in dataparsing, so it is null here unless a response was
+        // mAdapter is only created in dataParsing, so it is null here unless a response was
         // already parsed.
         recyclerView.setAdapter(mAdapter);
-        // offersList is filled only by dataparsing, reached from responseResult. The click
+        // offersList is filled only by dataParsing, reached from responseResult. The click
         // listener is attached when the view is built and opens an offer only once the list
         // holds offers; until the reply comes the no-data image is shown.
             recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), new RecyclerTouchListener.OnItemClickListener() {
@@ -174,7 +174,7 @@ public class store_offers extends Fragment implements HttpProcessor.HttpResponse
             }
         });
         // Retry simply reissues the same mall_offers request. The result replaces offersList
-        // because dataparsing clears it first.
+        // because dataParsing clears it first.
         r_try_again.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -267,7 +267,7 @@ public class store_offers extends Fragment implements HttpProcessor.HttpResponse
                                 break;
                             }
                         } else if ("data".equalsIgnoreCase(fieldname)) {
-                            // This steps onto the value token, which dataparsing expects to be
+                            // This steps onto the value token, which dataParsing expects to be
                             // the START_ARRAY of offers.
                             jParser.nextToken();
                             if (TextUtils.isEmpty(jParser.getText())||jParser.getCurrentToken() == JsonToken.VALUE_NULL){
@@ -275,7 +275,7 @@ public class store_offers extends Fragment implements HttpProcessor.HttpResponse
                                 recyclerView.setAdapter(noDataAdapter);
                                 jParser.skipChildren();
                             }else {
-                                list = dataparsing(jParser);
+                                list = dataParsing(jParser);
                             }
 
                         }
@@ -296,7 +296,7 @@ public class store_offers extends Fragment implements HttpProcessor.HttpResponse
      * refills offersList, which is shared with the click handler, then swaps in a new
      * StoreofferAdapter. Returns that same list instance.
      */
-    private ArrayList<OfferModel> dataparsing(JsonParser jsonParser){
+    private ArrayList<OfferModel> dataParsing(JsonParser jsonParser){
         OfferModel offerModel;
         offersList.clear();
         try {

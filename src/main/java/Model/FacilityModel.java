@@ -11,7 +11,7 @@ public class FacilityModel {
     private String type;
     private String latitude;
     private String longitude;
-    private String phone_numer;
+    private String phone_number;
     private String location;
 
     public String getFacility_id() {
@@ -70,12 +70,12 @@ public class FacilityModel {
         this.longitude = longitude;
     }
 
-    public String getPhone_numer() {
-        return phone_numer;
+    public String getPhone_number() {
+        return phone_number;
     }
 
-    public void setPhone_numer(String phone_numer) {
-        this.phone_numer = phone_numer;
+    public void setPhone_number(String phone_number) {
+        this.phone_number = phone_number;
     }
 
     public String getLocation() {

@@ -358,7 +358,7 @@ public class ATMList extends AppCompatActivity implements HttpProcessor.HttpResp
                     else if ("phone_numer".equals(optionName))
                     {
                         jsonParser.nextToken();
-                        facilityModel.setPhone_numer(jsonParser.getText());
+                        facilityModel.setPhone_number(jsonParser.getText());
                     }
                     else if ("location".equals(optionName))
                     {

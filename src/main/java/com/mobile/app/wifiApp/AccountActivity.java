@@ -406,13 +406,13 @@ public class AccountActivity extends AppCompatActivity implements HttpProcessor.
                 formated = String.format("%01d", month);
 
             }
-            // from_date is in dd-MM-yyyy form, which is what dateConvertionMethod parses.
+            // from_date is in dd-MM-yyyy form, which is what dateConversionMethod parses.
             // date_from is in yyyy-MM-dd form for the request.
             String from_date = formatteddate + "-" + formated + "-" + year;
             date_from = year + "-" + formated + "-" + formatteddate;
             Log.i("date", "" + date_from);
-            dateConvertionMethod(from_date);
-            // resultDate is a shared field that dateConvertionMethod has just set, so this must
+            dateConversionMethod(from_date);
+            // resultDate is a shared field that dateConversionMethod has just set, so this must
             // come after that call.
             from.setText(resultDate);
 
@@ -485,7 +485,7 @@ public class AccountActivity extends AppCompatActivity implements HttpProcessor.
                 if (strDate1.getTime() <= strDate3.getTime()
                         && strDate1.getTime() >= strDate2.getTime()) {
                     String date1 = formatteddate + "-" + formated + "-" + year;
-                    dateConvertionMethod(date1);
+                    dateConversionMethod(date1);
                     to.setText(resultDate);
                     // The list reloads only after a valid "to" date. Picking a new "from" date
                     // alone does not refetch.
@@ -504,7 +504,7 @@ public class AccountActivity extends AppCompatActivity implements HttpProcessor.
     };
 
     /*Converts a dd-MM-yyyy date into dd-MMM-yyyy and stores it in resultDate*/
-    private void dateConvertionMethod(String date) {
+    private void dateConversionMethod(String date) {
         Date date1 = null;
         if (date != null) {
             SimpleDateFormat form = new SimpleDateFormat("dd-MM-yyyy");
@@ -513,9 +513,9 @@ public class AccountActivity extends AppCompatActivity implements HttpProcessor.
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            SimpleDateFormat postFormater = new SimpleDateFormat("dd-MMM-yyyy");
+            SimpleDateFormat postFormatter = new SimpleDateFormat("dd-MMM-yyyy");
 
-            resultDate = postFormater.format(date1);
+            resultDate = postFormatter.format(date1);
         }
     }
 }

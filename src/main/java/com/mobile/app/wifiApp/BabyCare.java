@@ -309,7 +309,7 @@ public class BabyCare extends AppCompatActivity implements HttpProcessor.HttpRes
                         facilityModel.setLongitude(jsonParser.getText());
                     } else if ("phone_numer".equals(optionName)) {
                         jsonParser.nextToken();
-                        facilityModel.setPhone_numer(jsonParser.getText());
+                        facilityModel.setPhone_number(jsonParser.getText());
                     } else if ("facility_list_bg_image".equals(optionName)) {
                         // The key "facility_list_bg_image" is stored through setFacility_bg_image.
                         // The JSON name and the model name are different.

@@ -277,7 +277,7 @@ public class BabyStrollers extends AppCompatActivity implements HttpProcessor.Ht
                         facilityModel.setLongitude(jsonParser.getText());
                     } else if ("phone_numer".equals(optionName)) {
                         jsonParser.nextToken();
-                        facilityModel.setPhone_numer(jsonParser.getText());
+                        facilityModel.setPhone_number(jsonParser.getText());
 
                     } else if ("location".equals(optionName)) {
                         jsonParser.nextToken();

@@ -276,7 +276,7 @@ public class HelpDesk extends AppCompatActivity  implements HttpProcessor.HttpRe
                     }
                                        else if ("phone_numer".equals(optionName)) {
                                             jsonParser.nextToken();
-                                            facilityModel.setPhone_numer(jsonParser.getText());
+                                            facilityModel.setPhone_number(jsonParser.getText());
                                         }
                 }
 

@@ -275,7 +275,7 @@ public class IndividualAtmList extends AppCompatActivity implements HttpProcesso
                         obj.setLongitude(jsonParser.getText());
                     } else if ("phone_numer".equals(name)) {
                         jsonParser.nextToken();
-                        obj.setPhone_numer(jsonParser.getText());
+                        obj.setPhone_number(jsonParser.getText());
                     } else if ("location".equals(name)) {
                         jsonParser.nextToken();
                         obj.setLocation(jsonParser.getText());

@@ -334,7 +334,7 @@ public class RestRooms extends AccountActivity implements HttpProcessor.HttpResp
 
                     }else if ("phone_numer".equals(optionName)) {
                         jsonParser.nextToken();
-                        facilityModel.setPhone_numer(jsonParser.getText());
+                        facilityModel.setPhone_number(jsonParser.getText());
 
                     }else if ("location".equals(optionName)) {
                         jsonParser.nextToken();

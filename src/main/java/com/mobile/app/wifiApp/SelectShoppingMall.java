@@ -58,7 +58,7 @@ import org.json.JSONObject;
  */
 public class SelectShoppingMall extends AppCompatActivity implements HttpProcessor.HttpResponser{
 
-    private static final String SHOPINGMALL = "shopingmall";
+    private static final String SHOPPING_MALL = "shopingmall";
     private static final String TAG = SelectShoppingMall.class.getSimpleName();
     private static final String ABOUT = "about";
     private static final String PROFILE_INFORM = "profileinformation";
@@ -240,7 +240,7 @@ public class SelectShoppingMall extends AppCompatActivity implements HttpProcess
                             .build();
                     HttpProcessor service = new HttpProcessor(SelectShoppingMall.this,
                             true, "POST", body);
-                    service.executeRequest(SHOPINGMALL);
+                    service.executeRequest(SHOPPING_MALL);
                     // The listener is attached after executeRequest. This relies on the response
                     // being delivered asynchronously, after this line has run.
                     service.setHttpResponserListener(SelectShoppingMall.this);
@@ -316,7 +316,7 @@ private void doMyprofile() {
         Log.d("<>LOG", TAG);
         String status = "";
 
-        if (TAG.equals(SHOPINGMALL)) {
+        if (TAG.equals(SHOPPING_MALL)) {
 
             if (networkConnectivity) {
                 isretry = "0";

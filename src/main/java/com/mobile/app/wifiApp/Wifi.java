@@ -164,8 +164,8 @@ public class Wifi extends AppCompatActivity implements HttpProcessor.HttpRespons
     }
 
     @Override
-    public void responseResult(String result, String TAG, boolean networkConncectivity) {
-        if (networkConncectivity) {
+    public void responseResult(String result, String TAG, boolean networkConnectivity) {
+        if (networkConnectivity) {
             refresh.setVisibility(View.GONE);
             Log.d("<>REsultz", result);
             String status = "";
@@ -190,7 +190,7 @@ public class Wifi extends AppCompatActivity implements HttpProcessor.HttpRespons
                             }
                         } else if ("data".equalsIgnoreCase(objectName)) {
                             jsonParser.nextToken();
-                            dataparsing(jsonParser);
+                            dataParsing(jsonParser);
                         }
                     }
                 } catch (Exception e) {
@@ -205,7 +205,7 @@ public class Wifi extends AppCompatActivity implements HttpProcessor.HttpRespons
     /**
      * Reads the data array; a WiFi point has the keys of a facility item.
      */
-    private void dataparsing(JsonParser jsonParser) {
+    private void dataParsing(JsonParser jsonParser) {
         mList.clear();
         try {
             while (jsonParser.nextToken() != JsonToken.END_ARRAY) {
